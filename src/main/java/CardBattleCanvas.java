@@ -1,9 +1,17 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.rms.RecordStore;
 
 public final class CardBattleCanvas {
 	/**
@@ -30,7 +38,7 @@ public final class CardBattleCanvas {
 	 */
 	private int selectedHand; // 当前手牌位掩码
 	private PokerAi hand; // AI 逻辑
-	private byte phase; // 当前阶段
+	private byte turnPlayer; // 当前阶段
 	private boolean cannotPlay; // 不能出牌标志
 	private boolean cannotPass; // 不能过牌标志
 	private int cardCursor; // 选牌光标位置
@@ -159,7 +167,6 @@ public final class CardBattleCanvas {
 	private int winCount; // 统计：胜局数
 	private int loseCount; // 统计：败局数
 	private int bossHealth; // Boss当前血量
-	private int ammo; // 剩余弹药
 	private int bidLevel2; // 当前最高价
 	private int multiplier; // 倍数
 	private int difficulty; // 难度
@@ -177,7 +184,7 @@ public final class CardBattleCanvas {
 	private int bidLevel; // 抢牌倍数
 	private int cameraX; // 镜头X坐标
 	private int blinkTime; // 闪烁时间
-	public static byte modeFlag;
+	public static byte layoutMode;
 	private int moveSpeed; // 移动间隔
 	private int defaultTimer; // 默认定时
 	private boolean dirty;// 脏标记
@@ -200,16 +207,16 @@ public final class CardBattleCanvas {
 	private static Image imgVignette; // 晕影图
 	private static int[][][] levelData;// 关卡坐标表
 	private static int[] defaultValues; // 默认值表
-	private static int[][] tileGrid; // 牌阵网格
+	private static int[][] cloudPositions2; // 牌阵网格
 
 	public static int stage; // 当前关索引
-	private static int soundIndex; // 当前音效编号
+	private static int animFrame; // 当前音效编号
 	public static SpriteSheet bombSprite; // 炸弹爆炸帧图
-	private static SpriteSheet flashSprite; // 闪光效果帧图
-	private static SpriteSheet shadowSprite; // 阴影帧图
-	private static SpriteSheet heroSprite; // 主角帧图
+	private static SpriteSheet bossData; // 闪光效果帧图
+	private static SpriteSheet cancelItem; // 阴影帧图
+	private static SpriteSheet extraSprite; // 主角帧图
 	private static int tileRows; // 网格行/帧数
-	private static int frameWidth; // 帧宽/图块宽
+	private static int animTick3; // 帧宽/图块宽
 
 	private static String animText; // 当前显示的文字内容
 	private static int animIndex; // 当前文字动画进度（文字索引）
@@ -217,7 +224,7 @@ public final class CardBattleCanvas {
 	private static int introCounter; // 入场帧计数
 	private static int animType;// 动画类型
 
-	public static int[] rankCounts;
+	public static int[] handCounts;
 
 	private static boolean imagesLoaded; // 图像资源是否已加载
 
@@ -226,15 +233,15 @@ public final class CardBattleCanvas {
 	 * and can never be repointed; only the array reference is fixed, so its elements stay writable
 	 * by any caller.
 	 */
-	public static final String[] menuTitles;
-	private static String[][] stringTables;
+	public static final String[] texts = {};
+	private static String[][] dialogLines2;
 
-	private static Image panelImage; // 牌桌面板图片
-	private static Image cardBackground;// 卡牌背景图
+	private static Image frameTiles; // 牌桌面板图片
+	private static Image imgSoftKeyBar;// 卡牌背景图
 
 	private static boolean loading; // 是否正在加载
 	public static int bottomY2;// 底部Y坐标2（游戏内）
-	private static byte dealerSeat; // 庄家座位
+	private static byte cursor2; // 庄家座位
 	private static int[] itemCounts; // 道具剩余数量数组
 	public static boolean[] cardFlags; // 牌旗标数组
 	private static boolean[] cardSelected; // 选牌状态数组
@@ -252,7 +259,7 @@ public final class CardBattleCanvas {
 	private String caption;
 	public static int lastAction;
 	private static boolean hasExtraReward; // 是否有额外奖励
-	private static long lastTickTime;// 上一帧时间戳
+	private static long lastCardMask;// 上一帧时间戳
 	public static boolean gameOver3; // 游戏结束3标志
 	private static String[] sceneNames; // 场景名称数组
 	public static int difficulty2; // 难度
@@ -270,7 +277,7 @@ public final class CardBattleCanvas {
 	private int[] bulletY;// 敌机/子弹Y坐标数组
 	private int[] bulletDir;// 敌机/子弹方向数组
 	private int[][][] flashCoords;// 牌闪图循环坐标
-	public static byte dealer; // 庄家座位
+	public static byte volume; // 庄家座位
 	private int fadeDir;// 淡出方向
 	private int playerIndex; // 玩家Index（游戏内）
 	private int frameIndex; // 帧Index（游戏内）
@@ -337,7 +344,7 @@ public final class CardBattleCanvas {
 	 * Static, so the count is shared across instances and keeps its value after an instance is
 	 * discarded.
 	 */
-	static int totalLoads;	// 本局加载关卡计数
+	static int effectType;	// 本局加载关卡计数
 	private static int effectTimer; // 特效计时器
 	private int[] hitboxLeft; // 碰撞盒左边数组
 	private int[] hitboxTop;// 碰撞盒上边数组
@@ -377,6 +384,6302 @@ public final class CardBattleCanvas {
 	/**
 	 * Static and package-visible, so other classes in the package can read or reset it.
 	 */
-	static int introTimer; // 入场总计时
-	
+	static int dialogMode; // 入场总计时
+    private int bonusStep;
+    private int bonusPoints;
+    private int upgradeCursor;
+    private int savedMenuIndex;
+	private static int animTick2;
+
+    /**
+     * Maps a tap to key codes for the current screenId. All bounds checks are strict, so a tap
+     * exactly on a region edge matches nothing. Several checks can fire for one tap, and each one
+     * calls handleKey in order.
+     */
+    public final void onPointerPressed(int xPos, int yPos)
+    {
+        // The tap position is kept in fields so findClickedCard can read it without parameters.
+        this.dragX2 = xPos;
+        this.dragY2 = yPos;
+        int idx;
+        switch(screenId)
+        {
+        case 1:
+            if(this.dragX2 > this.button1X && this.dragX2 < this.button1X + imgTileMask.getWidth() && this.dragY2 > this.buttonY && this.dragY2 < this.buttonY + imgTileMask.getHeight())
+                handleKey(1);
+            // The second button is placed from bannerX, not button1X, at one button width plus 5
+            // px. It only lines up with the first button when button1X equals bannerX.
+            if(this.dragX2 > this.bannerX + this.button1Width + 5 && this.dragX2 < this.bannerX + this.button1Width + 5 + imgTileMask.getWidth() && this.dragY2 > this.buttonY && this.dragY2 < this.buttonY + imgTileMask.getHeight())
+                handleKey(2);
+            // The music toggle is the second row of the banner, from musicRowHeight down to twice
+            // that height below bannerY.
+            if(this.dragX2 > this.bannerX && this.dragX2 < this.bannerX + bannerImage.getWidth() && this.dragY2 > this.bannerY + this.musicRowHeight && this.dragY2 < this.bannerY + (this.musicRowHeight << 1))
+                handleKey(5);
+            return;
+        case 2:
+            // The soft-key corners are globalSeed px wide and sit below bottomY2. The left corner
+            // sends 6 and the right corner sends 7, the same on every screen that checks them.
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            //fixed tap regions, each one selects a stage
+            if(this.dragX2 > 23 && this.dragX2 < 74 && this.dragY2 > 173 && this.dragY2 < 222)
+            {
+                stage = 0;
+                handleKey(5);
+            }
+            if(this.dragX2 > 171 && this.dragX2 < 232 && this.dragY2 > 194 && this.dragY2 < 247)
+            {
+                stage = 1;
+                handleKey(5);
+            }
+            if(this.dragX2 > 163 && this.dragX2 < 215 && this.dragY2 > 59 && this.dragY2 < 109)
+            {
+                stage = 2;
+                handleKey(5);
+            }
+            if(this.dragX2 > 30 && this.dragX2 < 63 && this.dragY2 > 59 && this.dragY2 < 94)
+            {
+                stage = 3;
+                handleKey(5);
+            }
+            if(this.dragX2 > 107 && this.dragX2 < 160 && this.dragY2 > 139 && this.dragY2 < 176)
+            {
+                stage = 4;
+                handleKey(5);
+            }
+            return;
+        case 19:
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            for(idx = 0; idx < menuItems.length; idx++)
+            {
+                // Each hit box starts at menuY and reaches the bottom of row idx. Row height is
+                // font height * 11 / 10, plus 3 px. With a 20 px font, rows are 22 px, so idx 2
+                // covers y from menuY to menuY + 69. A tap on a lower row also falls inside every
+                // later, taller box. The width is taken from the first item plus 10 px.
+                if(this.dragX2 > this.menuX && this.dragX2 < this.menuX + font.stringWidth(menuItems[0]) + 10 && this.dragY2 > this.menuY && this.dragY2 < this.menuY + 3 + (font.getHeight() * 11 / 10) * (idx + 1))
+                {
+                    choice = idx;
+                    handleKey(5);
+                    handleKey(3);
+                }
+            }
+            return;
+        case 90:
+        case 59:
+        case 56:
+        case 61:
+        case 75:
+        case 60:
+        case 69:
+        case 77:
+        case 66:
+        case 54:
+        case 78:
+        case 73:
+        case 76:
+        case 80:
+        case 64:
+        case 83:
+        case 68:
+        case 74:
+        case 82:
+        case 3:
+        case 20:
+        case 21:
+        case 9:
+        case 81:
+        case 86:
+        case 4:
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            //upper half of the screen and lower half of the screen
+            if(this.dragX2 > 0 && this.dragX2 < screenWidth && this.dragY2 > 0 && this.dragY2 < screenHeight / 2)
+                handleKey(1);
+            if(this.dragX2 > 0 && this.dragX2 < screenWidth && this.dragY2 > screenHeight / 2 && this.dragY2 < screenHeight)
+                handleKey(2);
+            return;
+        case 13:
+            for(idx = 0; idx < 4; idx++)
+            {
+                // Like the menu, the box grows with idx: (idx + 1) icons, each the image width
+                // plus 2 px, measured from hudX. The last matching idx is the one left in
+                // focusIndex.
+                if(this.dragX2 > hudX && this.dragX2 < hudX + (idx + 1) * (call2Image.getWidth() + 2) && this.dragY2 > hudY - 3 && this.dragY2 < hudY - 3 + call2Image.getHeight())
+                {
+                    focusIndex = idx;
+                    handleKey(5);
+                }
+            }
+            return;
+        case 62:
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            for(idx = 0; idx < listItems.length; idx++)
+            {
+                // Rows are bounceCount + 2 px apart, starting at listY. The column starts at
+                // gravity and is boxWidth wide.
+                if(this.dragX2 > gravity && this.dragX2 < gravity + boxWidth && this.dragY2 > listY && this.dragY2 < listY + (idx + 1) * (bounceCount + 2))
+                {
+                    listIndex = idx;
+                    handleKey(5);
+                }
+            }
+            return;
+        case 88:
+        {
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            // The stored card count gives the number of cells to test.
+            byte takeCardNum = PokerAi.countCards(hand.extraBits);
+            System.out.println(new StringBuffer().append("takeCardNum=").append(takeCardNum).toString());
+            //cards are laid out in rows of 17
+            for(int nd = 0; nd < takeCardNum; nd++)
+            {
+                // Rows hold 17 cards. Indexes 0..16 go in row 0, 17..33 in row 1, 34 and up in row
+                // 2. Cards step cardWidth - 5 px from x = 5, and each band is 33 px tall.
+                if(nd <= 16)
+                {
+                    if(this.dragX2 > 5 + (cardWidth - 5) * nd && this.dragX2 < 5 + (cardWidth - 5) * (nd + 1) && this.dragY2 > 15 + cardImage2.getHeight() && this.dragY2 < 15 + cardImage2.getHeight() + 33)
+                    {
+                        cardBitIndex = nd;
+                        handleKey(5);
+                    }
+                } else if(nd > 16 && nd <= 33)
+                {
+                    if(this.dragX2 > 5 + (cardWidth - 5) * (nd - 17) && this.dragX2 < 5 + (cardWidth - 5) * (nd - 17 + 1) && this.dragY2 > 15 + cardImage2.getHeight() + cardHeight + cardImage2.getHeight() + 5 && this.dragY2 < 15 + cardImage2.getHeight() + 33 + cardHeight + cardImage2.getHeight() + 5)
+                    {
+                        cardBitIndex = nd;
+                        handleKey(5);
+                    }
+                } else if(nd > 33 && this.dragX2 > 5 + (cardWidth - 5) * (nd - 34) && this.dragX2 < 5 + (cardWidth - 5) * (nd - 34 + 1) && this.dragY2 > 15 + cardImage2.getHeight() + (cardHeight + cardImage2.getHeight() + 5 << 1) && this.dragY2 < 15 + cardImage2.getHeight() + 33 + (cardHeight + cardImage2.getHeight() + 5 << 1))
+                {
+                    cardBitIndex = nd;
+                    handleKey(5);
+                }
+            }
+            return;
+        }
+        case 14:
+        {
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            if(this.dragX2 > 150 && this.dragX2 < 150 + actionImage.getWidth() && this.dragY2 > 189 && this.dragY2 < 189 + actionImage.getHeight())
+                handleKey(5);
+            byte tCount = PokerAi.countCards(hand.hands[0]);
+            boolean bx = false;
+            // The hand shows at most 17 cards in its main row. Only above 17 does a second row
+            // exist to test first.
+            if(tCount > 17)
+            {
+                //cards past the 17th sit in a second row, drawn from the right edge
+                if(this.dragY2 > cardWidths[layout] - cardHeight - 4 && this.dragY2 < cardWidths[layout])
+                {
+                    int act = tCount - 17;
+                    for(int cNum = 0; cNum < act; cNum++)
+                    {
+                        // Cards in this row are laid out leftward from the right edge, 3 px in,
+                        // every cardWidth - 3 px. cNum 0 is the rightmost card, which is the last
+                        // one. With tCount 20, act is 3: cNum 0 gives index 19 and cNum 2 gives
+                        // index 17.
+                        if(this.dragX2 < screenWidth - cNum * (cardWidth - 3) - 3 && this.dragX2 > screenWidth - (cNum + 1) * (cardWidth - 3) - 3)
+                        {
+                            cardCursor = (byte) (17 + (act - cNum - 1));
+                            bx = true;
+                        }
+                    }
+                } else
+                {
+                    int cInd;
+                    if((cInd = findClickedCard()) != -1)
+                    {
+                        cardCursor = cInd;
+                        bx = true;
+                    }
+                }
+            } else
+            {
+                int fdByX;
+                if((fdByX = findClickedCard()) != -1)
+                {
+                    cardCursor = fdByX;
+                    bx = true;
+                }
+            }
+            // The sign of the encoded entry picks the key. A negative value sends 2 and any other
+            // value sends 1, so the same tap toggles the card.
+            if(bx)
+            {
+                if(hand.encodedHand[cardCursor] < 0)
+                    this.handleKey(2);
+                else
+                    this.handleKey(1);
+            }
+            return;
+        }
+        case 87:
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            // The two buttons are centred on the screen as a pair, with a 10 px gap. With height
+            // 320 and a button 40 px tall, the first spans y 115..155 and the second 165..205.
+            if(this.dragX2 > (screenWidth - imgMenuBg.getWidth()) / 2 && this.dragX2 < (screenWidth - imgMenuBg.getWidth()) / 2 + imgMenuBg.getWidth() && this.dragY2 > (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 && this.dragY2 < (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 + imgMenuBg.getHeight())
+            {
+                arrowRow = 0;
+                handleKey(5);
+            }
+            if(this.dragX2 > (screenWidth - imgMenuBg.getWidth()) / 2 && this.dragX2 < (screenWidth - imgMenuBg.getWidth()) / 2 + imgMenuBg.getWidth() && this.dragY2 > (screenHeight + 10) / 2 && this.dragY2 < (screenHeight + 10) / 2 + imgMenuBg.getHeight())
+            {
+                arrowRow = 1;
+                handleKey(5);
+            }
+            return;
+        case 89:
+        {
+            // Same card hit test as screen 14, but a hit always sends key 5. The soft keys are
+            // checked after the cards here.
+            byte tCount = PokerAi.countCards(hand.hands[0]);
+            if(tCount > 17)
+            {
+                if(this.dragY2 > cardWidths[layout] - cardHeight - 4 && this.dragY2 < cardWidths[layout])
+                {
+                    int act = tCount - 17;
+                    for(int cNum = 0; cNum < act; cNum++)
+                    {
+                        if(this.dragX2 < screenWidth - cNum * (cardWidth - 3) - 3 && this.dragX2 > screenWidth - (cNum + 1) * (cardWidth - 3) - 3)
+                        {
+                            cardCursor = (byte) (17 + (act - cNum - 1));
+                            handleKey(5);
+                        }
+                    }
+                } else
+                {
+                    int cInd;
+                    if((cInd = findClickedCard()) != -1)
+                    {
+                        cardCursor = cInd;
+                        handleKey(5);
+                    }
+                }
+            } else
+            {
+                int fdByX;
+                if((fdByX = findClickedCard()) != -1)
+                {
+                    cardCursor = fdByX;
+                    handleKey(5);
+                }
+            }
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                this.handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            return;
+        }
+        case 55:
+        case 57:
+        case 58:
+        case 63:
+        case 72:
+            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+                handleKey(6);
+            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+                handleKey(7);
+            if(this.dragX2 > 5 && this.dragX2 < 5 + imgCloud.getWidth() && this.dragY2 > (screenHeight - imgCloud.getHeight()) / 2 && this.dragY2 < (screenHeight - imgCloud.getHeight()) / 2 + imgCloud.getHeight())
+                handleKey(42);
+            // The right image is placed 5 px in from the right edge. Its vertical band uses
+            // imgCloud's height, so both side buttons share one band.
+            if(this.dragX2 > screenWidth - 5 - imgRain.getWidth() && this.dragX2 < screenWidth - 5 - imgRain.getWidth() + imgRain.getWidth() && this.dragY2 > (screenHeight - imgCloud.getHeight()) / 2 && this.dragY2 < (screenHeight - imgCloud.getHeight()) / 2 + imgCloud.getHeight())
+                handleKey(35);
+            //3x3 grid of cells
+            int i;
+            for(i = 0; i < 3; i++)
+            {
+                for(int j = 0; j < 3; j++)
+                {
+                    // Cells are cellSize square, starting at cursorBaseX and blinkTicks. cursor2 =
+                    // i * 3 + j, giving 0..8. The break only leaves the inner loop.
+                    if(this.dragX2 > cursorBaseX + cellSize * j && this.dragX2 < cursorBaseX + cellSize * (j + 1) && this.dragY2 > blinkTicks + cellSize * i && this.dragY2 < blinkTicks + cellSize * (i + 1))
+                    {
+                        cursor2 = (byte) (i * 3 + j);
+                        handleKey(5);
+                        break;
+                    }
+                }
+            }
+            return;
+        default:
+            break;
+        }
+    }
+    
+ 
+
+    /**
+     * Returns the index of the tapped card in the main row, or -1. Taps are tested only inside a
+     * band 4 px above the row top down to one card height below it.
+     */
+    private int findClickedCard()
+    {
+        // Every card shows cellWidth px except the last, which shows its full cardWidth. With
+        // cellWidth 10 and cardWidth 30, lastCardRight is 190, and the last card covers x
+        // 160..190.
+        int lastCardRight = 17 * cellWidth + (cardWidth - cellWidth);
+        int visibleCount = PokerAi.countCards(hand.hands[0]);
+        // Only the first 17 cards are in this row. The rest are handled by the second-row test in
+        // the callers.
+        if(visibleCount > 17)
+            visibleCount = 17;
+        if(dragY2 > cardWidths[layout] - 4 && dragY2 < cardWidths[layout] + cardHeight)
+        {
+            //the last card is shown whole, the others overlap
+            if(dragX2 > lastCardRight - cardWidth && dragX2 < lastCardRight)
+            {
+                // The last card is tested first, so its full width wins over the overlap slices
+                // under it.
+                return visibleCount - 1;
+            }
+            if(dragX2 > cardGap && dragX2 < lastCardRight)
+            {
+                for(int i = 0; i < visibleCount; i++)
+                {
+                    if(dragX2 > cardGap + i * cellWidth && dragX2 < cardGap + (i + 1) * cellWidth)
+                    {
+                        // The bound check and the zero test skip slots with no card, so such a tap
+                        // returns -1.
+                        if(i < hand.encodedHand.length)
+                        {
+                            if(hand.encodedHand[i] != 0)
+                                return i;
+                        }
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Single entry point for key presses: the raw code is mapped, made non-negative, offered to an
+     * open popup first and otherwise dispatched on the current screen number. After any screen
+     * handler that falls through rather than returning, the drag offsets are cleared at the end.
+     */
+    public final void handleKey(int keyCode) {
+        // While input is locked every key is dropped, including the one that would close a popup,
+        // so nothing here can unlock it.
+        if (dirty) {
+            return;
+        }
+        // Math.abs folds negative device codes onto positive ones, so a mapped code and its
+        // negation select the same case. Every case below compares against the folded value.
+        int key = Math.abs(mapKeyCode(keyCode));
+        // An open popup takes every key. Once its state reaches 4, the next key only clears its
+        // content and drops it, and that key is not passed on to the screen underneath.
+        if (dialog != null) {
+            if (dialog.state != 4) {
+                dialog.handleKey(key);
+                return;
+            }
+            dialog.pageActions = null;
+            dialog = null;
+            return;
+        }
+        // This repeats the popup check above and behaves identically. Because the first block
+        // always returns when a popup exists, execution reaches here only with popup already null.
+        if (dialog != null) {
+            if (dialog.state != 4) {
+                dialog.handleKey(key);
+                return;
+            }
+            dialog.pageActions = null;
+            dialog = null;
+            return;
+        }
+        // The labelled block lets a case end with "break dispatch" and skip the splash-key
+        // handling that follows the switch. A case that does a plain "break" out of screenSwitch,
+        // or falls off the end as screen 90 does, lands in that splash handling instead.
+        dispatch: {
+            screenSwitch: switch (screenId) {
+                case 1:
+                    handleOption(key);
+                    break dispatch;
+                case 2:
+                    handleLevelKey(key);
+                    break dispatch;
+                case 3:
+                    // Keys 1/50 and 2/56 scroll by one text line plus 2 pixels of spacing. The
+                    // scroll is limited only before the step, so the offset can end up to one line
+                    // past 0 or past scrollMax.
+                    switch (key) {
+                        case 1:
+                        case 50:
+                            if (bossPhase > 0) {
+                                bossPhase -= font.getHeight() + 2;
+                            }
+                            break;
+                        case 2:
+                        case 56:
+                            if (bossPhase < bossTimer) {
+                                bossPhase += font.getHeight() + 2;
+                            }
+                            break;
+                        case 7:
+                            {
+                                // The font height read here is discarded. Leaving help clears the
+                                // text so it can be rebuilt on next entry.
+                                font.getHeight();
+                                labels = null;
+                                gotoScreen(1);
+                                break;
+                            }
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 4:
+                    handleKey2(key);
+                    break dispatch;
+                case 7:
+                    // Any key on screen 7 ends the turn. In game mode 2 a random hint is shown
+                    // first on screen 60, whose confirm key then goes to screen 14.
+                    hand.commitPlay();
+                    if (dialogMode == 2) {
+                        difficulty2 = randomInRange(0, sceneNames.length - 1);
+                        String hint = sceneNames[difficulty2];
+                        // Every hint except index 2 has the XXX placeholder replaced by the
+                        // current player's name.
+                        if (difficulty2 != 2) {
+                            hint = replaceText(hint, "XXX", currentPlayerName());
+                        }
+                        pendingMessage = hint;
+                        screenId = 60;
+                    } else {
+                        gotoScreen(14);
+                    }
+                    // The turn is taken from the table after endTurn, so it names the player now
+                    // to move. The replace counter restarts for that player.
+                    turnPlayer = hand.turn;
+                    selectedHand = 0;
+                    break dispatch;
+                case 9:
+                    handleGameKeyAlt(key);
+                    break dispatch;
+                case 11:
+                    // The table and round context are dropped before the controller quits, so
+                    // nothing reachable from here holds the finished game.
+                    hand = null;
+                    cachedGraphics = null;
+                    canvas.quit();
+                    break dispatch;
+                case 12:
+                    advanceStep();
+                    break dispatch;
+                case 13:
+                    // After three choices, input is ignored unless choiceRound has wrapped back to
+                    // 0. With the modulo-3 step below, that happens after every third choice.
+                    if (cardIndex != 0 && bidValue >= 3) {
+                        return;
+                    }
+                    switch (key) {
+                        case 3:
+                        case 52:
+                            // move to the nearest free seat on the left
+                            for (int seat = focusIndex - 1; seat >= 0; seat--) {
+                                if ((cardMask >> seat & 1) == 0) {
+                                    focusIndex = seat;
+                                    break;
+                                }
+                            }
+                            if (focusIndex < 0) {
+                                focusIndex = 3;
+                            }
+                            playSound((byte) 4);
+                            break;
+                        case 4:
+                        case 54:
+                            // move to the nearest free seat on the right
+                            for (int seat = focusIndex + 1; seat < 4; seat++) {
+                                if ((cardMask >> seat & 1) == 0) {
+                                    focusIndex = seat;
+                                    break;
+                                }
+                            }
+                            if (focusIndex > 3) {
+                                focusIndex = 0;
+                            }
+                            playSound((byte) 4);
+                            break;
+                        case 5:
+                        case 53:
+                            // Seat positions map to seat-choice values in rotation: 0 to 1, 1 to
+                            // 2, 2 to 3 and 3 to 0.
+                            if (focusIndex == 0) {
+                                hand.factors[0] = 1;
+                            } else if (focusIndex == 1) {
+                                hand.factors[0] = 2;
+                            } else if (focusIndex == 2) {
+                                hand.factors[0] = 3;
+                            } else if (focusIndex == 3) {
+                                hand.factors[0] = 0;
+                            }
+                            // Marking the seat taken removes it from later left and right
+                            // searches. It can still be chosen again directly, since confirm does
+                            // not test the bit.
+                            cardMask |= 1 << focusIndex;
+                            buttonDown[cardIndex] = true;
+                            bidValue++;
+                            cardIndex = (cardIndex + 1) % 3;
+                            playSound((byte) 5);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 14:
+                    handleAction(key);
+                    break dispatch;
+                case 19:
+                    handleMainMenuKey(key);
+                    break dispatch;
+                case 20:
+                    switch (key) {
+                        case 6:
+                            // Restarting costs 40 coins with no balance check, so money[0] can go
+                            // negative. The reset state is saved afterwards.
+                            handCounts[0] -= 40;
+                            resetDeal();
+                            if (dialogMode == 1) {
+                                gotoScreen(2);
+                            } else {
+                                gotoScreen(1);
+                            }
+                            resetPlayers();
+                            resetScores();
+                            saveGame();
+                            break;
+                        case 7:
+                            gotoScreen(14);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 21:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            {
+                                screenId = 14;
+                                // Confirming resets the current player's pass count and counts one
+                                // more replacement this turn. The counter is cleared when the turn
+                                // ends on screen 7.
+                                byte turn = turnPlayer;
+                                bulletDir[turn] = 0;
+                                selectedHand++;
+                                break;
+                            }
+                        case 7:
+                            screenId = 14;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 22:
+                    hand.randomizeFactors();
+                    gotoScreen(13);
+                    break dispatch;
+                case 23:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            gotoScreen(1);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 27:
+                    handleUpgradeKey(key);
+                    break dispatch;
+                case 28:
+                    handleBonusKey(key);
+                    break dispatch;
+                case 30:
+                    if (key == 7) {
+                        gotoScreen(1);
+                    }
+                    break dispatch;
+                case 33:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // Each upgrade on screens 33, 34, 36 and 37 costs 10 points and needs
+                            // at least 10. With too few points the key is swallowed by returning,
+                            // which skips the drag reset.
+                            if (PokerAi.totalScores[0] > 9) {
+                                PokerAi.totalScores[0] -= 10;
+                                bonusPoints += bonusStep;
+                                gotoScreen(28);
+                                break;
+                            }
+                            return;
+                        case 7:
+                            // Backing out restores the menu position saved before entering the
+                            // upgrade.
+                            bidLevel = savedMenuIndex;
+                            gotoScreen(14);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 34:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            if (PokerAi.totalScores[0] > 9) {
+                                PokerAi.totalScores[0] -= 10;
+                                bonusPoints += bonusStep;
+                                gotoScreen(35);
+                                break;
+                            }
+                            return;
+                        case 7:
+                            bidLevel = savedMenuIndex;
+                            gotoScreen(35);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 35:
+                    switch (key) {
+                        // The upgrade menu wraps in both directions over upgradeMenuItems. Entries
+                        // 0 to 2 open screens 34, 36 and 37.
+                        case 1:
+                            upgradeCursor--;
+                            if (upgradeCursor < 0) {
+                                upgradeCursor = buttonTexts.length - 1;
+                            }
+                            break;
+                        case 2:
+                            upgradeCursor++;
+                            if (upgradeCursor > buttonTexts.length - 1) {
+                                upgradeCursor = 0;
+                            }
+                            break;
+                        case 5:
+                        case 6:
+                        case 53:
+                            if (upgradeCursor == 0) {
+                                gotoScreen(34);
+                            }
+                            if (upgradeCursor == 1) {
+                                gotoScreen(36);
+                            }
+                            if (upgradeCursor == 2) {
+                                gotoScreen(37);
+                            }
+                            break;
+                        case 7:
+                            gotoScreen(27);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 36:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            if (PokerAi.totalScores[0] > 9) {
+                                PokerAi.totalScores[0] -= 10;
+                                // Screens 36 and 37 set the shared bonus type to 6 and 7,
+                                // replacing any earlier bonus type.
+                                PokerAi.bonusType = 6;
+                                gotoScreen(35);
+                                break;
+                            }
+                            return;
+                        case 7:
+                            bidLevel = savedMenuIndex;
+                            gotoScreen(35);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 37:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            if (PokerAi.totalScores[0] > 9) {
+                                PokerAi.totalScores[0] -= 10;
+                                PokerAi.bonusType = 7;
+                                gotoScreen(35);
+                                break;
+                            }
+                            return;
+                        case 7:
+                            bidLevel = savedMenuIndex;
+                            gotoScreen(35);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 50:
+                case 51:
+                case 52:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // Only bonuses 1 to 3 are accepted. Each unlocks that bonus and puts
+                            // it in the first slot, replacing what was there.
+                            if (nextState == 1) {
+                                playerScores[1] = 1;
+                                handIndices[0] = nextState;
+                                gotoScreen(27);
+                            }
+                            if (nextState == 2) {
+                                playerScores[2] = 1;
+                                handIndices[0] = nextState;
+                                gotoScreen(27);
+                            }
+                            if (nextState == 3) {
+                                playerScores[3] = 1;
+                                handIndices[0] = nextState;
+                                gotoScreen(27);
+                            }
+                            break;
+                        case 7:
+                            gotoScreen(2);
+                            bidLevel = savedMenuIndex;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 54:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            gotoScreen(55);
+                            break;
+                        case 7:
+                            refreshLayout();
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 55:
+                    moveItemCursor(key);
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // Items 0 to 4 are used from this pre-game screen, at most two per
+                            // visit. The count restarts only when the screen is left with back,
+                            // after saving.
+                            if (cursor2 < 5) {
+                                // An item needs stock and must not already be in use. The messages
+                                // below cover a count of zero first and an item already in use
+                                // second.
+                                if (itemCounts[cursor2] > 0 && !cardFlags[cursor2]) {
+                                    if (cardTurn < 2) {
+                                        cardFlags[cursor2] = true;
+                                        itemCounts[cursor2]--;
+                                        showMessage(new StringBuffer().append("\u4f7f\u7528").append(cardNames[cursor2]).toString());
+                                        cardTurn++;
+                                        break;
+                                    }
+                                    showMessage("\u6bcf\u5c40\u53ea\u80fd\u4f7f\u75282\u4e2a\u9053\u5177");
+                                    break;
+                                }
+                                if (itemCounts[cursor2] == 0) {
+                                    showMessage("\u60a8\u6ca1\u6709\u8be5\u9053\u5177\uff01");
+                                    break;
+                                }
+                                if (cardFlags[cursor2]) {
+                                    showMessage("\u65e0\u6cd5\u518d\u6b21\u4f7f\u7528\uff01");
+                                }
+                                break;
+                            }
+                            // Items 5 and up are refused here with a message; they belong to the
+                            // in-game screen 58.
+                            if (itemCounts[cursor2] > 0) {
+                                showMessage("\u8be5\u9053\u5177\u8bf7\u5728\u6e38\u620f\u4e2d\u4f7f\u7528");
+                                break;
+                            }
+                            showMessage("\u60a8\u6ca1\u6709\u8be5\u9053\u5177");
+                            break;
+                        case 7:
+                            saveGame();
+                            cardTurn = 0;
+                            refreshLayout();
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 56:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            gotoScreen(57);
+                            break;
+                        case 7:
+                            if (anyLocked()) {
+                                gotoScreen(54);
+                                break;
+                            }
+                            refreshLayout();
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 57:
+                    moveItemCursor(key);
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // VIP buyers pay vipItemPrices, everyone else itemPrices. Both indexes
+                            // use the same cursor, so the arrays must line up with itemNames and
+                            // itemCounts.
+                            if (busy2) {
+                                if (handCounts[0] >= cardRanges[cursor2]) {
+                                    handCounts[0] -= cardRanges[cursor2];
+                                    itemCounts[cursor2]++;
+                                    showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                                    break;
+                                }
+                                showNotEnoughMoney();
+                                // The VIP shortfall returns, skipping the drag reset. The non-VIP
+                                // shortfall breaks instead.
+                                return;
+                            }
+                            if (handCounts[0] >= buyPrices[cursor2]) {
+                                handCounts[0] -= buyPrices[cursor2];
+                                itemCounts[cursor2]++;
+                                showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                                break;
+                            }
+                            showNotEnoughMoney();
+                            break;
+                        case 7:
+                            saveGame();
+                            // A VIP purchase started from this shop returns to the game once the
+                            // shop is left. The later branches can still change the screen after
+                            // that.
+                            if (gameOver) {
+                                refreshLayout();
+                                gameOver = false;
+                            }
+                            if (stage == 4) {
+                                gotoScreen(2);
+                                break;
+                            }
+                            if (anyLocked()) {
+                                gotoScreen(54);
+                                break;
+                            }
+                            refreshLayout();
+                            break;
+                        // Keys 35 and 42 open the coin and VIP purchase dialogs directly from the
+                        // item shop. returnScreen 57 brings the player back here, and the VIP path
+                        // sets vipPurchasePending so leaving the shop returns to the game.
+                        case 35:
+                            screenId = 77;
+                            preparePurchaseDialog((byte) 0);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 57;
+                            break;
+                        case 42:
+                            screenId = 75;
+                            preparePurchaseDialog((byte) 3);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 57;
+                            gameOver = true;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 58:
+                    moveItemCursor(key);
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // Item 6 can be used only while the player holds the lead.
+                            if (cursor2 == 6 && !hasLeadTurn()) {
+                                showMessage("\u8bf7\u5728\u7edd\u5bf9\u51fa\u724c\u6743\u65f6\u4f7f\u7528\uff01");
+                                return;
+                            }
+                            // Each in-game item can be used once per round. The flags are set
+                            // below and cleared through clearItemEffects when the screen is left.
+                            if (cardSelected[cursor2]) {
+                                showMessage("\u6bcf\u5c40\u53ea\u80fd\u4f7f\u7528\u4e00\u6b21");
+                                return;
+                            }
+                            // Only items 5 to 8 are usable in play.
+                            if (cursor2 > 4 && itemCounts[cursor2] > 0) {
+                                int leaveScreen = 1;
+                                switch (cursor2) {
+                                    case 5:
+                                        // Item 5 leaves for screen 2 and returns at once. Its
+                                        // count is lowered, but the once-per-round flag is not
+                                        // set.
+                                        gotoScreen(2);
+                                        itemCounts[cursor2]--;
+                                        return;
+                                    case 6:
+                                        cardFlags[6] = true;
+                                        // Item 6 grants two extra bonus turns on top of any
+                                        // already held.
+                                        attackBonus += 2;
+                                        showMessage(new StringBuffer().append("\u4f7f\u7528+").append(cardNames[cursor2]).toString());
+                                        break;
+                                    case 7:
+                                        resetRound();
+                                        // Items 7 and 8 keep the screen from switching, so the
+                                        // state left by resetRound or transferCard decides where
+                                        // play continues.
+                                        leaveScreen = 0;
+                                        showMessage(new StringBuffer().append("\u4f7f\u7528").append(cardNames[cursor2]).toString());
+                                        break;
+                                    case 8:
+                                        cardFlags[8] = true;
+                                        transferCard(0, -1);
+                                        leaveScreen = 0;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                cardSelected[cursor2] = true;
+                                itemCounts[cursor2]--;
+                                if (leaveScreen != 0) {
+                                    gotoScreen(14);
+                                }
+                                break;
+                            }
+                            if (itemCounts[cursor2] > 0) {
+                                showMessage("\u8be5\u9053\u5177\u8bf7\u5728\u6e38\u620f\u524d\u4f7f\u7528");
+                                break;
+                            }
+                            showMessage("\u60a8\u6ca1\u6709\u8be5\u9053\u5177");
+                            break;
+                        case 7:
+                            saveGame();
+                            clearItemEffects();
+                            gotoScreen(14);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 59:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // Confirming pages forward. On the last page, level 3 checks money[5]
+                            // (level + 2) and ends the game at zero or below. The state is saved
+                            // on every confirm, including page turns.
+                            if (frameCount < frameIndex - 1) {
+                                frameCount++;
+                            } else if (stage == 3) {
+                                if (handCounts[stage + 1 + 1] <= 0) {
+                                    showGameOver();
+                                } else {
+                                    gotoScreen(2);
+                                }
+                            } else {
+                                gotoScreen(2);
+                            }
+                            saveGame();
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 60:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            gotoScreen(14);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 61:
+                    if (activeDialog == null) {
+                        showMessage("\u65e0\u6cd5\u663e\u793a");
+                        break dispatch;
+                    }
+                    // The info screen handles its own keys and returns false once finished. Only
+                    // then is the starting money table written and the tutorial reset; the state
+                    // is saved on every key.
+                    if (!activeDialog.handleKey(key)) {
+                        activeDialog = null;
+                        gotoScreen(1);
+                        handCounts[1] = 3999;
+                        handCounts[2] = 4999;
+                        handCounts[3] = 5999;
+                        handCounts[4] = 500;
+                        handCounts[5] = 6000;
+                        fadeDir = 0;
+                    }
+                    saveGame();
+                    break dispatch;
+                case 62:
+                    switch (key) {
+                        case 1:
+                        case 50:
+                            // The shop menu wraps in both directions.
+                            if (listIndex > 0) {
+                                listIndex--;
+                                break;
+                            }
+                            listIndex = listItems.length - 1;
+                            break;
+                        case 2:
+                        case 56:
+                            if (listIndex < listItems.length - 1) {
+                                listIndex++;
+                                break;
+                            }
+                            listIndex = 0;
+                            break;
+                        case 5:
+                        case 6:
+                        case 53:
+                            // Entries are matched by their label text, so a changed label falls to
+                            // the last branch, which opens the VIP dialog.
+                            if (listItems[listIndex].equals("\u8d2d\u4e70\u9526\u56ca")) {
+                                screenId = 81;
+                                preparePurchaseDialog((byte) 6);
+                                actionQueue.addElement(cancelDialog);
+                                break;
+                            }
+                            if (listItems[listIndex].equals("\u8d2d\u4e70\u91d1\u5e01")) {
+                                screenId = 64;
+                                preparePurchaseDialog((byte) 0);
+                                actionQueue.addElement(cancelDialog);
+                                returnScreen = 2;
+                                break;
+                            }
+                            if (listItems[listIndex].equals("\u8d2d\u4e70\u9053\u5177")) {
+                                gotoScreen(57);
+                                returnScreen = 2;
+                                break;
+                            }
+                            if (listItems[listIndex].equals("\u5356\u51fa\u9053\u5177")) {
+                                gotoScreen(63);
+                                returnScreen = 2;
+                                break;
+                            }
+                            screenId = 68;
+                            preparePurchaseDialog((byte) 3);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 2;
+                            break;
+                        case 7:
+                            screenId = 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 63:
+                    moveItemCursor(key);
+                    switch (key) {
+                        case 5:
+                        case 6:
+                            // Selling needs stock and adds itemSellPrices, indexed like the buy
+                            // tables. Keys 5 and 6 confirm here, but 53 does not.
+                            if (itemCounts[cursor2] > 0) {
+                                itemCounts[cursor2]--;
+                                handCounts[0] += cardHalfWeights[cursor2];
+                                showMessage(new StringBuffer().append("\u91d1\u5e01+").append(cardHalfWeights[cursor2]).toString());
+                                break;
+                            }
+                            showMessage("\u6ca1\u6709\u8be5\u9053\u5177\uff01");
+                            break;
+                        case 7:
+                            gotoScreen(returnScreen);
+                            saveGame();
+                            break;
+                        case 35:
+                            screenId = 77;
+                            preparePurchaseDialog((byte) 0);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 57;
+                            break;
+                        case 42:
+                            screenId = 75;
+                            preparePurchaseDialog((byte) 3);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 57;
+                            gameOver = true;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 64:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        if (dialogMode == 1) {
+                                            screenId = 2;
+                                            break;
+                                        }
+                                        gotoScreen(1);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                // Coins are credited only when the payment call reports success.
+                                // The result dialog is pushed on top of the purchase dialog, so
+                                // the next key on this screen is handled by the type-2 branch that
+                                // pops it.
+                                if (Billing.pay(0)) {
+                                    try {
+                                        freeCoinsGranted = true;
+                                        handCounts[0] += 9999;
+                                        showPurchaseResult(true, (byte) 0);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        break;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 0);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                // A type-2 result dialog is dismissed by any key except 268435455,
+                                // which leaves it on the stack.
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 66:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(1);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                // The new-player gift needs two successful payments; the counter
+                                // persists across visits while the gift is pending. Each success
+                                // still shows a success result and saves.
+                                if (autoMode) {
+                                    if (Billing.pay(0)) {
+                                        // the gift is granted after the second payment
+                                        if (++configVersion == 2) {
+                                            autoMode = false;
+                                            // Assigning money[0] to itself leaves the balance
+                                            // unchanged, so a player who already bought coins
+                                            // keeps that balance. Anyone else has the balance set
+                                            // outright to 2200, not added to, and receives five
+                                            // each of items 6 and 8.
+                                            if (freeCoinsGranted) {
+                                                handCounts[0] = handCounts[0];
+                                            } else {
+                                                handCounts[0] = 2200;
+                                                itemCounts[6] += 5;
+                                                itemCounts[8] += 5;
+                                            }
+                                        }
+                                        showPurchaseResult(true, (byte) 1);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        break;
+                                    }
+                                    showPurchaseResult(false, (byte) 0);
+                                    actionQueue.addElement(confirmDialog);
+                                    break;
+                                }
+                                // Once the gift is no longer pending, confirming just closes all
+                                // dialogs and returns to the saved screen without charging.
+                                actionQueue.removeAllElements();
+                                screenId = returnScreen;
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    // While the gift is still pending, dismissing the result only
+                                    // pops it, so the purchase dialog stays up for the second
+                                    // payment. After that it leaves to screen 1.
+                                    if (!autoMode) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(1);
+                                        break;
+                                    }
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 67:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                gotoScreen(1);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 68:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(2);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                // VIP is charged for only once. When it is already unlocked,
+                                // confirming shows the success result again without calling
+                                // payment or saving.
+                                if (!busy2) {
+                                    if (Billing.pay(0)) {
+                                        try {
+                                            busy2 = true;
+                                            showPurchaseResult(true, (byte) 3);
+                                            actionQueue.addElement(confirmDialog);
+                                            saveGame();
+                                            // These paths return, not break, which skips the drag
+                                            // reset at the end of handleKey. The same holds for
+                                            // the other purchase screens that return.
+                                            return;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
+                                    }
+                                    showPurchaseResult(false, (byte) 3);
+                                    actionQueue.addElement(confirmDialog);
+                                    return;
+                                }
+                                showPurchaseResult(true, (byte) 3);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 69:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key == 6 || key == 5) {
+                                    // Confirming replaces the whole dialog stack with a fresh
+                                    // coin-purchase dialog and switches to screen 64, whose
+                                    // handler processes it. Back returns to the screen saved in
+                                    // returnScreen.
+                                    actionQueue.removeAllElements();
+                                    screenId = 64;
+                                    preparePurchaseDialog((byte) 0);
+                                    actionQueue.addElement(cancelDialog);
+                                }
+                                if (key == 7) {
+                                    actionQueue.removeAllElements();
+                                    screenId = returnScreen;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 71:
+                    switch (key) {
+                        case 6:
+                            // Key 6 opens Billing.link and key 7 only closes. Both then call
+                            // closeMoreGames, while any other key breaks out of screenSwitch and
+                            // so falls into the splash handling below.
+                            MainMidlet.openUrl(Billing.link);
+                            break;
+                        case 7:
+                            break;
+                        default:
+                            break screenSwitch;
+                    }
+                    closeMoreGames();
+                    break;
+                case 72:
+                    moveItemCursor(key);
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            if (busy2) {
+                                if (handCounts[0] >= cardRanges[cursor2]) {
+                                    handCounts[0] -= cardRanges[cursor2];
+                                    itemCounts[cursor2]++;
+                                    showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                                    break;
+                                }
+                                showNotEnoughMoney();
+                                return;
+                            }
+                            if (handCounts[0] >= buyPrices[cursor2]) {
+                                handCounts[0] -= buyPrices[cursor2];
+                                itemCounts[cursor2]++;
+                                showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                                break;
+                            }
+                            // This shop shows its own shortfall message instead of
+                            // showNotEnoughMoney.
+                            showMessage("\u4f59\u989d\u4e0d\u8db3...");
+                            break;
+                        case 7:
+                            saveGame();
+                            gotoScreen(14);
+                            break;
+                        case 35:
+                            screenId = 78;
+                            preparePurchaseDialog((byte) 0);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 57;
+                            break;
+                        case 42:
+                            screenId = 76;
+                            preparePurchaseDialog((byte) 3);
+                            actionQueue.addElement(cancelDialog);
+                            returnScreen = 57;
+                            gameOver = true;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 73:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        screenId = 2;
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (Billing.pay(0)) {
+                                    try {
+                                        freeCoinsGranted = true;
+                                        handCounts[0] += 9999;
+                                        showPurchaseResult(true, (byte) 0);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        break;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 0);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 75:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(57);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (!busy2) {
+                                    if (Billing.pay(0)) {
+                                        try {
+                                            busy2 = true;
+                                            showPurchaseResult(true, (byte) 3);
+                                            actionQueue.addElement(confirmDialog);
+                                            saveGame();
+                                            return;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
+                                    }
+                                    showPurchaseResult(false, (byte) 3);
+                                    actionQueue.addElement(confirmDialog);
+                                    return;
+                                }
+                                showPurchaseResult(true, (byte) 3);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 76:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(72);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (!busy2) {
+                                    if (Billing.pay(0)) {
+                                        try {
+                                            busy2 = true;
+                                            showPurchaseResult(true, (byte) 3);
+                                            actionQueue.addElement(confirmDialog);
+                                            saveGame();
+                                            return;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
+                                    }
+                                    showPurchaseResult(false, (byte) 3);
+                                    actionQueue.addElement(confirmDialog);
+                                    return;
+                                }
+                                showPurchaseResult(true, (byte) 3);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 77:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        screenId = 57;
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (Billing.pay(0)) {
+                                    try {
+                                        freeCoinsGranted = true;
+                                        handCounts[0] += 9999;
+                                        showPurchaseResult(true, (byte) 0);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        break;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 0);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 78:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        screenId = 72;
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (Billing.pay(0)) {
+                                    try {
+                                        freeCoinsGranted = true;
+                                        handCounts[0] += 9999;
+                                        showPurchaseResult(true, (byte) 0);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        break;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 0);
+                                actionQueue.addElement(confirmDialog);
+                                break;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 79:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                        case 53:
+                            // This logs the balance to standard output before the entry-fee check.
+                            System.out.println(new StringBuffer().append("money[0]=").append(handCounts[0]).toString());
+                            // A round starts only if the entry fee is affordable, and the state is
+                            // saved before the round is reset.
+                            if (lacksEntryFee()) {
+                                showNotEnoughMoney();
+                                return;
+                            }
+                            saveGame();
+                            resetRound();
+                            break;
+                        case 7:
+                            gotoScreen(1);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 80:
+                    switch (key) {
+                        case 5:
+                        case 6:
+                            // With no trick charges left, confirming opens the trick purchase
+                            // (screen 82) instead of using a trick. Otherwise one charge is spent
+                            // and saved before the trick screen opens.
+                            if (bagCount == 0) {
+                                screenId = 82;
+                                preparePurchaseDialog((byte) 6);
+                                actionQueue.addElement(cancelDialog);
+                                break;
+                            }
+                            bagCount--;
+                            soundOn = true;
+                            hand.useTrick();
+                            saveGame();
+                            gotoScreen(83);
+                            break;
+                        case 7:
+                            if (dialogMode == 1) {
+                                gotoScreen(57);
+                            } else {
+                                resetRound();
+                            }
+                            // Declining always clears the trick flag, whichever way the game mode
+                            // sends the player.
+                            soundOn = false;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 81:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(2);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (Billing.pay(0)) {
+                                    // The charges are added before the try, so they are kept even
+                                    // if showing the result or saving throws.
+                                    bagCount += 20;
+                                    try {
+                                        showPurchaseResult(true, (byte) 6);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 6);
+                                actionQueue.addElement(confirmDialog);
+                                return;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 82:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        screenId = 80;
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (Billing.pay(0)) {
+                                    // This is the same grant as screen 81, but back returns to the
+                                    // trick prompt on screen 80 instead of the menu.
+                                    bagCount += 20;
+                                    try {
+                                        showPurchaseResult(true, (byte) 6);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 6);
+                                actionQueue.addElement(confirmDialog);
+                                return;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 83:
+                    handleTrickKey(key);
+                    break dispatch;
+                case 86:
+                    if (actionQueue.size() > 0) {
+                        switch (((Dialog) actionQueue.lastElement()).style) {
+                            case 0:
+                                if (key != 6 && key != 5) {
+                                    if (key == 7) {
+                                        actionQueue.removeAllElements();
+                                        gotoScreen(14);
+                                        break;
+                                    }
+                                    ((Dialog) actionQueue.lastElement()).handleKey(key);
+                                    break;
+                                }
+                                if (Billing.pay(0)) {
+                                    // Each successful payment on this screen adds 50 swap charges,
+                                    // the charges that drawing and discarding on screens 88 and 89
+                                    // spend.
+                                    balance += 50;
+                                    try {
+                                        showPurchaseResult(true, (byte) 7);
+                                        actionQueue.addElement(confirmDialog);
+                                        saveGame();
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
+                                }
+                                showPurchaseResult(false, (byte) 7);
+                                actionQueue.addElement(confirmDialog);
+                                return;
+                            case 2:
+                                if (key != 268435455) {
+                                    actionQueue.removeElement(actionQueue.lastElement());
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break dispatch;
+                case 87:
+                    switch (key) {
+                        case 1:
+                            dragY--;
+                            if (dragY < 0) {
+                                dragY = cardHints.length - 1;
+                            }
+                            break;
+                        case 2:
+                            dragY++;
+                            if (dragY > cardHints.length - 1) {
+                                dragY = 0;
+                            }
+                            break;
+                        case 5:
+                        case 6:
+                        case 53:
+                            switch (dragY) {
+                                case 0:
+                                    screenId = 89;
+                                    break;
+                                case 1:
+                                    {
+                                        cardBitIndex = 0;
+                                        screenId = 88;
+                                        // cards not held by any of the three hands
+                                        hand.extraBits = 18014398509481983L - hand.hands[0] - hand.hands[1] - hand.hands[2];
+                                        // The grid layout is sized from the current deck count, so
+                                        // it must be recomputed each time this screen is entered.
+                                        // It is not kept in step if the deck changes while screen
+                                        // 88 is showing.
+                                        byte cardsLeft = PokerAi.countCards(hand.extraBits);
+                                        // Cards are drawn overlapping by 5 pixels within a
+                                        // 20-pixel margin. For example, width 240 and cardWidth 35
+                                        // give 220 / 30 + 1 = 8 cards per row. A cardWidth of 5
+                                        // would divide by zero.
+                                        cardCount = (screenWidth - 20) / (cardWidth - 5) + 1;
+                                        System.out.println(new StringBuffer().append("cardWidth=").append(cardWidth).toString());
+                                        System.out.println(new StringBuffer().append("CardposRow_CardNum=").append(cardCount)
+                                                .toString());
+                                        // This is ceiling division: 17 cards at 8 per row give 2
+                                        // full rows plus a partial one, so 3 rows.
+                                        bossDamage = cardsLeft / cardCount;
+                                        if (cardsLeft % cardCount != 0) {
+                                            bossDamage++;
+                                        }
+                                        break;
+                                    }
+                                default:
+                                    break;
+                            }
+                            break;
+                        case 7:
+                            gotoScreen(14);
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 88:
+                    {
+                        // The count is read fresh on every key so the cursor bounds follow the
+                        // current deck mask.
+                        byte cardsLeft = PokerAi.countCards(hand.extraBits);
+                        switch (key) {
+                            case 1:
+                            case 50:
+                                // Up moves one row only when a full row exists above. The clamp to
+                                // 0 after it is a guard that the first test already makes
+                                // unreachable.
+                                if (cardBitIndex >= cardCount) {
+                                    cardBitIndex -= cardCount;
+                                }
+                                if (cardBitIndex < 0) {
+                                    cardBitIndex = 0;
+                                }
+                                break;
+                            case 2:
+                            case 56:
+                                // Down moves one row only while a card exists that far on. For
+                                // example, with 17 cards and 8 per row, cursor 9 may move to 17 -
+                                // 8 = 9 or less, so it can reach 17 only when cardsLeft permits.
+                                if (cardBitIndex <= cardsLeft - cardCount) {
+                                    cardBitIndex += cardCount;
+                                }
+                                // This uses deckRow from the previous key, since deckRow is
+                                // updated only after the switch, and it pulls the cursor back to
+                                // the last card when that row start overshoots the deck.
+                                if (bossSpeed * cardCount + bossSpeed > cardsLeft) {
+                                    cardBitIndex = cardsLeft - 1;
+                                }
+                                break;
+                            case 3:
+                            case 52:
+                                // Left wraps from the first card to the last. With an empty deck,
+                                // cardsLeft - 1 is -1, which the next test resets to 0 while
+                                // stepping deckRow back.
+                                if (cardBitIndex > 0) {
+                                    cardBitIndex--;
+                                } else {
+                                    cardBitIndex = cardsLeft - 1;
+                                }
+                                if (cardBitIndex < 0) {
+                                    bossSpeed--;
+                                    cardBitIndex = 0;
+                                }
+                                break;
+                            case 4:
+                            case 54:
+                                // Right wraps from the last card back to the first.
+                                if (cardBitIndex < cardsLeft - 1) {
+                                    cardBitIndex++;
+                                    break;
+                                }
+                                cardBitIndex = 0;
+                                break;
+                            case 5:
+                            case 6:
+                            case 53:
+                                {
+                                    // The hand is capped: a draw is refused once it already holds
+                                    // more than 16 cards. The refusal flag is cleared only by the
+                                    // back key.
+                                    if (PokerAi.countCards(hand.hands[0]) > 16) {
+                                        drawBlocked = true;
+                                        return;
+                                    }
+                                    // A swap charge is spent per draw whether or not any remain,
+                                    // so the count can go negative here. Nothing on this screen
+                                    // checks it first.
+                                    balance--;
+                                    long card = selectedDeckCard();
+                                    // Adding the card to the hand and subtracting it from the deck
+                                    // mask moves a single bit only if the selected card is one bit
+                                    // present in the deck and absent from the hand. Both masks and
+                                    // the hand count must change together to stay consistent.
+                                    hand.hands[0] += card;
+                                    hand.extraBits -= card;
+                                    hand.cardsLeft[0]++;
+                                    hand.encodeHand();
+                                    screenId = 14;
+                                    break;
+                                }
+                            case 7:
+                                gotoScreen(14);
+                                drawBlocked = false;
+                                break;
+                            default:
+                                break;
+                        }
+                        // The row is derived after every key so the drawing code and the next down
+                        // press see the cursor's current row.
+                        bossSpeed = cardBitIndex / cardCount;
+                        break dispatch;
+                    }
+                case 89:
+                    switch (key) {
+                        case 3:
+                        case 52:
+                            // The discard cursor is moved without bounds here. Whatever maps it to
+                            // a card is left to keep it in range.
+                            cardCursor--;
+                            break;
+                        case 4:
+                        case 54:
+                            cardCursor++;
+                            break;
+                        case 5:
+                        case 6:
+                        case 53:
+                            {
+                                // The card is read before the size check, but the hand is changed
+                                // only after that check passes.
+                                long card = selectedHandCard();
+                                // The last card can never be discarded, so a hand always keeps at
+                                // least one.
+                                if (PokerAi.countCards(hand.hands[0]) < 2) {
+                                    dragging = true;
+                                    return;
+                                }
+                                hand.hands[0] -= card;
+                                hand.encodeHand();
+                                // The discarded mask is an int, so the OR is narrowed back to 32
+                                // bits and any card bit above bit 31 is lost from it.
+                                PokerAi.discardedMask = PokerAi.discardedMask | card;
+                                // The hand bit, hand count, discard mask and charge are updated
+                                // together. The table is refreshed both after the bit change and
+                                // after the count change, so each refresh sees that step's state.
+                                hand.cardsLeft[0]--;
+                                hand.encodeHand();
+                                balance--;
+                                screenId = 14;
+                                break;
+                            }
+                        case 7:
+                            gotoScreen(14);
+                            dragging = false;
+                            break;
+                        default:
+                            break;
+                    }
+                    break dispatch;
+                case 90:
+                    break;
+                default:
+                    break dispatch;
+            }
+            // Reached only from screens 71 and 90. Key 6 starts music at volume 30 and key 7 sets
+            // volume 0; both go to screen 84 for the first launches (launchCount 2 or less) and to
+            // screen 1 after that.
+            switch (key) {
+                case 6:
+                    if (layout <= 2) {
+                        gotoScreen(84);
+                    } else {
+                        gotoScreen(1);
+                    }
+                    finishSplash();
+                    bgMusic.play();
+                    volume = 30;
+                    bgMusic.setVolume(volume);
+                    break;
+                case 7:
+                    if (layout <= 2) {
+                        gotoScreen(84);
+                    } else {
+                        gotoScreen(1);
+                    }
+                    finishSplash();
+                    volume = 0;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // The drag offsets are cleared after every key that reaches here. Early returns above
+        // leave them as they were.
+        dragX2 = 0;
+        dragY2 = 0;
+    }
+
+	/**
+	 * Returns the bit of the cardBitIndex-th set card in extraBits, counting from bit 0 upward; 0
+	 * if fewer cards are set.
+	 */
+	private long selectedDeckCard()
+	{
+		int i = 0;
+		for (int j = 0; j < 54; j++) {
+			if ((hand.extraBits >> j & 1L) > 0L) {
+				if (i == cardBitIndex) {
+					return 1L << j;
+				}
+
+				i++;
+			}
+		}
+		return 0L;
+	}
+
+	/**
+	 * Returns the bit of the cardCursor-th set card in seat 0's hand, counting from bit 54
+	 * downward; 0 if the cursor is past the last card.
+	 */
+	private long selectedHandCard()
+	{
+		int i = 0;
+		for (int j = 54; j >= 0; j--) {
+			if ((hand.hands[0] >> j & 1L) > 0L) {
+				if (cardCursor == i) {
+					return 1L << j;
+				}
+
+				i++;
+			}
+		}
+		return 0L;
+	}
+
+	/**
+	 * Saves the current screen so the dialog can return to it, then queues the shared cancel
+	 * action.
+	 */
+	private void showNotEnoughMoney()
+	{
+		returnScreen = screenId;
+		screenId = 69;
+		preparePurchaseDialog((byte)5);
+		actionQueue.addElement(cancelDialog);
+	}
+
+	private static boolean lacksEntryFee()
+	{
+		return handCounts[0] <= 0;
+	}
+
+	private boolean hasLeadTurn()
+	{
+		return (hand.playedCards[1] <= 0L) && (hand.playedCards[2] <= 0L);
+	}
+
+	public final void transferCard(int toSeat, int fromSeat)
+	{
+		// Only seat three or seat one may move cards to another seat; every other case is limited
+		// to seat 0 as the receiver.
+		if ((!isThirdStage()) && (!isFinalStage()) && (toSeat != 0)) {
+			return;
+		}
+		String[] arrayOfString = {
+				"\u4f60", "\u4e0b\u5bb6", "\u4e0a\u5bb6"
+		};
+		long l1 = 0L;
+		long l2 = 0L;
+		long l3 = 0L;
+		long l4 = 0L;
+		long l5 = 0L;
+		long l6 = 0L;
+		long l7 = 0L;
+		if (fromSeat != -1) {
+			l6 = PokerAi.highestBit(hand.hands[fromSeat]);
+
+			l7 = PokerAi.lowestBit(hand.hands[toSeat]);
+		}
+
+		for (int i = 0; i < 54; i++) {
+			long l8 = 1L << i;
+
+			if (((hand.hands[toSeat] >> i & 1L) > 0L) &&
+					(l1 == 0L)) {
+				l1 = l8;
+			}
+
+			if ((hand.hands[((toSeat + 1) % 3)] >> i & 1L) > 0L) {
+				// Keeps the highest bit seen so far for the next seat; as bits only grow with i,
+				// this ends as that seat's top card.
+				l4 = l4 == 0L ? 1L << i : l8 > l4 ? l8 : l4;
+			}
+
+			if ((hand.hands[((toSeat + 2) % 3)] >> i & 1L) > 0L) {
+				l5 = l5 == 0L ? 1L << i : l8 > l5 ? l8 : l5;
+			}
+
+			l2 = l4 > l2 ? l4 : l2;
+
+			l3 = l5 > l3 ? l5 : l3;
+		}
+
+		long l8;
+		int j;
+		// On a tie the seat two places on is chosen.
+		if (l2 > l3) {
+			l8 = l2;
+			j = 1;
+		} else {
+			l8 = l3;
+			j = 2;
+		}
+
+		// With a source seat, the target gives its lowest card and takes the source's highest;
+		// otherwise it swaps with whichever other seat holds the higher top card.
+		if (fromSeat != -1) {
+			// The mask is an int, so it sign-extends to a long: only bits 0-31 are cleared; bits
+			// 32 and above of the seat's hand are kept unchanged.
+			hand.hands[fromSeat] &= (l6 ^ 0xFFFFFFFF);
+
+			hand.hands[fromSeat] |= l7;
+			hand.hands[toSeat] |= l6;
+			hand.hands[toSeat] &= (l7 ^ 0xFFFFFFFF);
+			lastCardMask = l6;
+			pendingMessage = new StringBuffer().append(arrayOfString[toSeat]).append("\u4ece").append(arrayOfString[fromSeat]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
+		} else {
+			// Same int mask as above: cards at bit 32 and up are not cleared from the giving seat.
+			hand.hands[j] &= (l8 ^ 0xFFFFFFFF);
+
+			hand.hands[j] |= l1;
+			hand.hands[toSeat] |= l8;
+			hand.hands[toSeat] &= (l1 ^ 0xFFFFFFFF);
+			lastCardMask = l8;
+			pendingMessage = new StringBuffer().append(arrayOfString[toSeat]).append("\u4ece").append(arrayOfString[j]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
+		}
+
+		// Re-encodes after the bit swaps so derived hand data matches the new masks.
+		hand.encodeHand();
+		if (toSeat != 0) {
+			gameOver3 = true;
+		}
+		hasExtraReward = true;
+		gotoScreen(60);
+	}
+
+	public static void showBanPopup(int whoUsed)
+	{
+		String str = "\u5218\u5907";
+		if (isSecondStage()) {
+			str = "\u5b59\u6743";
+		}
+		if (isThirdStage()) {
+			str = "\u66f9\u64cd";
+		}
+		if (isFinalStage()) {
+			str = "\u5415\u5e03";
+		}
+		// The last hand count must be positive and stage 3 reached under action type 1 for this
+		// name to replace the seat-based one.
+		boolean bool = (dialogMode == 1) && (handCounts[(handCounts.length - 1)] > 0) && (stage == 3);
+
+		if (bool) {
+			str = "\u8463\u5353";
+		}
+		dialogIndex = 1;
+		pendingMessage = new StringBuffer().append(str).append("\u4f7f\u7528\u4e86\u675f\u7f1a\u5361\uff0c\u6240\u6709\u4eba\u7981\u724c1\u6b21\uff01").toString();
+		screenId = 60;
+		gameOver2 = true;
+	}
+
+	private static boolean anyLocked()
+	{
+		for (int i = 0; i < 5; i++) {
+			if (itemCounts[i] > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void showMessage(String title)
+	{
+		caption = title;
+		messageTimer = 30;
+	}
+
+	private void moveItemCursor(int direction)
+	{
+		switch (direction) {
+			case 1:
+			case 50:
+				// Up wraps by adding 9, so the grid is treated as three rows of three; a cardFlags
+				// length other than 9 gives uneven wrap.
+				if ((cursor2 -= 3) < 0) {
+					cursor2 += 9;
+				}
+				cursor2 %= cardFlags.length;
+				break;
+			case 2:
+			case 56:
+				cursor2 = ((byte)((cursor2 += 3) % cardFlags.length));
+				break;
+			case 3:
+			case 52:
+				if (cursor2 == 0) {
+					cursor2 = ((byte)(cardFlags.length - 1));
+					break;
+				}
+				if (cursor2 > 0) {
+					cursor2--;
+				}
+				break;
+			case 4:
+			case 54:
+				if (cursor2 == cardFlags.length - 1) {
+					cursor2 = 0;
+					break;
+				}
+				if (cursor2 < cardFlags.length - 1) {
+					cursor2++;
+				}
+				break;
+			default:
+				break;
+		}
+		// This sentinel direction moves nothing and leaves the hint timers as they were.
+		if (direction != 268435455) {
+			hintDelay = 0;
+			hintTimer = 20;
+		}
+	}
+
+	private void refreshLayout()
+	{
+		if (stage <= 3) {
+			if (dialogMode == 1) {
+				// Under action type 1 the opponent index also shifts by difficulty3; later stages
+				// pick higher indices.
+				handIndices[1] = (4 + stage + difficulty3);
+			} else {
+				handIndices[1] = (4 + stage);
+			}
+			clearItems();
+			pickRandomItems();
+			loadGameImages();
+			resetRound();
+		}
+	}
+
+	public static void drawClippedImage(Graphics g, Image img, int x, int y, int clipX, int clipY, int clipW, int clipH)
+	{
+		g.setClip(x, y, clipW, clipH);
+		g.drawImage(img, x - clipX, y - clipY, 20);
+		g.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	public static void drawGradientPanel(Graphics g, int x, int y, int width, int height)
+	{
+		g.setColor(0);
+
+		g.setClip(x + 3, y, width - 6, height);
+
+		// one-pixel-wide vertical gradient strip, drawn across the panel width
+		int[] top = GraphicsUtil.toRgb(9515882);
+		int[] bottom = GraphicsUtil.toRgb(6425406);
+		int[] gradient;
+		// With height below 3 the gradient is null and the createRGBImage call below fails, so
+		// callers need height of at least 3.
+		if (height < 3) {
+			gradient = null;
+		} else {
+			gradient = new int[height];
+			gradient[0] = 9515882;
+			gradient[gradient.length - 1] = 6425406;
+			int steps = height - 2;
+			int dRed = bottom[0] - top[0];
+			int dGreen = bottom[1] - top[1];
+			int dBlue = bottom[2] - top[2];
+			for (int row = 1; row < gradient.length - 1; row++) {
+				// Linear blend over height-2 steps; e.g. height 12 gives steps 10, so row 5 sits
+				// halfway between the two end colours.
+				int[] rgb = {top[0] + dRed * row / steps, top[1] + dGreen * row / steps, top[2] + dBlue * row / steps};
+				gradient[row] = rgb.length == 3 && rgb[0] >= 0 && rgb[0] <= 255 && rgb[1] >= 0 && rgb[1] <= 255
+						&& rgb[2] >= 0 && rgb[2] <= 255 ? rgb[0] << 16 | rgb[1] << 8 | rgb[2] : 1048575;
+			}
+		}
+		Image localImage = Image.createRGBImage(gradient, 1, gradient.length, false);
+
+		int i;
+		for (i = 0; i < width; i++)
+			g.drawImage(localImage, x + i, y, 20);
+		// Border tiles are 18 pixels; the +1 covers a partial last tile, clipped by the inset clip
+		// above.
+		i = height / 18 + 1;
+		int j = width / 18 + 1;
+
+		int k;
+		for (k = 0; k < j; k++) {
+			if (k == 0) {
+				GraphicsUtil.drawImageCell(g, frameTiles, x, y, 0, 18, 18);
+				GraphicsUtil.drawImageCell(g, frameTiles, x + width - 18, y, 2, 18, 18);
+			} else if (k == j - 1) {
+				GraphicsUtil.drawImageCell(g, frameTiles, x, y + height - 18, 6, 18, 18);
+				GraphicsUtil.drawImageCell(g, frameTiles, x + width - 18, y + height - 18, 8, 18, 18);
+			} else {
+				GraphicsUtil.drawImageCell(g, frameTiles, x + k * 18, y, 1, 18, 18);
+				GraphicsUtil.drawImageCell(g, frameTiles, x + k * 18, y + height - 18, 7, 18, 18);
+			}
+		}
+
+		for (k = 0; k < i; k++)
+			if ((k != 0) && (k != i - 1)) {
+				GraphicsUtil.drawImageCell(g, frameTiles, x, y + k * 18, 3, 18, 18);
+				GraphicsUtil.drawImageCell(g, frameTiles, x + width - 18, y + k * 18, 5, 18, 18);
+			}
+
+		g.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private static void drawFramePanel(Graphics g, int x, int y, int width, int height)
+	{
+		g.setColor(0);
+		g.setClip(x + 1, y, width - 2, 20);
+
+		// This frame is fixed at 20 pixels high, so its bottom row of 8-pixel tiles starts at
+		// y+12.
+		int i = width / 8 + 1;
+		int j;
+		for (j = 0; j < i; j++)
+			if (j == 0) {
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x, y, 0, 8, 8);
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + width - 8, y, 2, 8, 8);
+			} else if (j == i - 1) {
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x, y + 20 - 8, 6, 8, 8);
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + width - 8, y + 20 - 8, 8, 8, 8);
+			} else {
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + j * 8, y, 1, 8, 8);
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + j * 8, y + 20 - 8, 7, 8, 8);
+			}
+		for (j = 0; j < 3; j++) {
+			if ((j != 0) && (j != 2)) {
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x, y + (j << 3), 3, 8, 8);
+				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + width - 8, y + (j << 3), 5, 8, 8);
+			}
+		}
+		g.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private static void drawBackground(Graphics g)
+	{
+		g.setColor(12467123);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		g.setColor(7806576);
+		g.drawRect(1, 1, screenWidth - 3, screenHeight - 3);
+
+		g.setColor(15759590);
+		g.drawRect(2, 2, screenWidth - 5, screenHeight - 5);
+
+		g.setColor(16776960);
+	}
+
+	private void drawInfoPanel(Graphics g)
+	{
+		drawGradientPanel(g, 0, 0, screenWidth, screenHeight);
+
+		g.setColor(16777215);
+
+		if (labels != null) {
+			for (int i = 0; i < labels.length; i++) {
+				g.drawString(labels[i], screenWidth / 2, 5 + i * (font.getHeight() + 2) - bossPhase, 17);
+			}
+		}
+
+		int j;
+
+		if (layoutMode == 2)
+			j = 15;
+		else {
+			j = screenWidth - 15;
+		}
+		// Shifting the frame counter by one makes the icon bob one pixel every two frames.
+		g.drawImage(adImage, j, screenHeight - 9 - ((int)(frameCounter >> 1) & 0x1), 20);
+	}
+
+	private void handleSelection(int key)
+	{
+		if (animating) {
+			if (dragY == 0) {
+				switch (key) {
+					case 1:
+					case 50:
+						// Rows are 17 cards wide, so up and down move by 17 and stop at the edges
+						// instead of wrapping.
+						if (rankIndex - 17 >= 0) {
+							rankIndex -= 17;
+						}
+						break;
+					case 2:
+					case 56:
+						if (rankIndex + 17 < rankPoints) {
+							rankIndex += 17;
+						}
+						break;
+					case 3:
+					case 52:
+						rankIndex -= 1;
+						if (rankIndex < 0) {
+							rankIndex = (rankPoints - 1);
+						}
+						break;
+					case 4:
+					case 54:
+						rankIndex += 1;
+						if (rankIndex >= rankPoints) {
+							rankIndex = 0;
+						}
+						break;
+					case 5:
+					case 6:
+					case 53:
+						// A hand is capped at 17 cards; adding is refused at that size.
+						if (PokerAi.countCards(hand.hands[0]) >= 17) {
+							return;
+						}
+						if (balance > 0) {
+							// Adding a card costs 10 points from seat 0's total score, charged
+							// before the cardsLeft check below, so it is taken even when no card
+							// is added.
+							PokerAi.totalScores[0] -= 10;
+							int i = 0;
+							// Converts rankIndex, an index among available cards, into the bit
+							// number of that card.
+							for (int j = 0; j < 54; j++) {
+								if ((cardBits >> j & 1L) == 1L) {
+									if (i == rankIndex) {
+										i = j;
+										break;
+									}
+
+									i++;
+								}
+							}
+
+							if (hand.cardsLeft[0] < 17) {
+								hand.cardsLeft[0] += 1;
+								hand.hands[0] |= 1L << i;
+								hand.encodeHand();
+								animating = false;
+							}
+							break;
+						}
+						gotoScreen(33);
+						break;
+					default:
+						break;
+				}
+			} else {
+				switch (key) {
+					case 3:
+					case 52:
+						cardCursor -= 1;
+						break;
+					case 4:
+					case 54:
+						cardCursor += 1;
+						break;
+					case 5:
+					case 6:
+					case 53:
+						// The last card cannot be removed, so the hand never becomes empty.
+						if (PokerAi.countCards(hand.hands[0]) == 1) {
+							return;
+						}
+						if (balance > 0) {
+							balance -= 1;
+							hand.cardsLeft[0] -= 1;
+							int j = 0;
+
+							for (int k = 54; k >= 0; k--) {
+								if ((hand.hands[0] >> k & 1L) == 1L) {
+									if (j == cardCursor) {
+										j = k;
+										break;
+									}
+
+									j++;
+								}
+							}
+
+							hand.hands[0] &= ~(1L << j);
+							hand.encodeHand();
+							cardCursor = 0;
+							animating = false;
+							break;
+						}
+						gotoScreen(33);
+						break;
+					default:
+						break;
+				}
+			}
+			if (key == 7) {
+				animating = false;
+				return;
+			}
+		} else {
+			switch (key) {
+				case 1:
+					dragY -= 1;
+					if (dragY < 0) {
+						dragY = 1;
+						return;
+					}
+					break;
+				case 2:
+					dragY += 1;
+					if (dragY > 1) {
+						dragY = 0;
+						return;
+					}
+					break;
+				case 5:
+				case 6:
+				case 53:
+					animating = true;
+					if (dragY == 0)
+					{
+						// every card not held by any seat is available
+						cardBits = 18014398509481983L;
+						rankPoints = 0;
+						for (int i = 0; i < 3; i++) {
+							for (int j = 0; j < 54; j++) {
+								if ((hand.hands[i] >> j & 1L) == 1L) {
+									cardBits &= ~(1L << j);
+									rankPoints += 1;
+								}
+							}
+						}
+
+						rankPoints = 54 - rankPoints;
+						rankIndex = 0;
+						return;
+					}
+					break;
+				case 7:
+					gotoScreen(14);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	private void initStarField(int mode)
+	{
+		// Mode 0 and below always apply; higher modes start only while canScroll is set.
+		if ((mode < 1) || (canScroll)) {
+			effectType = mode;
+			effectTimer = 0;
+			animTick2 = 0;
+			switch (mode) {
+				case 0:
+					hitboxLeft = new int[20];
+					hitboxTop = new int[20];
+					for (int i = 0; i < 20; i++) {
+						// Positions keep a 40 by 50 margin so effects stay on screen; the screen
+						// must exceed these sizes or the modulo fails.
+						hitboxLeft[i] = (Math.abs(random.nextInt()) % (screenWidth - 40));
+						hitboxTop[i] = (Math.abs(random.nextInt()) % (screenHeight - 50));
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	private static void drawBubble(Graphics g, String text, int x, int y, int type)
+	{
+		// tailOffsets has six entries, but layout 4 and above return first, so only indices 0-3
+		// are used.
+		if (layout >= 4) {
+			return;
+		}
+
+		g.setFont(font);
+
+		if ((bubbleRight == null) || (bubbleLeft == null))
+			return;
+		int[] tailOffsets = {26, 18, 18, 18, 18, 18};
+		int i;
+		if (type == 1) {
+			g.drawImage(bubbleLeft, x, y + 14, 0);
+			i = x + tailOffsets[layout];
+			g.drawImage(bubbleRight, i, y, 0);
+		} else {
+			drawRegionWithTransform(g, bubbleLeft, 0, 0, bubbleLeft.getWidth(), bubbleLeft.getHeight(), 2, x, y + 14);
+			// The mirrored bubble places its tail from the right edge, twice the offset in from
+			// the width.
+			i = x + (bubbleLeft.getWidth() - (tailOffsets[layout] << 1));
+			drawRegionWithTransform(g, bubbleRight, 0, 0, bubbleRight.getWidth(), bubbleRight.getHeight(), 2, i, y);
+		}
+
+		int j = x + 25;
+		int k = y + 21;
+		String[] arrayOfString = wrapText(text, bubbleLeft.getWidth() - 50);
+
+		g.setColor(0);
+
+		for (int m = 0; m < arrayOfString.length; m++) {
+			g.drawString(arrayOfString[m], j, k + g.getFont().getHeight() * m, 0);
+		}
+	}
+
+	private static void fillScreen(Graphics g, int color)
+	{
+		g.setColor(color);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+	}
+
+    /**
+     * Lays out a centred list box sized to the widest entry, with a 10-pixel margin on every side.
+     * The selected entry is drawn in a colour that changes with the animation frame.
+     */
+    private void drawOptionList(Graphics graphics) {
+        int maxWidth = 0;
+        int count = listItems.length;
+        int lineHeight = graphics.getFont().getHeight() + 2;
+        this.bounceCount = graphics.getFont().getHeight();
+        for (int index = 0; index < listItems.length; ++index) {
+            if (graphics.getFont().stringWidth(listItems[index]) > maxWidth) {
+                maxWidth = graphics.getFont().stringWidth(listItems[index]);
+            }
+        }
+        int top = (screenHeight - count * lineHeight) / 2;
+        int left = (screenWidth - maxWidth - 20) / 2;
+        this.boxWidth = maxWidth + 20;
+        this.boxHeight = count * lineHeight + 20;
+        drawGradientPanel(graphics, left, top, this.boxWidth, this.boxHeight);
+        // Steps through 8 colours as animFrame advances. For example, frame 2 gives 61245 * 2 =
+        // 122490, and frame 8 wraps back to 0 (black).
+        int color = 61245 * (animFrame % 8);
+        for (int index = 0; index < listItems.length; ++index) {
+            this.listY = top + 10;
+            this.gravity = left + 10;
+            if (index == listIndex) {
+                graphics.setColor(color);
+            } else {
+                graphics.setColor(16777215);
+            }
+            graphics.drawString(listItems[index], this.gravity, this.listY + index * lineHeight, 0);
+        }
+    }
+
+    /**
+     * Centres the wrapped pending message vertically on a full-width panel. When hasExtraReward is
+     * set, it also draws the cards marked in lastCardMask below the text.
+     */
+    private void drawMessageBox(Graphics graphics) {
+        // Wraps the text to the screen width minus one wide character so lines keep a small side
+        // margin.
+        String[] string = wrapText(pendingMessage, screenWidth - graphics.getFont().stringWidth("\u5bbd"));
+        int textOffset = (screenHeight - string.length * graphics.getFont().getHeight()) / 2 - 5;
+        int width = screenWidth;
+        int height = string.length * graphics.getFont().getHeight() + 10;
+        int y = 0;
+        // Dialog mode 2 adds 10 pixels of padding above and below the text. It moves the panel up
+        // by 10 and makes it 20 taller.
+        if (dialogMode == 2) {
+            y = 10;
+            textOffset -= 10;
+            height += 20;
+        }
+        drawGradientPanel(graphics, 0, textOffset, width, height);
+        graphics.setColor(16777215);
+        for (int index = 0; index < string.length; ++index) {
+            int x = (screenWidth - graphics.getFont().stringWidth(string[index])) / 2;
+            graphics.drawString(string[index], x, textOffset + 5 + y + index * graphics.getFont().getHeight(), 0);
+        }
+        if (hasExtraReward) {
+            int x = screenWidth - cardWidth >> 1;
+            int rowY = textOffset + string.length * graphics.getFont().getHeight() + 5;
+            long bits = lastCardMask;
+            int colX = x;
+            CardBattleCanvas canvas = this;
+            if (canvas.cardRenderer != null) {
+                // one bit per card; bits 52 and 53 are the two jokers
+                for (int card = 0; card < 54; ++card) {
+                    if ((bits >> card & 1L) <= 0L) continue;
+                    // Cards 0 to 51 map four to a rank. For example, card 13 gives suit 13 % 4 = 1
+                    // and rank 13 / 4 = 3.
+                    int suit = card % 4;
+                    int rank = card / 4;
+                    if (card == 52) {
+                        suit = 1;
+                        rank = 13;
+                    }
+                    if (card == 53) {
+                        suit = 0;
+                        rank = 13;
+                    }
+                    canvas.cardRenderer.drawCell(graphics, colX, rowY, suit, rank);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when slot equals any of the first three entries of hand.factors, and true
+     * otherwise.
+     */
+    private boolean isSlotFree(int slot) {
+        boolean free = true;
+        for (int index = 0; index < 3; ++index) {
+            if (this.hand.factors[index] != slot) continue;
+            free = false;
+            break;
+        }
+        return free;
+    }
+
+    /**
+     * Draws the shop as a 3-column grid of item cells, followed by a scrolling description and the
+     * coin count. Nothing is drawn until the images have loaded.
+     */
+    private void drawShop(Graphics graphics) {
+        if (!imagesLoaded || imgNpc == null || imgShadow == null) return;
+        graphics.setColor(10376494);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(this.imgNpc, 0, 0, 0);
+        int frameHeight = this.frameImage.getHeight();
+        int animTick3 = this.frameImage.getWidth();
+        int glowWidth = this.glowImage.getWidth();
+        int glowHeight = this.glowImage.getHeight();
+        int glowX = screenWidth - glowWidth >> 1;
+        int glowY = bottomY2 - frameHeight - glowHeight >> 1;
+        int frameX = screenWidth - animTick3 >> 1;
+        int frameY = bottomY2 - frameHeight - 3;
+        graphics.drawImage(this.glowImage, glowX, glowY, 0);
+        // Default grid geometry. Layout 6 and above and layouts 4 and 5 replace it. Those two
+        // checks never both match, so their order does not matter.
+        int cellOffX = 11;
+        int cellOffY = 12;
+        int cellStep = 34;
+        if (layout >= 6) {
+            cellOffX = 0;
+            cellOffY = 0;
+            cellStep = glowWidth / 3;
+        }
+        if (layout == 4 || layout == 5) {
+            cellOffX = 8;
+            cellOffY = 8;
+            cellStep = 30;
+        }
+        // Keeps the grid origin and cell size for use outside this method.
+        this.cursorBaseX = glowX + cellOffX;
+        this.blinkTicks = glowY + cellOffY;
+        this.cellSize = cellStep;
+        if (screenId != 63) {
+            for (int index = 0; index < cardFlags.length; ++index) {
+                // Index to cell mapping: column is index % 3 and row is index / 3. For example,
+                // index 7 is column 1, row 2.
+                int cellX = glowX + cellOffX + index % 3 * cellStep;
+                int cellY = glowY + cellOffY + index / 3 * cellStep;
+                if (cardFlags[index]) {
+                    graphics.drawImage(this.imgFont, cellX, cellY, 0);
+                }
+                // On screen 58, cells below index 5 and items with a zero count are shaded.
+                if (screenId == 58 && (index < 5 || itemCounts[index] <= 0)) {
+                    graphics.drawImage(this.imgShadow, cellX + 1, cellY + 1, 0);
+                }
+                // On screen 55, only the first five items with a positive count stay unshaded.
+                if (screenId != 55 || index < 5 && itemCounts[index] > 0) continue;
+                graphics.drawImage(this.imgShadow, cellX + 1, cellY + 1, 0);
+            }
+        }
+        graphics.drawImage(this.frameImage, frameX, frameY, 0);
+        // Price source priority: the buy price by default, then cardRanges when busy2 is set.
+        // Screen 63 wins over both.
+        int price = buyPrices[cursor2];
+        if (busy2) {
+            price = cardRanges[cursor2];
+        }
+        if (screenId == 63) {
+            price = cardHalfWeights[cursor2];
+        }
+        String text = new StringBuffer().append(cardNames[cursor2]).append("(\u5171\u6709").append(itemCounts[cursor2]).append("\u4e2a)\n").append(price).append("\u91d1\u5e01/\u4e2a\uff0c").toString();
+        // The price is shown only on screens 57, 63 and 72. Every other screen gets the name and
+        // count only.
+        if (screenId != 57) {
+            if (screenId != 63) {
+                if (screenId != 72) {
+                    text = new StringBuffer().append(cardNames[cursor2]).append("(\u5171\u6709").append(itemCounts[cursor2]).append("\u4e2a)\n").toString();
+                }
+            }
+        }
+        // The key hint is appended to the description and also wrapped on its own. The length of
+        // that separate copy tells how many trailing lines belong to the hint.
+        this.hintLines = CardBattleCanvas.wrapText(new StringBuffer().append(text).append(cardEffects[cursor2]).append("\n*\u952e\u8d2d\u4e70\u6253\u6298\u5361 #\u952e\u8d2d\u4e70\u91d1\u5e01").toString(), animTick3 - 16);
+        this.endingLines = CardBattleCanvas.wrapText("*\u952e\u8d2d\u4e70\u6253\u6298\u5361 #\u952e\u8d2d\u4e70\u91d1\u5e01", animTick3 - 16);
+        // Lines from this index on are the key hint and are drawn in red.
+        int firstRed = this.hintLines.length - this.endingLines.length;
+        int lineHeight = graphics.getFont().getHeight();
+        graphics.setColor(0);
+        // Clips to the frame so that scrolled lines do not spill outside it.
+        graphics.setClip(frameX, frameY, animTick3, frameHeight);
+        for (int line = 0; line < this.hintLines.length; ++line) {
+            if (line >= firstRed) {
+                graphics.setColor(16711680);
+            }
+            graphics.drawString(this.hintLines[line], frameX + 8, frameY + 8 + line * lineHeight + this.hintDelay, 0);
+        }
+        // scroll the description when it does not fit, pausing at each full line
+        if (frameHeight - this.hintDelay - lineHeight - 8 < this.hintLines.length * lineHeight) {
+            if (this.hintTimer == 0) {
+                --this.hintDelay;
+            }
+            if (this.hintTimer > 0) {
+                --this.hintTimer;
+            } else if ((this.hintDelay + 8) % lineHeight == 0) {
+                this.hintTimer = 20;
+            }
+        }
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        int selX = glowX + cellOffX + cursor2 % 3 * cellStep;
+        int selY = glowY + cellOffY + cursor2 / 3 * cellStep;
+        // The arrow bobs up by 0 to 4 pixels, following animFrame % 5.
+        graphics.drawImage(arrowImage2, selX + cellStep - 7, selY + 2 - animFrame % 5, 0);
+        graphics.drawImage(this.coinIcon, 0, 2, 0);
+        CardBattleCanvas.drawNumberString(graphics, this.borderImage, new StringBuffer().append("").append(handCounts[0]).toString(), this.coinIcon.getWidth() + 4, 2, this.borderImage.getWidth() / 11, 1);
+    }
+
+    private void drawDialog(Graphics graphics, String text) {
+        // Draws the text in a panel that runs from 60 pixels above bottomY2 to the bottom of the
+        // screen. One prompt line is highlighted in yellow.
+        String[] lines = CardBattleCanvas.wrapText(text, screenWidth - font.stringWidth("\u5bbd"));
+        int top = bottomY2 - 60;
+        int height = 60 + (screenHeight - bottomY2);
+        drawGradientPanel(graphics, 0, top, screenWidth, height);
+        for (int index = 0; index < lines.length; ++index) {
+            int x = (screenWidth - graphics.getFont().stringWidth(lines[index])) / 2;
+            int y = bottomY2 - 30;
+            if (lines[index].equals("\u662f\u5426\u4f7f\u7528\u9053\u5177\uff1f")) {
+                graphics.setColor(16776960);
+            } else {
+                graphics.setColor(16777215);
+            }
+            // Layout 5 raises the text by 10 pixels.
+            if (layout == 5) {
+                graphics.drawString(lines[index], x, y + this.fontHeight * index - 10, 0);
+            } else {
+                graphics.drawString(lines[index], x, y + this.fontHeight * index, 0);
+            }
+            // The colour is reset so the next line does not inherit the yellow.
+            graphics.setColor(16777215);
+        }
+    }
+
+    /**
+     * Layout mode 2 swaps the soft-key sides. Anchor 36 is BOTTOM|LEFT and anchor 40 is
+     * BOTTOM|RIGHT. A null label is skipped.
+     */
+    private static void drawSoftKeys(Graphics graphics, String left, String right) {
+        if (layoutMode == 2) {
+            String temp = left;
+            left = right;
+            right = temp;
+        }
+        if (left != null) {
+            graphics.drawString(left, 5, screenHeight - 4, 36);
+        }
+        if (right != null) {
+            graphics.drawString(right, screenWidth - 5, screenHeight - 4, 40);
+        }
+    }
+
+    /**
+     * Uses the same side swap as drawSoftKeys, with top anchors 20 (TOP|LEFT) and 24 (TOP|RIGHT).
+     * Both labels must be non-null.
+     */
+    private static void drawSoftKeys(Graphics graphics, String left, String right, int color) {
+        if (layoutMode == 2) {
+            String temp = left;
+            left = right;
+            right = temp;
+        }
+        graphics.setColor(color);
+        graphics.setClip(6, screenHeight - font.getHeight() - 3, screenWidth, screenHeight - font.getHeight() - 3);
+        graphics.drawString(left, 6, screenHeight - font.getHeight() - 3, 20);
+        graphics.drawString(right, screenWidth - 6, screenHeight - font.getHeight() - 3, 24);
+    }
+
+    private void drawPauseMenu(Graphics graphics) {
+        this.menuWidth = font.stringWidth(this.menuItems[0]) + 10;
+        // Height is one font height per item, plus a tenth of a font height between items, plus 6
+        // pixels of padding.
+        this.menuHeight = font.getHeight() * this.menuItems.length + font.getHeight() / 10 * (this.menuItems.length - 1) + 6;
+        this.menuX = screenWidth - this.menuWidth >> 1;
+        this.menuY = screenHeight - this.menuHeight >> 1;
+        this.menuX -= 10;
+        this.menuWidth += 20;
+        drawGradientPanel(graphics, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
+        for (int index = 0; index < this.menuItems.length; ++index) {
+            String item = this.menuItems[index];
+            if (index == 3) {
+                // The sound item appends the on/off label chosen by saveData2[0], so that byte
+                // must be 0 or 1.
+                item = new StringBuffer().append(item).append(this.onOffLabels[CardBattleCanvas.saveData2[0]]).toString();
+            }
+            if (index == this.choice) {
+                // Rows are spaced 11/10 of the font height apart, which matches the gap counted in
+                // menuHeight.
+                GraphicsUtil.drawOutlinedText(graphics, item, this.menuX + 15, this.menuY + 3 + font.getHeight() * 11 / 10 * index, 16711829, 16777215);
+                continue;
+            }
+            graphics.setColor(16777215);
+            graphics.drawString(item, this.menuX + 15, this.menuY + 3 + font.getHeight() * 11 / 10 * index, 20);
+        }
+    }
+
+    private void drawMusicPanel(Graphics graphics) {
+        if (!imagesLoaded || bannerImage == null || imgTileMask == null) return;
+        // Shows three banner rows, or a single row when layout is above 0.
+        int rows = 3;
+        if (layout > 0) {
+            rows = 1;
+        }
+        // The banner sheet holds 9 rows stacked vertically.
+        this.musicRowHeight = bannerImage.getHeight() / 9;
+        this.button1Width = bannerImage.getWidth();
+        this.bannerX = (screenWidth - bannerImage.getWidth()) / 2;
+        this.bannerY = screenHeight - this.musicRowHeight * rows - 5;
+        this.button1X = this.bannerX - imgTileMask.getWidth() - 5;
+        // Centres the side buttons on the second row, or on the first row when only one row is
+        // shown.
+        this.buttonY = this.bannerY + this.musicRowHeight + (this.musicRowHeight - imgTileMask.getHeight()) / 2;
+        if (rows == 1) {
+            this.buttonY = this.bannerY + (this.musicRowHeight - imgTileMask.getHeight()) / 2;
+        }
+        if (backgroundImage != null) {
+            graphics.drawImage(backgroundImage, 0, 0, 20);
+        }
+        if (cloudImages[0] != null && cloudImages[1] != null && cloudImages[2] != null) {
+            // clouds drift left at different speeds and wrap around
+            defaultValues[0] -= 3;
+            defaultValues[1] -= 2;
+            defaultValues[2]--;
+            if (defaultValues[0] < -cloudImages[0].getWidth()) {
+                defaultValues[0] = screenWidth;
+            }
+            if (defaultValues[1] < -cloudImages[1].getWidth()) {
+                defaultValues[1] = screenWidth;
+            }
+            if (defaultValues[2] < -cloudImages[2].getWidth()) {
+                defaultValues[2] = screenWidth;
+            }
+            graphics.drawImage(cloudImages[2], defaultValues[2], this.bannerY, 0);
+            graphics.drawImage(cloudImages[1], defaultValues[1], this.bannerY + this.musicRowHeight, 0);
+            graphics.drawImage(cloudImages[0], defaultValues[0], this.bannerY + (this.musicRowHeight << 1), 0);
+        }
+        graphics.drawImage(imgTileMask, this.button1X - animFrame % 5, this.buttonY, 0);
+        CardBattleCanvas.drawRegionWithTransform(graphics, imgTileMask, 0, 0, imgTileMask.getWidth(), imgTileMask.getHeight(), 2, this.bannerX + this.button1Width + 5 + animFrame % 5, this.buttonY);
+        int digitWidth = hundredImage.getWidth() / 10;
+        int digitHeight = hundredImage.getHeight();
+        int digitsX = this.bannerX + this.button1Width - digitWidth * 3;
+        // findMusicIndex may return 100 when no row matches. The checks below keep the digits from
+        // being drawn in that case.
+        int musicY = this.bannerY + this.findMusicIndex() * this.musicRowHeight + (this.musicRowHeight - digitHeight) / 2;
+        if (rows == 1) {
+            // Each musicNames entry must parse as an integer. It selects the banner cell to show.
+            CardBattleCanvas.drawClippedImage(graphics, bannerImage, this.bannerX, this.bannerY, Integer.parseInt(this.musicNames[1]), this.button1Width, this.musicRowHeight);
+            int labelY = this.bannerY + (this.musicRowHeight - digitHeight) / 2;
+            if (this.helpLines2[1].equals("\u97f3\u4e50")) {
+                CardBattleCanvas.drawNumberString(graphics, hundredImage, new StringBuffer().append(volume).append("").toString(), digitsX, labelY, digitWidth, 0);
+            }
+        } else {
+            for (int row = 0; row < rows; ++row) {
+                CardBattleCanvas.drawClippedImage(graphics, bannerImage, this.bannerX, this.bannerY + row * this.musicRowHeight, Integer.parseInt(this.musicNames[row]), this.button1Width, this.musicRowHeight);
+            }
+            if (this.findMusicIndex() < rows) {
+                CardBattleCanvas.drawNumberString(graphics, hundredImage, new StringBuffer().append(volume).append("").toString(), digitsX, musicY, digitWidth, 0);
+            }
+        }
+    }
+
+    /**
+     * Returns the first helpLines2 row whose text matches the fixed label, or 100 when none does.
+     */
+    private int findMusicIndex() {
+        for (int index = 0; index < this.helpLines2.length; ++index) {
+            if (!this.helpLines2[index].equals("\u97f3\u4e50")) continue;
+            return index;
+        }
+        return 100;
+    }
+
+    /**
+     * Draws one cell of a sprite sheet laid out in rows of image.getWidth() / cellW cells, then
+     * restores the full-screen clip. For example, with 2 columns, index 5 is column 1, row 2.
+     */
+    private static void drawClippedImage(Graphics graphics, Image image, int x, int y, int index, int cellW, int cellH) {
+        graphics.setClip(x, y, cellW, cellH);
+        int columns = image.getWidth() / cellW;
+        graphics.drawImage(image, x - index % columns * cellW, y - index / columns * cellH, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    private void drawPagedText(Graphics graphics) {
+        CardBattleCanvas.drawGradientPanel(graphics, 0, 0, screenWidth, screenHeight);
+        graphics.setColor(16777215);
+        if (this.helpLines != null) {
+            int lineStart;
+            // Shows up to linesPerPage lines starting at pageIndex * linesPerPage, and stops early
+            // at exitIndex.
+            for (int line = 0; line < this.linesPerPage && (lineStart = this.pageIndex * this.linesPerPage) + line < this.exitIndex; ++line) {
+                int textWidth = graphics.getFont().stringWidth(this.helpLines[lineStart + line]);
+                int x = (screenWidth - 5 - textWidth) / 2;
+                graphics.drawString(this.helpLines[lineStart + line], x, 5 + font.getHeight() * 11 / 10 * line, 20);
+            }
+        }
+        // Left and right arrows appear only when there is a previous or next page.
+        if (this.pageIndex != 0) {
+            CardBattleCanvas.drawRegionWithTransform(graphics, this.adRightImage, 0, 0, this.adRightImage.getWidth(), this.adRightImage.getHeight(), 2, 0, 0);
+        }
+        if (this.pageIndex != this.pageCount - 1) {
+            graphics.drawImage(this.adRightImage, screenWidth - this.adRightImage.getWidth(), 0, 20);
+        }
+        int arrowX = screenWidth - 15;
+        if (layoutMode == 2) {
+            arrowX = 15;
+        }
+        // Bobs by one pixel, toggling every two frames.
+        graphics.drawImage(this.adImage, arrowX, screenHeight - 9 - ((int)(this.frameCounter >> 1) & 1), 20);
+    }
+
+    /**
+     * Keys 1, 3, 50 and 52 go back a page, and keys 2, 4, 54 and 56 go forward. In both cases the
+     * page is clamped to the range 0 to pageCount - 1. Key 7 drops the help text and returns to
+     * the saved screen.
+     */
+    private void handleKey2(int key) {
+        switch (key) {
+            case 1: 
+            case 3: 
+            case 50: 
+            case 52: {
+                --this.pageIndex;
+                if (this.pageIndex >= 0) break;
+                this.pageIndex = 0;
+                return;
+            }
+            case 2: 
+            case 4: 
+            case 54: 
+            case 56: {
+                ++this.pageIndex;
+                if (this.pageIndex < this.pageCount) break;
+                this.pageIndex = this.pageCount - 1;
+                break;
+            }
+            case 7: {
+                this.helpLines = null;
+                this.gotoScreen(this.returnScreen);
+            }
+        }
+    }
+
+    /**
+     * Each call restores one entry of encodedHand from prevEncodedHand through splitIndexes. After
+     * 20 calls, for selectedHand 0 to 19, the next call switches to screen 13 and resets the
+     * counter.
+     */
+    private void advanceStep() {
+        if (this.selectedHand <= 19) {
+            this.hand.encodedHand[this.hand.splitIndexes[this.selectedHand]] = this.hand.prevEncodedHand[this.hand.splitIndexes[this.selectedHand]];
+            ++this.selectedHand;
+        } else {
+            this.gotoScreen(13);
+            this.selectedHand = 0;
+        }
+    }
+
+    /**
+     * Rejection sampling. nextInt() % (max + 1) with abs gives a value from 0 to max, and values
+     * below min are drawn again. For example, min 3 and max 5 keep only 3, 4 and 5. This requires
+     * 0 <= min <= max, or the loop never ends.
+     */
+    public static int randomInRange(int min, int max) {
+        int value = 0;
+        while ((value = Math.abs(random.nextInt() % (max + 1))) < min || value > max) {
+        }
+        return value;
+    }
+
+	// 处理一帧的出牌流程：电脑回合自动出牌，玩家回合按键选牌、出牌或使用道具。
+	private void handleAction(int action) {
+		// Once more than 20 ticks pass after the last line, each seat says one opening line in
+		// turn until introCounter reaches 0.
+		if (introCounter > 0 && animTick3 > 20) {
+			animType = 1;
+			animIndex = introCounter;
+			animText = dialogLines2[handIndices[animIndex]][randomInRange(0, 2)];
+			animTick3 = 0;
+			introCounter--;
+		}
+		if (turnPlayer != 0) {
+			idleCounter = 0;
+			// For the computer seats selectedHand is a countdown: a play sets it to 10, each later
+			// frame lowers it, and at 0 the turn passes on, about ten frames of pause.
+			if (selectedHand == 0) {
+				// While dialogIndex is 0 to 2, each frame only advances it, delaying the first
+				// computer play by three frames.
+				if (dialogIndex >= 0 && dialogIndex < 3) {
+					dialogIndex++;
+					selectedHand = 10;
+					return;
+				}
+				hand.choosePlay(turnPlayer);
+				if (hand.playedCards[turnPlayer] != 0L) {
+					if (PokerAi.lastCount == 4 && containsFullNibble(hand.playedCards[turnPlayer])) {
+						if (canScroll) {
+							bombSprite.frame = 0;
+							initStarField(0);
+						}
+						hand.bidLevel++;
+					}
+					if (PokerAi.lastCount == 2 && PokerAi.hasBothJokers(hand.playedCards[turnPlayer])) {
+						if (canScroll) {
+							bombSprite.frame = 0;
+							initStarField(0);
+						}
+						hand.bidLevel++;
+					}
+					if (randomInRange(0, 2) == 1) {
+						animText = dialogLines2[handIndices[turnPlayer]][randomInRange(3, 5)];
+						animIndex = turnPlayer;
+						animTick3 = 0;
+						animType = 1;
+					}
+					if (!containsFullNibble(hand.playedCards[turnPlayer])) {
+						playSound((byte) 2);
+					} else {
+						playSound((byte) 0);
+					}
+				} else {
+					playSound((byte) 3);
+					if (randomInRange(0, 2) == 1) {
+						animType = 3;
+						animIndex = turnPlayer;
+						animTick3 = 0;
+						animText = dialogLines2[handIndices[turnPlayer]][randomInRange(9, 11)];
+					}
+					byte slot = turnPlayer;
+					bulletDir[slot] = 0;
+				}
+				selectedHand = 10;
+				return;
+			}
+			selectedHand--;
+			if (selectedHand == 0) {
+				finishRound();
+				return;
+			}
+		} else if (selectedHand == 0) {
+			if (dialogIndex >= 0 && dialogIndex < 3) {
+				dialogIndex++;
+				selectedHand = 0;
+				turnPlayer = 1;
+				return;
+			}
+			// After 100 idle frames on the player's turn, one of the computer seats may say a
+			// line.
+			if (++idleCounter == 100) {
+				idleCounter = 0;
+				if (randomInRange(0, 1) == 1) {
+					animIndex = randomInRange(1, 2);
+					animText = dialogLines2[handIndices[animIndex]][randomInRange(6, 8)];
+					animTick3 = 0;
+					animType = 2;
+				}
+			}
+			// The played mask is cleared every frame so a play is only built when the player
+			// confirms.
+			hand.playedCards[0] = 0L;
+			switch (action) {
+				default:
+					break;
+				case 1:
+				case 50: /* '2' */
+					// A raised card is stored as a negative value, so the high bit marks the
+					// selection.
+					if (hand.encodedHand[cardCursor] >= 0) {
+						hand.encodedHand[cardCursor] = PokerAi.setHighBit(hand.encodedHand[cardCursor]);
+						playSound((byte) 5);
+						return;
+					}
+					break;
+				case 2:
+				case 56: /* '8' */
+					if (hand.encodedHand[cardCursor] < 0) {
+						hand.encodedHand[cardCursor] = PokerAi.clearHighBit(hand.encodedHand[cardCursor]);
+						playSound((byte) 5);
+						return;
+					}
+					break;
+				case 3:
+				case 52: /* '4' */
+					playSound((byte) 4);
+					// The cursor may move past either end here; drawCursor wraps it back into
+					// range.
+					cardCursor--;
+					return;
+				case 4:
+				case 54: /* '6' */
+					cardCursor++;
+					playSound((byte) 4);
+					return;
+				case 5:
+				case 53: /* '5' */
+					hand.deal();
+					if (hand.playedCards[0] != 0L) {
+						if (hand.canBeatLast()) {
+							// Raised slots are zeroed before compactCards, so the played cards
+							// leave the 20-slot hand array before the bitmask is updated.
+							for (int slot = 0; slot < 20; slot++) {
+								if (hand.encodedHand[slot] < 0) {
+									hand.encodedHand[slot] = 0;
+								}
+							}
+							int[] cardsInPlay = new int[25];
+							int count = 0;
+							for (int bit = 0; bit < 54; bit++) {
+								if ((hand.playedCards[0] >> bit & 1L) == 1L) {
+									cardsInPlay[count] = bit;
+									count++;
+								}
+							}
+							// Bits 52 and 53 are the two jokers, so exactly these two cards form
+							// the rocket, which raises the multiplier.
+							if ((hand.playedCards[0] >> 52 & 3L) == 3L && PokerAi.countCards(hand.playedCards[0]) == 2) {
+								hand.bidLevel++;
+								if (canScroll) {
+									bombSprite.frame = 0;
+									initStarField(0);
+								}
+							}
+							if (count == 4) {
+								int sameRank = 0;
+								for (int k = 0; k < 4; k++) {
+									// Cards are numbered rank*4+suit, so bit/4 is the rank; four
+									// equal ranks make a bomb, any other four-card play only shows
+									// an effect.
+									if (cardsInPlay[k] / 4 == cardsInPlay[0] / 4) {
+										sameRank++;
+									}
+								}
+								if (sameRank == 4) {
+									hand.bidLevel++;
+									if (canScroll) {
+										bombSprite.frame = 0;
+										initStarField(0);
+									}
+								} else if (canScroll) {
+									initStarField(2);
+									cancelItem.frame = 0;
+								}
+							}
+							if (count > 4 && canScroll && canScroll) {
+								bossData.frame = 0;
+								initStarField(1);
+							}
+							hand.compactCards();
+							// Subtracting the played mask clears exactly those bits only when
+							// every played bit is also set in hands[0]; a bit missing from the
+							// hand would borrow and corrupt higher cards.
+							hand.hands[0] -= hand.playedCards[0];
+							// selectedHand goes from 0 to 1, and the branch below counts it on to
+							// 12 before the turn ends.
+							selectedHand++;
+							byte handCount = 0;
+							byte playedCount = 0;
+							// This recount runs only on the player's turn, so turnPlayer is 0 here
+							// and the totals go to seat 0.
+							for (byte bit = 0; bit < 54; bit++) {
+								if ((hand.hands[turnPlayer] >> bit & 1L) > 0L) {
+									handCount++;
+								}
+								if ((hand.playedCards[turnPlayer] >> bit & 1L) > 0L) {
+									playedCount++;
+								}
+							}
+							hand.cardsLeft[0] = handCount;
+							hand.cardCounts[0] = playedCount;
+							if (!containsFullNibble(hand.playedCards[0])) {
+								playSound((byte) 2);
+							} else {
+								playSound((byte) 0);
+							}
+							if (dialogMode == 2) {
+								switch (difficulty2) {
+									case 0:
+										if (loseCount2 == 0 && (hand.playedCards[0] >> comboTimer & 1L) > 0L) {
+											hand.bidLevel++;
+											break;
+										}
+										if (loseCount2 == 0) {
+											hand.updateScores();
+											gotoScreen(79);
+											return;
+										}
+										break;
+									case 2:
+										if (loseCount2 == 0 && containsFullNibble(hand.playedCards[0])) {
+											hand.bidLevel++;
+											break;
+										}
+										if (loseCount2 == 0) {
+											hand.updateScores();
+											gotoScreen(79);
+											return;
+										}
+										break;
+									case 1:
+									default:
+										break;
+								}
+							}
+							// The player's play becomes the one the next seats must beat.
+							PokerAi.lastPlay = hand.playedCards[0];
+							loseCount2++;
+							PokerAi.lastCount = PokerAi.countCards(hand.playedCards[0]);
+							PokerAi.successCounts[0]++;
+							hand.extraBits |= hand.playedCards[0];
+						} else {
+							PokerAi.successCounts[0]++;
+							cannotPlay = true;
+							convertAllTiles();
+							playSound((byte) 6);
+							animTick = 0;
+							hand.playedCards[0] = 0L;
+							PokerAi.failCounts[0]++;
+						}
+					} else {
+						// With the landlord seat at 0 and all 20 cards (17 plus the 3 bottom
+						// cards) still held, the player is leading and may not pass.
+						if (hand.turn == 0 && hand.cardsLeft[0] == 20) {
+							cannotPass = true;
+							animTick = 0;
+							hand.playedCards[0] = 0L;
+							return;
+						}
+						// Passing is refused when both other seats have passed, because the player
+						// then owns the lead.
+						if (hand.otherPlayersPassed()) {
+							cannotPass = true;
+							animTick = 0;
+							hand.playedCards[0] = 0L;
+							return;
+						}
+						playSound((byte) 3);
+						gotoScreen(21);
+					}
+					// attackBonus counts down once per confirmed move; when it falls below 0 only
+					// item 7 is switched off.
+					if (cardFlags[7] || cardFlags[6]) {
+						if (attackBonus >= 0) {
+							attackBonus--;
+						} else {
+							cardFlags[7] = false;
+						}
+					}
+					messageTimer = 0;
+					return;
+				case 6:
+					gotoScreen(19);
+					return;
+				case 7:
+					if (dialogMode == 1) {
+						if (itemsDisabled()) {
+							showMessage("\u8be5\u5173\u5361\u4e0d\u80fd\u4f7f\u7528\u9053\u5177\uff01");
+							return;
+						}
+						gotoScreen(58);
+						return;
+					}
+					if (balance == 0) {
+						screenId = 86;
+						preparePurchaseDialog((byte) 7);
+						actionQueue.addElement(cancelDialog);
+						return;
+					}
+					gotoScreen(87);
+					return;
+				case 48:
+					convertAllTiles();
+					return;
+			}
+		} else {
+			selectedHand++;
+			// About eleven frames after the player's play, the round check runs and the counter
+			// resets for the next player turn.
+			if (selectedHand == 12) {
+				finishRound();
+				selectedHand = 0;
+				return;
+			}
+		}
+	}
+
+	// 把所有选中（抬起）的手牌放回。
+	private void convertAllTiles() {
+		for (int slot = 0; slot < 20; slot++) {
+			if (hand.encodedHand[slot] < 0) {
+				hand.encodedHand[slot] = PokerAi.clearHighBit(hand.encodedHand[slot]);
+			}
+		}
+	}
+
+	// 判断是否为四张同点的炸弹。
+	public static boolean containsFullNibble(long cards) {
+		if (PokerAi.countCards(cards) != 4) {
+			return false;
+		}
+		for (int rank = 0; rank < 13; rank++) {
+			// Each rank takes four adjacent bits, one per suit, so a full 0xF nibble means all
+			// four suits of that rank. The loop stops at rank 12 and never reads the joker bits 52
+			// and 53.
+			if ((cards >> (rank << 2) & 0xfL) == 15L) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// 当前出牌方手牌出完则结算本局并保存，否则轮到下一家。
+	private void finishRound() {
+		// A hand mask at zero means that seat has run out of cards and the round ends.
+		if (hand.hands[turnPlayer] <= 0L) {
+			if (dialogMode == 2 && difficulty2 == 1) {
+				if (turnPlayer == 0 && (hand.playedCards[0] >> comboTimer & 1L) > 0L) {
+					hand.bidLevel++;
+				} else {
+					gotoScreen(79);
+					return;
+				}
+			}
+			if (turnPlayer == hand.turn) {
+				alert = true;
+			} else {
+				alert = false;
+			}
+			if (hand.turn == 0) {
+				// Landlord on seat 0 and neither other seat ever played a card sets mode 1.
+				if (PokerAi.successCounts[1] == 0 && PokerAi.successCounts[2] == 0) {
+					PokerAi.mode = 1;
+				}
+			} else if (PokerAi.successCounts[hand.turn] == 1 && PokerAi.failCounts[0] == 0) {
+				PokerAi.mode = 2;
+			}
+			if (PokerAi.mode != 0) {
+				hand.bidLevel++;
+			}
+			hand.updateScores();
+			if (dialogMode == 1 && canAdvanceStage()) {
+				if (stage == 3 && difficulty3 == 0) {
+					difficulty3 = 1;
+				}
+				applyBonus(playerIndex);
+				fadeDir++;
+			}
+			try {
+				// This blocks the calling thread for 1.5 seconds so the last play stays on screen
+				// before the result screen.
+				Thread.sleep(1500L);
+			} catch (InterruptedException _ex) {
+			}
+			// In this mode scores are computed a second time; the round counts as won only if seat
+			// 0 gained points and played at least once.
+			if (dialogMode == 2) {
+				hand.updateScores();
+				if (hand.scoreDeltas[0] <= 0 || loseCount2 == 0) {
+					gotoScreen(79);
+				} else {
+					gotoScreen(9);
+				}
+			} else {
+				gotoScreen(9);
+			}
+			playSound((byte) 1);
+			if (hand.scoreDeltas[0] > 0) {
+				winCount++;
+				if (hand.scoreDeltas[0] > bestScore) {
+					bestScore = hand.scoreDeltas[0];
+				}
+			} else {
+				loseCount++;
+			}
+			saveGame();
+			return;
+		}
+		// Seats take turns in the order 0, 1, 2 and back to 0.
+		turnPlayer++;
+		turnPlayer %= 3;
+	}
+
+	// 背景、三方头像、剩余张数以及底分与倍数。
+	private void drawStatus(Graphics graphics) {
+		if (background == null || cardBackImage == null) {
+			return;
+		}
+		if (background != null) {
+			graphics.drawImage(background, 0, 0, 20);
+		}
+		if (!imagesLoaded) {
+			return;
+		}
+		for (int seat = 0; seat < 3; seat++) {
+			if (animIndex == seat && animTick3 < 20) {
+				// The face sheet holds four frames side by side; for 20 ticks after a line the
+				// speaker shows frame animType, otherwise frame 0.
+				drawClippedImage(graphics, cardImages[handIndices[seat]], buttonColors[layout][seat],
+						bestTable[layout][seat], animType, cardImages[handIndices[seat]].getWidth() / 4,
+						cardImages[handIndices[seat]].getHeight());
+			} else {
+				drawClippedImage(graphics, cardImages[handIndices[seat]], buttonColors[layout][seat],
+						bestTable[layout][seat], 0, cardImages[handIndices[seat]].getWidth() / 4,
+						cardImages[handIndices[seat]].getHeight());
+			}
+			// One row per layout: the count position for seat 1 (x, y) then seat 2 (x, y).
+			int[][] offsets = { { 35, 67, screenWidth - cardImages[0].getWidth() / 4 - 5, 67 },
+					{ 10, 57, screenWidth - cardImages[0].getWidth() / 4 - 5, 57 },
+					{ 10, 57, screenWidth - cardImages[0].getWidth() / 4 - 5, 57 },
+					{ 10, 57, screenWidth - cardImages[0].getWidth() / 4 - 5, 57 }, { 9, 48, 101, 48 }, { 9, 48, 101, 48 },
+					{ 9, 48, 101, 48 } };
+			if (seat == 1) {
+				graphics.drawImage(cardBackImage, 5, 9, 20);
+				// countImage holds ten digit glyphs in a strip, so one glyph is width / 10.
+				drawNumberString(graphics, countImage,
+						new StringBuffer().append(hand.cardsLeft[seat]).append("").toString(),
+						offsets[layout][0], offsets[layout][1], countImage.getWidth() / 10, 0);
+			} else if (seat == 2) {
+				drawNumberString(graphics, countImage,
+						new StringBuffer().append(hand.cardsLeft[seat]).append("").toString(),
+						offsets[layout][2], offsets[layout][3], countImage.getWidth() / 10, 0);
+			}
+			int cardIndex = handIndices[seat];
+			int panelX = cardImages[0].getWidth() / 4 - imgPanelRight.getWidth() >> 1;
+			int panelY = -1 * imgPanelRight.getHeight() / 20;
+			if (seat == 0) {
+				panelY = cardImages[0].getHeight() - imgPanelRight.getHeight() / 18;
+			}
+			// The name panel sheet has nine frames stacked vertically, one per handIndices value.
+			drawClippedImage(graphics, imgPanelRight, buttonColors[layout][seat] + panelX,
+					bestTable[layout][seat] + panelY, cardIndex, imgPanelRight.getWidth(),
+					imgPanelRight.getHeight() / 9);
+		}
+		int hudX = buttonColors[layout][1] + cardImages[0].getWidth() / 4;
+		int hudY = bestTable[layout][1] + cardImages[0].getHeight() - 20;
+		int hudW = buttonColors[layout][2] - buttonColors[layout][1] - cardImages[0].getWidth() / 4;
+		if (layout == 2 || layout == 3) {
+			hudY += 10;
+		}
+		if (layout >= 4) {
+			hudY += 6;
+		}
+		drawFramePanel(graphics, hudX, hudY, hudW, 20);
+		// Centers the two icons plus the factor and "×level" strings, each glyph being digitImage
+		// width / 11, inside the frame between the seat 1 and seat 2 avatars.
+		int countX = hudX + (hudW - ((imgVignette.getWidth() << 1) + (new StringBuffer().append("").append(hand.getFactor()).toString().length()+ new StringBuffer().append("\u00d7").append(hand.bidLevel).toString().length()) * (digitImage.getWidth() / 11))) / 2;
+		countX += 3;
+		hudY += 3;
+		int digitY = (imgVignette.getHeight() / 2 - digitImage.getHeight()) / 2 + 1;
+		// imgVignette has two halves stacked; half 1 precedes the base factor and half 0 the
+		// multiplier.
+		drawClippedImage(graphics, imgVignette, countX, hudY, 1, imgVignette.getWidth(), imgVignette.getHeight() / 2);
+		int x6 = countX + (imgVignette.getWidth() + 1);
+		drawNumberString(graphics, digitImage, new StringBuffer().append("").append(hand.getFactor()).toString(), x6, hudY + digitY,
+				digitImage.getWidth() / 11, 0);
+		int x7 = x6 + (new StringBuffer().append("").append(hand.getFactor()).toString().length() * (digitImage.getWidth() / 11) + 3);
+		drawClippedImage(graphics, imgVignette, x7, hudY, 0, imgVignette.getWidth(), imgVignette.getHeight() / 2);
+		int x8 = x7 + imgVignette.getWidth();
+		drawNumberString(graphics, digitImage, new StringBuffer().append("\u00d7").append(hand.bidLevel).toString(), x8,
+				hudY + digitY, digitImage.getWidth() / 11, 0);
+	}
+
+	// 按 deck 位图在顶部绘制一排牌。
+	private void drawHand(Graphics graphics) {
+		if (cardRenderer == null) {
+			return;
+		}
+		int[][] sizes;
+		int x = (sizes = new int[][] { { 91, 15 }, { 65, 11 }, { 65, 11 }, { 65, 11 }, { 46, 11 }, { 46, 11 },
+				{ 46, 11 } })[layout][0];
+		int y = sizes[layout][1];
+		int step = cardWidth + 2;
+		for (int bit = 0; bit < 54; bit++) {
+			if ((hand.deck >> bit & 1L) > 0L) {
+				if (bit == 52) {
+					cardRenderer.drawCell(graphics, x, y, 1, 13);
+					x += step;
+				} else if (bit == 53) {
+					cardRenderer.drawCell(graphics, x, y, 0, 13);
+					x += step;
+				} else {
+					// Bit & 3 is the suit and bit / 4 the rank; jokers go to column 13 with suit 1
+					// for bit 52 and 0 for bit 53.
+					cardRenderer.drawCell(graphics, x, y, bit & 3, bit / 4);
+					x += step;
+				}
+			}
+		}
+	}
+
+	// 手牌选牌箭头；光标越界时循环到另一端，超过 17 张的部分在第二行。
+	private void drawCursor(Graphics graphics) {
+		int[] baseY = { 228, 161, 150, 150, 113, 105, 111 };
+		// x is computed before the cursor is wrapped, so on a wrapping frame the arrow is drawn at
+		// the old position.
+		int x = cardCursor * cellWidth - cardImage2.getWidth() / 3;
+		if (layout >= 4) {
+			x += 4;
+		}
+		int y = baseY[layout];
+		if (cardCursor >= hand.cardsLeft[0]) {
+			cardCursor = 0;
+		}
+		if (cardCursor < 0) {
+			cardCursor = hand.cardsLeft[0] - 1;
+		}
+		// Cursor positions 17 and up belong to the second row, which is right-aligned and raised
+		// by one card height plus 4.
+		if (cardCursor > 16) {
+			x = screenWidth - (hand.cardsLeft[0] - 17) * (cardWidth - 3) + (cardCursor - 17) * cellWidth
+					- cardImage2.getWidth() / 2;
+			y -= cardHeight + 4;
+		}
+		// animFrame % 5 makes the arrow bob by up to four pixels.
+		int drawY = y - 3 - cameraX - animFrame % 5 - cardImage2.getHeight();
+		graphics.drawImage(cardImage2, x, drawY, 20);
+	}
+
+	// 本方手牌：超过 17 张时多出的牌画在上方第二行。
+	private void drawPile(Graphics graphics) {
+		int rowY = cardWidths[layout];
+		int count = 0;
+		int splitAt = 0;
+		for (int i = 0; i < 20; i++) {
+			if (hand.encodedHand[i] != 0) {
+				count++;
+			}
+			// count stays 17 through any empty slots, so splitAt ends as the last index before the
+			// 18th card and the second row starts after it.
+			if (count == 17) {
+				splitAt = i;
+			}
+		}
+		if (count > 17) {
+			drawTileRow(graphics, 0, splitAt + 1, cardGap, rowY);
+			// Example: 20 cards and cardWidth 20 give the upper row's x as screenWidth minus 3*17
+			// minus 3, right-aligned.
+			drawTileRow(graphics, splitAt + 1, 20, screenWidth - (count - 17) * (cardWidth - 3) - 3,
+					rowY - cardHeight - 4);
+			return;
+		}
+		drawTileRow(graphics, 0, 20, cardGap, rowY);
+	}
+
+	// 本方已出过的牌，排满一行后换行。
+	private void drawDiscards(Graphics graphics) {
+		int y = 5 + cardImage2.getHeight() + 5;
+		int col = 0;
+		for (int bit = 0; bit < 54; bit++) {
+			if ((hand.extraBits >> bit & 1L) > 0L) {
+				int suit = bit % 4;
+				int rank = bit / 4;
+				if (bit == 52) {
+					suit = 1;
+					rank = 13;
+				}
+				if (bit == 53) {
+					suit = 0;
+					rank = 13;
+				}
+				cardRenderer.drawCell(graphics, 5 + (cardWidth - 5) * col, y, suit, rank);
+				col++;
+				// When the next card would pass screenWidth - 20, discards continue on a new line
+				// below.
+				if ((col * (cardWidth - 5) > screenWidth - 20 ? 1 : 0) != 0) {
+					y += cardHeight + cardImage2.getHeight() + 5;
+					col = 0;
+				}
+			}
+		}
+	}
+
+	// 绘制 encodedHand[from..to) 中的牌，选中（负值）的牌上移 5 像素。
+	private void drawTileRow(Graphics graphics, int from, int to, int x, int y) {
+		if (cardRenderer == null) {
+			return;
+		}
+		for (int idx = from; idx < to; idx++) {
+			if (hand.encodedHand[idx] == 0) {
+				continue;
+			}
+			// Suits 0 to 3 are normal cards drawn at rank minus one; 4 and 5 are the two jokers in
+			// renderer column 13.
+			if (PokerAi.getSuit(hand.encodedHand[idx]) < 4) {
+				if (hand.encodedHand[idx] < 0) {
+					cardRenderer.drawCell(graphics, x, y - 5, PokerAi.getSuit(hand.encodedHand[idx]),
+							PokerAi.getRank(hand.encodedHand[idx]) - 1);
+				} else {
+					cardRenderer.drawCell(graphics, x, y, PokerAi.getSuit(hand.encodedHand[idx]),
+							PokerAi.getRank(hand.encodedHand[idx]) - 1);
+				}
+				x += cellWidth;
+			} else {
+				switch (PokerAi.getSuit(hand.encodedHand[idx])) {
+					case 4:
+						if (hand.encodedHand[idx] < 0) {
+							cardRenderer.drawCell(graphics, x, y - 5, 1, 13);
+						} else {
+							cardRenderer.drawCell(graphics, x, y, 1, 13);
+						}
+						x += cellWidth;
+						break;
+					case 5:
+						if (hand.encodedHand[idx] < 0) {
+							cardRenderer.drawCell(graphics, x, y - 5, 0, 13);
+						} else {
+							cardRenderer.drawCell(graphics, x, y, 0, 13);
+						}
+						x += cellWidth;
+						break;
+					default:
+						break;
+				}
+			}
+		}
+	}
+
+	// 某座位本轮打出的牌。
+	private void drawRow(int row, Graphics graphics) {
+		int x = 0;
+		byte y = 0;
+		byte secondCount = PokerAi.countCards(hand.cardCounts[1]);
+		switch (row) {
+			case 0: {
+				// Seat 0's play is centered: with screenWidth 176, cellWidth 10 and 5 cards, x =
+				// 88 - 10*2 = 68.
+				x = screenWidth / 2 - cellWidth * (hand.cardCounts[0] >> 1);
+				int yOffset = 60;
+				if (screenWidth == 176) {
+					yOffset = 90;
+				}
+				if (screenWidth == 240) {
+					yOffset = 127;
+				}
+				if (screenHeight <= 160) {
+					yOffset = 65;
+				}
+				// y is a byte, so offsets must stay at 127 or below or they wrap negative.
+				y = (byte) yOffset;
+				break;
+			}
+			case 1:
+				x = 5;
+				y = 80;
+				if (screenWidth == 128) {
+					y = 60;
+				}
+				if (layout == 2) {
+					y = 74;
+				}
+				break;
+			case 2:
+				// Seat 2's play is right-aligned 10 pixels from the edge.
+				x = screenWidth - 10 - cellWidth * hand.cardCounts[2];
+				y = 80;
+				if (screenWidth == 128) {
+					y = 60;
+				}
+				if (layout == 2 || layout == 3) {
+					y = 74;
+				}
+				// If seat 1's row would reach seat 2's start, seat 2's row drops one card height
+				// to avoid overlap.
+				if (5 + secondCount * cellWidth > x) {
+					y += cardHeight;
+				}
+				break;
+		}
+		if (hand.playedCards[row] != 0L) {
+			for (int bit = 0; bit < 54; bit++) {
+				if ((hand.playedCards[row] >> bit & 1L) > 0L) {
+					if (bit == 52) {
+						cardRenderer.drawCell(graphics, x, y, 1, 13);
+						x += cellWidth;
+					} else if (bit == 53) {
+						cardRenderer.drawCell(graphics, x, y, 0, 13);
+						x += cellWidth;
+					} else {
+						cardRenderer.drawCell(graphics, x, y, bit & 3, bit / 4);
+						x += cellWidth;
+					}
+				}
+			}
+		}
+	}
+
+	// 三个座位本轮打出的牌。
+	private void drawAllRows(Graphics graphics) {
+		if (cardRenderer == null) {
+			return;
+		}
+		drawRow(1, graphics);
+		drawRow(2, graphics);
+		// Seat 0 is drawn last so its cards lie on top.
+		drawRow(0, graphics);
+	}
+
+	// 底部状态文字与页脚图片。
+	private void drawMessage(Graphics graphics) {
+		// ys covers layouts 0 to 5 only, so higher layouts return before indexing it.
+		if (layout >= 6) {
+			return;
+		}
+		int[] ys = { 288, 197, 186, 183, 141, 130 };
+		graphics.getFont().getHeight();
+		graphics.setColor(0xffffff);
+		graphics.drawString(statusMessage, (screenWidth - font.stringWidth(statusMessage) >> 1) + 15, ys[layout],
+				20);
+		if (dialogMode != 1) {
+			if (layout == 5 || layout == 3) {
+				graphics.drawImage(footerImage, 0, screenHeight - footerImage.getHeight(), 0);
+			} else {
+				graphics.drawImage(footerImage, screenWidth - footerImage.getWidth(),
+						screenHeight - footerImage.getHeight(), 0);
+			}
+		}
+	}
+
+    private void drawBidMenu(Graphics g)
+    {
+        int y[] =
+        {
+            screenHeight / 2 - 20, 94, 85, 85, 85, 85, 60
+        };
+        // The four call icons are centred as a block four icon-widths wide, and the 2-pixel gaps
+        // are left out of the centring. hudY comes from the table indexed by layout, so layout
+        // must be between 0 and 6.
+        hudX = screenWidth / 2 - (call2Image.getWidth() << 2) / 2;
+        hudY = y[layout];
+        g.setColor(0xffff00);
+        // The focus box steps 26 pixels per slot, which assumes icons about 24 pixels wide plus
+        // the 2-pixel gap.
+        g.drawRoundRect((hudX - 1) + focusIndex * 26, hudY - 4, 25, 25, 6, 6);
+        for(int i = 0; i < 4; i++)
+            g.drawImage(call2Image, (hudX + i * (call2Image.getWidth() + 2)), hudY - 3, 0);
+
+        for(int i = 0; i < 4; i++)
+        {
+            // Each clip is one icon wide, so only the matching part of call1Image shows through
+            // inside each slot.
+            g.setClip(hudX + 3 + call2Image.getWidth() * i, hudY, call2Image.getWidth(), call2Image.getHeight());
+            g.drawImage(call1Image, hudX + i * 3, hudY + 2, 0);
+        }
+
+        // The clip is restored to the full screen so that later drawing is not cut off.
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    private void drawArrows(Graphics g)
+    {
+        for(int i = 0; i < 3; i++)
+            if(buttonDown[i])
+            {
+                // Factors 1–4 map to frames 0–3 of the arrow strip, which is four frames high.
+                int frame = hand.factors[i] - 1;
+                // a factor of zero shows the last frame
+                if(frame < 0)
+                    frame = 3;
+                drawClippedImage(g, arrowImage, flashCoords[layout][i][0], flashCoords[layout][i][1], frame, arrowImage.getWidth(), arrowImage.getHeight() / 4);
+            }
+
+    }
+
+    private void drawItemDialog(Graphics g, String title, String description)
+    {
+        drawBackground(g);
+        // Rows are 25 pixels by default. Narrow screens under 240 use the font height plus 2, and
+        // the screen-height checks below can override this again.
+        int lineH = 25;
+        String status = "";
+        if(screenWidth < 240)
+            lineH = fontHeight + 2;
+        if(title.equals("\u8FDB\u8D21\u4F73\u80B4"))
+        {
+            status = "\u8BE5\u9053\u5177\u672A\u751F\u6548";
+            if(PokerAi.roundCount == 7)
+                status = "\u8BE5\u9053\u5177\u5DF2\u751F\u6548";
+        }
+        if(title.equals("\u8FDB\u8D21\u679C\u76D8"))
+            if(PokerAi.roundCount > 1 && PokerAi.roundCount < 7)
+                status = "\u8BE5\u9053\u5177\u81EA\u52A8\u4F7F\u7528\n\u8FD8\u5269" + (PokerAi.roundCount - 1) + "\u6B21";
+            else
+                status = "\u8BE5\u9053\u5177\u672A\u4F7F\u7528";
+        if(title.equals("\u6362\u53D6\u8001\u5343\u624B"))
+            status = "\u8001\u5343\u624B\u8FD8\u5269:" + balance + "\u4E2A";
+        g.drawString("\u3010  " + title + "  \u3011", screenWidth >> 1, 20, 65);
+        if(screenHeight == 160)
+            lineH = font.getHeight();
+        if(screenHeight < 160)
+        {
+            lineH = font.getHeight();
+            // On short screens the text scrolls up 2 pixels per frame. Once it has passed the top
+            // it restarts from 100 pixels below, and the clip keeps it inside the panel.
+            moveSpeed -= 2;
+            if(moveSpeed < -screenHeight - 60)
+                moveSpeed = 100;
+            g.setClip(0, 25, screenWidth, screenHeight - 40);
+        } else
+        if(screenHeight == 204)
+        {
+            lineH = font.getHeight() + 3;
+            moveSpeed -= 2;
+            if(moveSpeed < -screenHeight)
+                moveSpeed = 150;
+            if(title.equals("\u6362\u53D6\u8001\u5343\u624B"))
+                moveSpeed = 0;
+        } else
+        {
+            moveSpeed = 0;
+        }
+        // The score and status are added after the description, so the panel height comes from the
+        // total line count. The panel height is lineH × (lines + 1) − 5.
+        String lines[] = wrapText(description + "\n\u60A8\u73B0\u5728\u7684\u79EF\u5206\u4E3A:" + PokerAi.totalScores[0] + "\n" + status, screenWidth - 25);
+        g.setColor(0xa175e8);
+        // This clip replaces the one set above, so on every screen size the text is kept between y
+        // = 25 and 20 pixels above the bottom.
+        g.setClip(0, 25, screenWidth, screenHeight - 45);
+        g.fillRect(5, 25, screenWidth - 10, lineH * (lines.length + 1) - 5);
+        g.setColor(0xffff00);
+        for(int i = 0; i < lines.length; i++)
+            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + moveSpeed, 17);
+
+        drawSoftKeys(g, "\u662f", "\u5426", 0xffff00);
+    }
+
+    private void drawItemInfo(Graphics g, int item)
+    {
+        drawBackground(g);
+        int lineH = 25;
+        g.drawString("\u3010  " + beautyNames[item + 1] + "  \u3011", screenWidth >> 1, 20, 65);
+        String lines[] = wrapText(guideTexts[item] + "\n\u4E00\u6B21\u8D2D\u4E70\u6C38\u4E45\u62E5\u6709" + "\n" + "2\u5143\u8D2D\u4E70\u4E0D\u542B\u4FE1\u606F\u8D39", screenWidth - 25);
+        // Only 128-pixel-wide screens scroll this text; every other width draws it fixed.
+        if(screenWidth == 128)
+        {
+            lineH = 20;
+            moveSpeed -= 2;
+            if(moveSpeed < -screenHeight - 50)
+                moveSpeed = 95;
+            g.setClip(0, 25, screenWidth, screenHeight - 45);
+        } else
+        {
+            moveSpeed = 0;
+        }
+        g.setColor(0xa175e8);
+        g.fillRect(5, 25, screenWidth - 10, lineH * (lines.length + 1) - 5);
+        g.setColor(0xffff00);
+        for(int i = 0; i < lines.length; i++)
+            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + moveSpeed, 17);
+
+        drawSoftKeys(g, "\u662f", "\u5426", 0xffff00);
+    }
+
+    private void drawScoreDialog(Graphics g, String title)
+    {
+        drawBackground(g);
+        g.drawString("\u3010   " + title + "  \u3011", screenWidth >> 1, 20, 65);
+        CardBattleCanvas self = this;
+        // lives offered grow with the current score
+        int livesForScore = 0;
+        if(PokerAi.totalScores[0] < 300)
+            livesForScore = 10;
+        else
+        if(PokerAi.totalScores[0] >= 300 && PokerAi.totalScores[0] < 600)
+            livesForScore = 20;
+        else
+        if(PokerAi.totalScores[0] >= 600 && PokerAi.totalScores[0] < 1000)
+            livesForScore = 30;
+        else
+        if(PokerAi.totalScores[0] >= 1000 && PokerAi.totalScores[0] < 1500)
+            livesForScore = 40;
+        else
+        if(PokerAi.totalScores[0] >= 1500)
+            livesForScore = 50;
+        // The lives tier runs 10–50 and selects bonusTexts[lives / 10 - 1]. For example, a score
+        // of 650 gives 30 lives and uses bonusTexts[2], so bonusTexts needs five entries.
+        int lives = livesForScore;
+        int row = 0;
+        int bottomMargin = 30;
+        int lineH = 25;
+        int shift = 0;
+        // Screens under 140 pixels high move the header up 6 pixels to gain room.
+        if(screenHeight < 140)
+            shift = 6;
+        g.setColor(0xa175e8);
+        g.fillRect(5, 25 - shift, screenWidth - 10, (screenHeight - 25 - font.getHeight()) + shift);
+        g.setColor(0xb588fd);
+        g.fillRect(7, 27 - shift, screenWidth - 14, 5 + (font.getHeight() << 1) - shift);
+        g.setColor(0xffff00);
+        g.drawString("2\u5143\u8D2D\u4E70" + lives + "\u6761\u547D", screenWidth >> 1, (25 + font.getHeight()) - shift, 65);
+        g.drawString("\u4E0D\u542B\u4FE1\u606F\u8D39", screenWidth >> 1, (27 + (font.getHeight() << 1)) - (shift << 1), 65);
+        String lines[] = wrapText(bonusTexts[lives / 10 - 1] + "\n\u60A8\u73B0\u5728\u5F97\u5206\u4E3A\uFF1A" + PokerAi.totalScores[0], screenWidth - font.getHeight());
+        if(screenHeight == 160)
+            bottomMargin = font.getHeight();
+        if(screenHeight < 160)
+        {
+            bottomMargin = font.getHeight();
+            lineH = font.getHeight();
+            // Here the scroll moves 1 pixel per frame, more slowly than the item dialogs.
+            moveSpeed--;
+            if(moveSpeed < -screenHeight + 60 + (shift << 1))
+                moveSpeed = 95 - (shift << 1);
+            g.setClip(0, (32 + (font.getHeight() << 1)) - (shift << 1), screenWidth, (screenHeight - 32 - font.getHeight() * 3) + (shift << 1));
+        } else
+        {
+            moveSpeed = 0;
+        }
+        if(screenWidth == 240)
+            bottomMargin = 100;
+        if(screenHeight == 116)
+            bottomMargin = 0;
+        g.setColor(0x3f3f3f);
+        // Lines are laid out from the bottom upward, with the last line nearest the soft keys, so
+        // bottomMargin sets where the block ends.
+        for(int i = lines.length - 1; i >= 0; i--)
+        {
+            row++;
+            g.drawString(lines[i], screenWidth >> 1, (screenHeight - bottomMargin - row * lineH) + moveSpeed, 17);
+        }
+
+        drawSoftKeys(g, "\u662F", "\u5426", 0xffff00);
+    }
+
+    private void drawResultScreen(Graphics g)
+    {
+        drawStatus(g);
+        drawAllRows(g);
+        int cnt = 0;
+        drawGradientPanel(g, (screenWidth >> 1) - 60, 10, 120, (font.getHeight() << 2) + font.getHeight() * 11 / 10 * 3 + 6);
+        Object none = null;
+        String results = null;
+        // The round counts as a landlord win when the player whose turn it is when play ends is
+        // the landlord. confirmPending overrides this and shows a draw.
+        if(turnPlayer == hand.turn)
+            results = "\u5730\u4E3B\u80DC\u5229";
+        else
+            results = "\u5730\u4E3B\u5931\u8D25";
+        if(confirmPending)
+            results = "\u6D41\u5C40";
+        g.setColor(0xffff00);
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, 13, 20);
+        g.setColor(0xffffff);
+        g.drawLine((screenWidth >> 1) - 50, 13 + font.getHeight() + 1, (screenWidth >> 1) + 50, 13 + font.getHeight() + 1);
+        // Each row advances by 1.1 × the font height in integer maths. For example, a 16-pixel
+        // font gives 17 pixels per row.
+        cnt = 13 + font.getHeight() * 11 / 10;
+        int mark = 1;
+        // With soundOn set, every score shown is multiplied by 5. handleGameKey clears soundOn
+        // after continuing.
+        if(soundOn)
+            mark = 5;
+        results = "\u672C\u5BB6 " + hand.scoreDeltas[0] * mark + "\u91D1\u5E01";
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        cnt += font.getHeight() * 11 / 10;
+        results = "\u4E0B\u5BB6 " + hand.scoreDeltas[1] * mark + "\u91D1\u5E01";
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        cnt += font.getHeight() * 11 / 10;
+        results = "\u4E0A\u5BB6 " + hand.scoreDeltas[2] * mark + "\u91D1\u5E01";
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        cnt += font.getHeight() * 11 / 10;
+        if(PokerAi.mode == 1)
+            results = "\u6625\u5929";
+        if(PokerAi.mode == 2)
+            results = "\u53CD\u6625";
+        if(PokerAi.mode == 1 || PokerAi.mode == 2)
+            g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        g.setColor(0xffff00);
+        font.getHeight();
+        drawGradientPanel(g, 0, bottomY, screenWidth, buttonH);
+        drawSoftKeys(g, "\u7EE7\u7EED", "\u9000\u51FA", 0xffffff);
+        if(cardImage != null)
+        {
+            updateSlots();
+            // Each cardGrid entry holds {cell, x, y, offset index}. Entries with a cell of 4 or
+            // more are drawn only when PokerAi.mode is not 0, and cells below 4 only when it is 0.
+            for(int i = 0; i < cardGrid.length; i++)
+            {
+                // The cell number is multiplied by 4 to get the base frame. The offset from
+                // cardOffsets then picks among the frames of that cell in a sheet of 4 × 7 cells.
+                int slotX = cardGrid[i][0] << 2;
+                int oy = cardGrid[i][1];
+                int py = cardGrid[i][2];
+                if(cardGrid[i][3] > 0)
+                    if(PokerAi.mode != 0)
+                    {
+                        if(cardGrid[i][0] >= 4)
+                        {
+                            int offs = cardOffsets[cardGrid[i][3]];
+                            GraphicsUtil.drawImageCell(g, cardImage, oy, py, slotX + offs, cardImage.getWidth() / 4, cardImage.getHeight() / 7);
+                        }
+                    } else
+                    if(cardGrid[i][0] < 4)
+                    {
+                        int iOff = cardOffsets[cardGrid[i][3]];
+                        GraphicsUtil.drawImageCell(g, cardImage, oy, py, slotX + iOff, cardImage.getWidth() / 4, cardImage.getHeight() / 7);
+                    }
+            }
+
+        }
+    }
+
+    private void handleGameKey(int key)
+    {
+        switch(key)
+        {
+        case 6:
+        case 53:
+        case 5:
+            // In mode 1, a cleared stage takes priority: the reward is granted, fadeDir advances,
+            // and screen 59 is shown instead of continuing.
+            if(dialogMode == 1 && canAdvanceStage())
+            {
+                // Clearing stage 3 for the first time switches difficulty3 to 1, which moves the
+                // stage 3 counter and bar to the next slot.
+                if(stage == 3 && difficulty3 == 0)
+                    difficulty3 = 1;
+                applyBonus(playerIndex);
+                fadeDir++;
+                gotoScreen(59);
+                return;
+            }
+            if(lacksEntryFee())
+            {
+                showNotEnoughMoney();
+                return;
+            }
+            // Progress is saved before the next round starts. resetRound saves again after
+            // spending a credit.
+            saveGame();
+            // In mode 1, if isAvailable fails, screen 57 opens and no new round is dealt.
+            if(dialogMode == 1 && !canContinue())
+                gotoScreen(57);
+            else
+                resetRound();
+            soundOn = false;
+            return;
+
+        case 48:
+        case 2:
+            return;
+
+        case 7:
+            if(dialogMode == 1 && canAdvanceStage())
+            {
+                if(stage == 3 && difficulty3 == 0)
+                    difficulty3 = 1;
+                applyBonus(playerIndex);
+                fadeDir++;
+                gotoScreen(59);
+                return;
+            }
+            releaseImages();
+            // The back key returns to screen 2 or 1, depending on the mode label stored in
+            // helpLines2[1]. helpLines2 must therefore be filled before this point.
+            if(helpLines2[1].equals("\u4E89\u9738\u6A21\u5F0F"))
+                gotoScreen(2);
+            else
+                gotoScreen(1);
+            return;
+        }
+    }
+
+    private void handleGameKeyAlt(int key)
+    {
+        switch(key)
+        {
+        case 6:
+        case 53:
+        case 5:
+            if(dialogMode == 1 && canAdvanceStage())
+            {
+                gotoScreen(59);
+                return;
+            }
+            if(lacksEntryFee())
+            {
+                showNotEnoughMoney();
+                return;
+            }
+            saveGame();
+            // In this variant, a positive result for the player opens screen 80 instead of the
+            // next round, and no reward is applied.
+            if(hand.scoreDeltas[0] > 0)
+            {
+                screenId = 80;
+                return;
+            }
+            if(dialogMode == 1)
+                gotoScreen(57);
+            else
+                resetRound();
+            return;
+
+        case 48:
+        case 2:
+            return;
+
+        case 7:
+            if(dialogMode == 1 && canAdvanceStage())
+            {
+                gotoScreen(59);
+                return;
+            }
+            releaseImages();
+            if(helpLines2[1].equals("\u4E89\u9738\u6A21\u5F0F"))
+                gotoScreen(2);
+            else
+                gotoScreen(1);
+            return;
+        }
+    }
+
+    /**
+     * Rewards depend on the stage index, 0–2. Any other index grants nothing.
+     */
+    private static void applyBonus(int stageIndex)
+    {
+        switch(stageIndex)
+        {
+        case 0:
+            itemCounts[6] += 50;
+            handCounts[0] += 500;
+            return;
+
+        case 1:
+            itemCounts[8] += 50;
+            itemCounts[1] += 50;
+            handCounts[0] += 700;
+            return;
+
+        case 2:
+            itemCounts[7] += 50;
+            itemCounts[0] += 50;
+            itemCounts[3] += 50;
+            handCounts[0] += 1000;
+            return;
+        }
+    }
+
+    private void showGameOver()
+    {
+        gotoScreen(61);
+        activeDialog = null;
+        activeDialog = new Pager();
+    }
+
+    private boolean canAdvanceStage()
+    {
+        // This reads handCounts[stage + 1], so stage must stay below handCounts.length - 1. A
+        // count of zero or less means the stage is cleared, and the reward screen state is primed
+        // here.
+        if(handCounts[stage + 1] <= 0)
+        {
+            playerIndex = stage;
+            // frameIndex starts at the label count for this stage and frameCount at zero, ready
+            // for the reward pages to step through.
+            frameIndex = inventoryLabels[stage].length;
+            frameCount = 0;
+            return true;
+        }
+        return false;
+    }
+
+    public static void clearFlags()
+    {
+        // The loop bound comes from cardSelected but it clears cardFlags, so cardFlags must be at
+        // least as long as cardSelected.
+        for(int i = 0; i < cardSelected.length; i++)
+            cardFlags[i] = false;
+
+    }
+
+    public static void clearSelections()
+    {
+        // Likewise, the loop bound comes from cardFlags while it writes cardSelected, so the two
+        // arrays need matching lengths.
+        for(int i = 0; i < cardFlags.length; i++)
+            cardSelected[i] = false;
+
+    }
+
+    private void resetRound()
+    {
+        gameOver2 = false;
+        dialogIndex = -1;
+        for(int i = 0; i < bulletDir.length; i++)
+            bulletDir[i] = bulletX.length;
+
+        for(int i = 0; i < PokerAi.failCounts.length; i++)
+        {
+            PokerAi.failCounts[i] = 0;
+            PokerAi.successCounts[i] = 0;
+        }
+
+        PokerAi.mode = 0;
+        confirmPending = false;
+        focusIndex = 3;
+        loseCount2 = 0;
+        cardMask = 0;
+        cardIndex = randomInRange(0, 2);
+        bidValue = 0;
+        dealTimer = 0;
+        // Only slots 5 and up are cleared, so the first five selection flags carry over from one
+        // round to the next.
+        for(int i = 5; i < cardSelected.length; i++)
+            cardSelected[i] = false;
+
+        attackBonus = -1;
+        gameOver3 = false;
+        if(countImage == null)
+            countImage = loadImage(assetPath + "/num.png");
+        hand.reset();
+        selectedHand = 0;
+        turnPlayer = 0;
+        hand.deal();
+        hand.encodeHand();
+        hand.splitHandIndexes();
+        // When flag 0 is set, the random starting index chosen above is overridden and index 0
+        // always starts.
+        if(cardFlags[0])
+            cardIndex = 0;
+        for(int i = 0; i < buttonDown.length; i++)
+            buttonDown[i] = false;
+
+        gotoScreen(12);
+        animFrame = 0;
+        introCounter = 2;
+        // This spends one play credit for the chosen mode and saves it at once. Without a
+        // lower-bound check, repeated rounds can drive the byte below zero.
+        configBytes[dialogMode]--;
+        saveGame();
+    }
+
+    private void drawStageMap(Graphics g)
+    {
+        if(!imagesLoaded || backdrop == null)
+            return;
+        g.drawImage(backdrop, 0, 0, 0);
+        // The y offset of animFrame % 5 makes the stage marker bob over a five-frame cycle.
+        g.drawImage(arrowImage2, levelData[layout][stage][0], levelData[layout][stage][1] - animFrame % 5, 36);
+        // barImages holds at least 7 entries: stage 4 uses image 6, and stage 3 uses 5 or 3 +
+        // difficulty3.
+        int bar = stage;
+        int skip = 0;
+        if(stage == 4)
+            bar = 6;
+        if(stage == 3 && handCounts[2] > 0)
+            bar = 5;
+        int barX = (screenWidth - barImages[bar].getWidth()) / 2;
+        // By default the bar sits flush with the bottom edge. For example, a 40-pixel bar on a
+        // 208-pixel screen starts at y = 168.
+        int barY = (screenHeight - barImages[bar].getHeight());
+        // the bar moves to the top when the marker would be hidden under it
+        if(levelData[layout][stage][1] > screenHeight - barImages[bar].getHeight() - 30)
+            barY = 0;
+        else
+        if(stage == 3)
+            if(fadeDir < 3)
+                bar = 5;
+            else
+                bar = stage + difficulty3;
+        g.drawImage(barImages[bar], barX, barY, 20);
+        short markOffsets[][] =
+        {
+            {
+                51, 31
+            },
+            {
+                53, 23
+            },
+            {
+                53, 23
+            },
+            {
+                53, 23
+            },
+            {
+                36, 16
+            },
+            {
+                36, 16
+            },
+            {
+                36, 16
+            }
+        };
+        if(stage == 3)
+        {
+            if(handCounts[stage + 1] <= 0)
+                skip++;
+        }
+        // Stage 3 checks one slot further on when slot 4 is already empty, so the finish mark
+        // depends on the later count. Stage 4 never reaches this, which keeps the index inside
+        // handCounts.
+        if(stage < 4 && handCounts[stage + 1 + skip] <= 0)
+            g.drawImage(finishImage, barX + markOffsets[layout][0], barY + markOffsets[layout][1], 0);
+        if(stage < 4)
+        {
+            boolean showCount = true;
+            int count = handCounts[stage + 1];
+            // For stage 3, difficulty3 picks between handCounts[4] and handCounts[5], matching the
+            // icon frame chosen below.
+            if(stage == 3)
+                count = handCounts[stage + 1 + difficulty3];
+            if(stage == 3 && fadeDir < 3)
+                showCount = false;
+            if(showCount)
+            {
+                // Negative counts show as 0, because the digit strip has only the ten digit cells.
+                if(count < 0)
+                    count = 0;
+                int iconFrame = stage;
+                if(stage == 3)
+                    iconFrame += difficulty3;
+                short iconOffsets[][] =
+                {
+                    {
+                        82, 10
+                    },
+                    {
+                        78, 6
+                    },
+                    {
+                        78, 6
+                    },
+                    {
+                        78, 6
+                    },
+                    {
+                        40, 2
+                    },
+                    {
+                        40, 2
+                    },
+                    {
+                        40, 2
+                    }
+                };
+                short countOffsets[][] =
+                {
+                    {
+                        158, 10
+                    },
+                    {
+                        133, 6
+                    },
+                    {
+                        133, 6
+                    },
+                    {
+                        133, 6
+                    },
+                    {
+                        95, 2
+                    },
+                    {
+                        95, 2
+                    },
+                    {
+                        95, 2
+                    }
+                };
+                drawClippedImage(g, imgPanelLeft, barX + iconOffsets[layout][0], barY + iconOffsets[layout][1], iconFrame, imgPanelLeft.getWidth() / 5, imgPanelLeft.getHeight());
+                drawNumberString(g, countImage, count + "", barX + countOffsets[layout][0], barY + countOffsets[layout][1], countImage.getWidth() / 10, 0);
+            }
+        }
+        if(cloudImages2[0] != null)
+        {
+            // The compound assignment moves each cloud left by its speed (field 2) and draws it at
+            // the new x in the same step. Clouds 1–2 and 3–4 share images.
+            g.drawImage(cloudImages2[0], cloudPositions2[0][0] -= cloudPositions2[0][2], cloudPositions2[0][1], 0);
+            g.drawImage(cloudImages2[1], cloudPositions2[1][0] -= cloudPositions2[1][2], cloudPositions2[1][1], 0);
+            g.drawImage(cloudImages2[1], cloudPositions2[2][0] -= cloudPositions2[2][2], cloudPositions2[2][1], 0);
+            g.drawImage(cloudImages2[2], cloudPositions2[3][0] -= cloudPositions2[3][2], cloudPositions2[3][1], 0);
+            g.drawImage(cloudImages2[2], cloudPositions2[4][0] -= cloudPositions2[4][2], cloudPositions2[4][1], 0);
+        }
+        // A cloud that passes x = -50 wraps to the right edge. This runs after drawing, so a
+        // wrapped cloud first appears on the next frame.
+        for(int i = 0; i < 5; i++)
+            if(cloudPositions2[i][0] < -50)
+                cloudPositions2[i][0] = screenWidth;
+
+    }
+
+    private void handleUpgradeKey(int key)
+    {
+        switch(key)
+        {
+        case 1:
+            // The menu cursor wraps across the five modes, 0 to 4, in both directions.
+            if(--dialogMode < 0)
+                dialogMode = 4;
+            return;
+
+        case 2:
+            if(++dialogMode > 4)
+                dialogMode = 0;
+            return;
+
+        case 5:
+        case 6:
+        case 53:
+            // Modes 0–3 send the player to screen 40 when bidLevel is zero or less. Mode 4 always
+            // opens screen 35. Modes 0 and 1 otherwise start a round directly.
+            if(bidLevel <= 0 && dialogMode < 2)
+            {
+                gotoScreen(40);
+                return;
+            }
+            if(dialogMode == 2)
+            {
+                if(bidLevel <= 0)
+                    gotoScreen(40);
+                else
+                    resetRound();
+                return;
+            }
+            if(dialogMode == 3)
+            {
+                if(bidLevel <= 0)
+                    gotoScreen(40);
+                else
+                    resetRound();
+                return;
+            }
+            if(dialogMode == 4)
+            {
+                gotoScreen(35);
+                return;
+            }
+            if(dialogMode == 0 || dialogMode == 1)
+                resetRound();
+            return;
+
+        case 7:
+            gotoScreen(2);
+            return;
+        }
+
+    }
+
+   /**
+    * Key codes 1, 3, 50 and 52 move to the previous level and 2, 4, 54 and 56 to the next,
+    * wrapping at both ends of levelData[0]; 5, 6 and 53 confirm; 7 goes back.
+    */
+   private void handleLevelKey(int key) {
+      switch(key) {
+      case 1:
+      case 3:
+      case 50:
+      case 52:
+         if(stage == 0) {
+           stage = levelData[0].length - 1;
+         } else {
+           stage--;
+         }
+         break;
+      case 2:
+      case 4:
+      case 54:
+      case 56:
+         if(stage == levelData[0].length - 1) {
+           stage = 0;
+         } else {
+           stage++;
+         }
+         break;
+      case 5:
+      case 6:
+      case 53:
+         clearFlags();
+
+         // Level 4 is exempt from the check on the last hand count and always goes to screen 62.
+         if(handCounts[handCounts.length - 1] <= 0 && stage != 4) {
+            showGameOver();
+         } else if(stage == 4) {
+            screenId = 62;
+         } else if(autoMode && !isConfigSet(1)) {
+            showPayPrompt();
+         } else if(!autoMode && lacksEntryFee()) {
+           showNotEnoughMoney();
+         } else {
+            int playLevel = fadeDir;
+            // Level 3 reads its count at an offset shifted by difficulty3; for example with
+            // difficulty3 2 it reads index 6 instead of 4.
+            int handIndex = stage == 3?stage + 1 + difficulty3:stage + 1;
+            // fadeDir holds the highest unlocked level here; a level above it, or one whose count
+            // is zero, is refused with a message.
+            if(stage <= playLevel && handCounts[handIndex] > 0) {
+
+               if(canContinue()) {
+                  refreshLayout();
+               } else {
+                  gotoScreen(57);
+                  returnScreen = 2;
+               }
+
+               // Levels 0 and 1 map to cursors 0 and 1; every later level shares cursor 2.
+               if(stage < 2) {
+                  cursor = (byte) stage;
+               } else {
+                  cursor = 2;
+               }
+            } else {
+               // Logs index stage + 1 even on level 3, where the check used handIndex.
+               System.out.println("money[handIndex]==>" + handCounts[stage + 1]);
+               System.out.println("playLevel==>" + playLevel);
+               if(stage > playLevel) {
+                  showMessage("\u5173\u5361\u672a\u5f00\u542f\uff01");
+               } else {
+                  showMessage("\u8bf7\u9009\u62e9\u5176\u4ed6\u5173\u5361\uff01");
+               }
+            }
+         }
+         break;
+      case 7:
+         clearPlayImages();
+         gotoScreen(1);
+      }
+
+   }
+
+   /**
+    * Splits text into lines no wider than maxWidth in the current font, also breaking at every
+    * newline.
+    */
+   public static String[] wrapText(String text, int maxWidth) {
+      int startIdx = 0;
+      int endIdx = 0;
+      int lineWidth = 0;
+      Vector lines = new Vector();
+      // The added trailing newline makes the loop flush the last partial line without a separate
+      // step after it.
+      String paddedText = new StringBuffer().append(text).append('\n').toString();
+
+      for(int i = 0; i < paddedText.length(); ++i) {
+         lineWidth += font.charWidth(paddedText.charAt(i));
+         // The character that reaches maxWidth ends the line and starts the next one, so it is
+         // counted only in the following line.
+         if(lineWidth >= maxWidth || paddedText.charAt(i) == '\n') {
+            endIdx = i;
+            if(screenId == 4) {
+               // On screen 4 one more character is dropped from the end of each line; a line that
+               // ends at its own start index would make the substring end before it begins and
+               // throw.
+               lines.addElement(new String(paddedText.substring(startIdx, endIdx - 1)));
+            } else {
+               lines.addElement(new String(paddedText.substring(startIdx, endIdx)));
+            }
+
+            startIdx = i;
+            if(paddedText.charAt(i) == '\n') {
+               // A newline is skipped, not carried into the next line; a width break keeps the
+               // breaking character as the next line's first one.
+               ++startIdx;
+            }
+
+            lineWidth = 0;
+         }
+      }
+
+      String[] wrappedLines = new String[lines.size()];
+
+      for(int i = 0; i < lines.size(); ++i) {
+         wrappedLines[i] = (String)lines.elementAt(i);
+      }
+
+      return wrappedLines;
+   }
+
+   // Draws a region of the image with a transform; the source y offset is always 0.
+   // N7610 and X800 devices use the Nokia DirectGraphics API instead of drawRegion.
+   public static void drawRegionWithTransform(Graphics graphics, Image image, int srcX, int srcY, int width, int height, int transform, int destX, int destY) {
+      int top = 0;
+      // Skips drawing when the image is null or the requested region does not fit, but the clip is
+      // still reset below.
+      if(image != null && width - srcX <= image.getWidth() && height - top <= image.getHeight()) {
+         if(MainMidlet.appDescription.equals("N7610") || MainMidlet.appDescription.equals("X800")) {
+            DirectGraphics d = DirectUtils.getDirectGraphics(graphics);
+            switch(transform) {
+            case 1:
+               // DirectGraphics flips or rotates the whole image, so the destination is shifted so
+               // the wanted region lands at destX, destY; anchor 20 is top-left.
+               d.drawImage(image, destX - srcX, destY - (image.getHeight() - height - top), 20, 16384);
+               break;
+            case 2:
+               d.drawImage(image, destX - (image.getWidth() - width - srcX), destY - top, 20, 8192);
+               break;
+            case 3:
+               d.drawImage(image, destX - (image.getWidth() - width - srcX), destY - (image.getHeight() - height - top), 20, 180);
+               break;
+            case 4:
+            default:
+               d.drawImage(image, destX - srcX, destY - top, 20, 0);
+               break;
+            case 5:
+               d.drawImage(image, destX - (image.getHeight() - height - top), destY - srcX, 20, 270);
+               break;
+            case 6:
+               d.drawImage(image, destX - top, destY - (image.getWidth() - width - srcX), 20, 90);
+            }
+         } else {
+            // The anchor passed is 0, which MIDP treats like top-left.
+            graphics.drawRegion(image, srcX, top, width, height, transform, destX, destY, 0);
+         }
+      }
+
+      // Always resets the clip to the full screen, discarding any clip the caller had set.
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+   }
+
+   /**
+    * Writes the whole game state as one record; dirty stays true while the write is in progress
+    * and is cleared afterwards even if the write fails.
+    */
+   private void saveGame() {
+      dirty = true;
+
+      try {
+         ByteArrayOutputStream e = new ByteArrayOutputStream();
+         DataOutputStream out = new DataOutputStream(e);
+         out.writeInt(balance);
+         out.writeInt(bagCount);
+         out.writeInt(multiplier);
+         out.writeInt(difficulty);
+         out.writeInt(bestScore);
+         out.writeInt(winCount);
+         out.writeInt(loseCount);
+         out.writeInt(balance);
+         out.writeInt(bidLevel);
+         out.writeInt(saveVersion);
+         out.writeBoolean(busy2);
+         out.writeBoolean(freeCoinsGranted);
+
+         int rms2;
+         for(rms2 = 0; rms2 < 4; ++rms2) {
+            out.writeInt(playerScores[rms2]);
+         }
+
+         for(rms2 = 0; rms2 < PokerAi.totalScores.length; ++rms2) {
+            out.writeInt(PokerAi.totalScores[rms2]);
+         }
+
+         // writeUTF throws on a null playerName, which aborts the whole save through the catch
+         // below.
+         out.writeUTF(playerName);
+
+         for(rms2 = 0; rms2 < handCounts.length; ++rms2) {
+            out.writeInt(handCounts[rms2]);
+         }
+
+         for(rms2 = 0; rms2 < itemCounts.length; ++rms2) {
+            out.writeInt(itemCounts[rms2]);
+         }
+
+         out.writeInt(difficulty2);
+         out.writeInt(fadeDir);
+         out.writeByte(volume);
+         out.writeByte(difficulty3);
+         out.writeByte(configVersion);
+         // Written raw with no length prefix, so loadGame depends on configBytes having a fixed
+         // length.
+         out.write(configBytes);
+         out.writeBoolean(confirmed);
+         out.writeBoolean(autoMode);
+         RecordStore rms1;
+         // The store keeps a single record: an existing store has record 1 overwritten, an empty
+         // one gets its first record added, which becomes record 1.
+         if((rms1 = RecordStore.openRecordStore("Landlord_abc", true)).getNumRecords() > 0) {
+            rms1.setRecord(1, e.toByteArray(), 0, e.toByteArray().length);
+         } else {
+            rms1.addRecord(e.toByteArray(), 0, e.toByteArray().length);
+         }
+
+         out.close();
+         e.close();
+         rms1.closeRecordStore();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      dirty = false;
+   }
+
+   /**
+    * Reads fields in exactly the order saveGame writes them; any change to one method's order or
+    * field set must be mirrored in the other, or every later field is read from the wrong bytes.
+    */
+   private void loadGame(byte[] bytes) {
+      try {
+         ByteArrayInputStream e = new ByteArrayInputStream(bytes);
+         DataInputStream in = new DataInputStream(e);
+         balance = in.readInt();
+         bagCount = in.readInt();
+         multiplier = in.readInt();
+         difficulty = in.readInt();
+         bestScore = in.readInt();
+         winCount = in.readInt();
+         loseCount = in.readInt();
+         balance = in.readInt();
+         bidLevel = in.readInt();
+         saveVersion = in.readInt();
+         busy2 = in.readBoolean();
+         freeCoinsGranted = in.readBoolean();
+
+         int i;
+         for(i = 0; i < 4; ++i) {
+            playerScores[i] = in.readInt();
+         }
+
+         for(i = 0; i < PokerAi.totalScores.length; ++i) {
+            PokerAi.totalScores[i] = in.readInt();
+         }
+
+         playerName = in.readUTF();
+
+         for(i = 0; i < handCounts.length; ++i) {
+            handCounts[i] = in.readInt();
+         }
+
+         for(i = 0; i < itemCounts.length; ++i) {
+            itemCounts[i] = in.readInt();
+         }
+
+         difficulty2 = in.readInt();
+         fadeDir = in.readInt();
+         volume = in.readByte();
+         difficulty3 = in.readByte();
+         configVersion = in.readByte();
+         // read fills configBytes from the stream, so configBytes must already have the same
+         // length it had when the record was written.
+         in.read(configBytes);
+         confirmed = in.readBoolean();
+         autoMode = in.readBoolean();
+         in.close();
+         e.close();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Stops and releases the music player, writes saveData2 to its own store, saves the game, then
+    * quits the canvas.
+    */
+   private void exitGame() {
+      if(bgMusic != null) {
+         bgMusic.stop();
+         MusicPlayer music;
+         if((music = bgMusic).player != null) {
+            try {
+               // 400 is Player.STARTED
+               if(music.player.getState() == 400) {
+                  music.player.stop();
+               }
+               music.player.deallocate();
+               music.player.close();
+            } catch (Exception ex) {
+               ;
+            }
+         }
+      }
+
+      try {
+         RecordStore e;
+         (e = RecordStore.openRecordStore("Landlord_new", true)).setRecord(1, saveData2, 0, saveData2.length);
+         e.closeRecordStore();
+      } catch (Exception ex) {
+         ;
+      }
+
+      // Saving happens after the player is closed so the record-store write does not compete with
+      // audio playback for resources.
+      saveGame();
+      canvas.quit();
+   }
+
+   /**
+    * With sfxMode 2 the raw key code is looked up by absolute value in saveData and the matching
+    * entry of codeValues is returned; otherwise codes -6/-21 become 6 and -7/-22 become 7.
+    * Unmatched codes come back unchanged.
+    */
+   private static int mapKeyCode(int value) {
+      int i;
+      if(layoutMode == 2) {
+         value = Math.abs(value);
+
+         for(i = 0; i < saveData.length; ++i) {
+            if(value == saveData[i]) {
+               return codeValues[i];
+            }
+         }
+      } else {
+         switch(value) {
+         case -22:
+         case -7:
+            return 7;
+         case -21:
+         case -6:
+            return 6;
+         }
+      }
+
+      return value;
+   }
+
+   private void clearGameImages() {
+      imagesLoaded = false;
+      glowImage = null;
+      frameImage = null;
+      imgNpc = null;
+      arrowImage2 = null;
+      borderImage = null;
+      coinIcon = null;
+      imgFont = null;
+      imgShadow = null;
+   }
+
+   private void loadGameImages() {
+      releaseMenuImages();
+      if(cardImage == null) {
+         cardImage = loadImage(new StringBuffer().append(assetPath).append("/light.png").toString());
+      }
+
+      if(imgPanelRight == null) {
+         imgPanelRight = loadImage(new StringBuffer().append(assetPath).append("/name_all.png").toString());
+      }
+
+      if(footerImage == null) {
+         footerImage = loadImage(new StringBuffer().append(assetPath).append("/hand.png").toString());
+      }
+
+      if(cardBackImage == null) {
+         cardBackImage = loadImage(new StringBuffer().append(assetPath).append("/cardBack.png").toString());
+      }
+
+      if(adImage == null) {
+         adImage = loadImage(new StringBuffer().append(assetPath).append("/ad.png").toString());
+      }
+
+      if(adRightImage == null) {
+         adRightImage = loadImage(new StringBuffer().append(assetPath).append("/adr.png").toString());
+      }
+
+      if(cardRenderer == null) {
+         cardRenderer = new TileImage(loadImage(new StringBuffer().append(assetPath).append("/card.png").toString()), cardWidth, cardHeight);
+      }
+
+      if(call1Image == null) {
+         call1Image = loadImage(new StringBuffer().append(assetPath).append("/call1.png").toString());
+      }
+
+      if(call2Image == null) {
+         call2Image = loadImage(new StringBuffer().append(assetPath).append("/call2.png").toString());
+      }
+
+      if(bossImage == null) {
+         bossImage = loadImage(new StringBuffer().append(assetPath).append("/boss.png").toString());
+      }
+
+      if(cardImage2 == null) {
+         cardImage2 = loadImage(new StringBuffer().append(assetPath).append("/adu.png").toString());
+      }
+
+      if(effect1Image == null) {
+         effect1Image = loadImage(new StringBuffer().append(assetPath).append("/et1.png").toString());
+      }
+
+      if(effect2Image == null) {
+         effect2Image = loadImage(new StringBuffer().append(assetPath).append("/et2.png").toString());
+      }
+
+      if(effect3Image == null) {
+         effect3Image = loadImage(new StringBuffer().append(assetPath).append("/et3.png").toString());
+      }
+
+      int i;
+      int tempWidth;
+      // Each slot i is filled only if some entry of handIndices equals i; slots with no match stay
+      // null.
+      if(cardImages == null) {
+         cardImages = new Image[9];
+
+         for(i = 0; i < cardImages.length; ++i) {
+            for(tempWidth = 0; tempWidth < handIndices.length; ++tempWidth) {
+               if(i == handIndices[tempWidth]) {
+                  cardImages[i] = loadImage(new StringBuffer().append(assetPath).append("/").append(handIndices[tempWidth]).append("a.png").toString());
+               }
+            }
+         }
+      }
+
+      // The background is reloaded on every call so a change of bgVariant takes effect.
+      background = null;
+      if(dialogMode == 1) {
+         background = loadImage(new StringBuffer().append(assetPath).append("/bg1.png").toString());
+      } else {
+         background = loadImage(new StringBuffer().append(assetPath).append("/bg2.png").toString());
+      }
+
+      if(bubbleLeft == null) {
+         if(MainMidlet.appDescription.equals("S700")) {
+            bubbleLeft = loadImage(new StringBuffer().append(assetPath).append("/speek3.png").toString());
+         } else {
+            bubbleLeft = loadImage(new StringBuffer().append(assetPath).append("/speek1.png").toString());
+         }
+      }
+
+      if(bubbleRight == null) {
+         bubbleRight = loadImage(new StringBuffer().append(assetPath).append("/speek2.png").toString());
+      }
+
+      if(imgTileMask == null) {
+         imgTileMask = loadImage(new StringBuffer().append(assetPath).append("/point.png").toString());
+      }
+
+      if(digitImage == null) {
+         digitImage = loadImage(new StringBuffer().append(assetPath).append("/num2.png").toString());
+      }
+
+      if(imgVignette == null) {
+         imgVignette = loadImage(new StringBuffer().append(assetPath).append("/on.png").toString());
+      }
+
+      if(arrowImage == null) {
+         arrowImage = loadImage(new StringBuffer().append(assetPath).append("/call.png").toString());
+      }
+
+      if(effectSprite == null) {
+         effectSprite = loadImage(new StringBuffer().append(assetPath).append("/pass.png").toString());
+      }
+
+      // The bomb sprite is loaded only for layouts below 4, and the dragon and three sprites only
+      // for layouts 0 and 1, which also allow scrolling.
+      if(layout < 4) {
+         bombSprite = new SpriteSheet("/bomb.png", "/bomb.crd");
+      }
+
+      if(layout <= 1) {
+         canScroll = true;
+         bossData = new SpriteSheet("/dragon.png", "/dragon.crd");
+         cancelItem = new SpriteSheet("/three.png", "/three.crd");
+      } else {
+         canScroll = false;
+      }
+
+      // Requests a collection after dropping the menu images and loading the game set, so both
+      // sets are less likely to be held in memory at once.
+      System.gc();
+      imagesLoaded = true;
+   }
+
+   private void clearTableImages() {
+      extraSprite = null;
+      bossData = null;
+      groundImage = null;
+
+      // cardImages2 and cardBacks must be non-null here; their slots are emptied but the arrays
+      // are kept.
+      for (int i = 0; i < cardImages2.length; i++) {
+         cardImages2[i] = null;
+      }
+
+      for (int i = 0; i < cardBacks.length; i++) {
+         cardBacks[i] = null;
+      }
+   }
+
+   private void releaseImages() {
+      imagesLoaded = false;
+      imgPanelRight = null;
+      bubbleLeft = null;
+      bubbleRight = null;
+      cardBackImage = null;
+      background = null;
+      cardRenderer = null;
+      call1Image = null;
+      call2Image = null;
+      bossImage = null;
+      cardImage2 = null;
+      effect1Image = null;
+      effect2Image = null;
+      effect3Image = null;
+      arrowImage2 = null;
+      imgFont = null;
+      imgShadow = null;
+      digitImage = null;
+      imgVignette = null;
+      arrowImage = null;
+      effectSprite = null;
+      cardImage = null;
+      cardImages = null;
+      bombSprite = null;
+      bossData = null;
+      cancelItem = null;
+   }
+
+   private void releaseMenuImages() {
+      imagesLoaded = false;
+      backgroundImage = null;
+      bannerImage = null;
+      cloudImages = null;
+      hundredImage = null;
+      System.gc();
+   }
+
+   private void loadMenuImages() {
+      if(cloudImages == null) {
+         cloudImages = new Image[3];
+         cloudImages[0] = loadImage(new StringBuffer().append(assetPath).append("/cloud1.png").toString());
+         cloudImages[1] = loadImage(new StringBuffer().append(assetPath).append("/cloud2.png").toString());
+         cloudImages[2] = loadImage(new StringBuffer().append(assetPath).append("/cloud3.png").toString());
+      }
+
+      if(backgroundImage == null) {
+         backgroundImage = loadImage(new StringBuffer().append(assetPath).append("/m.png").toString());
+      }
+
+      if(bannerImage == null) {
+         bannerImage = loadImage(new StringBuffer().append(assetPath).append("/menuTXT.png").toString());
+      }
+
+      if(imgTileMask == null) {
+         imgTileMask = loadImage(new StringBuffer().append(assetPath).append("/point.png").toString());
+      }
+
+      if(frameTiles == null) {
+         frameTiles = loadImage(new StringBuffer().append(assetPath).append("/kk.png").toString());
+      }
+
+      if(imgSoftKeyBar == null) {
+         imgSoftKeyBar = loadImage(new StringBuffer().append(assetPath).append("/kk1.png").toString());
+      }
+
+      if(hundredImage == null) {
+         hundredImage = loadImage(new StringBuffer().append(assetPath).append("/100.png").toString());
+      }
+
+      imagesLoaded = true;
+   }
+
+   private static void loadPlayImages() {
+      if(countImage == null) {
+         countImage = loadImage(new StringBuffer().append(assetPath).append("/num.png").toString());
+      }
+
+      if(backdrop == null) {
+         backdrop = loadImage(new StringBuffer().append(assetPath).append("/select.png").toString());
+      }
+
+      if(arrowImage2 == null) {
+         arrowImage2 = loadImage(new StringBuffer().append(assetPath).append("/arrow.png").toString());
+      }
+
+      if(imgPanelLeft == null) {
+         imgPanelLeft = loadImage(new StringBuffer().append(assetPath).append("/name.png").toString());
+      }
+
+      if(cloudImages2 == null) {
+         cloudImages2 = new Image[3];
+         cloudImages2[0] = loadImage(new StringBuffer().append(assetPath).append("/yun1.png").toString());
+         cloudImages2[1] = loadImage(new StringBuffer().append(assetPath).append("/yun2.png").toString());
+         cloudImages2[2] = loadImage(new StringBuffer().append(assetPath).append("/yun3.png").toString());
+      }
+
+      int i;
+      if(barImages == null) {
+         barImages = new Image[7];
+
+         for(i = 0; i < barImages.length; ++i) {
+            barImages[i] = loadImage(new StringBuffer().append(assetPath).append("/bar").append(i + 1).append(".png").toString());
+         }
+      }
+
+      if(finishImage == null) {
+         finishImage = loadImage(new StringBuffer().append(assetPath).append("/finish.png").toString());
+      }
+
+      imagesLoaded = true;
+   }
+
+   private static void clearPlayImages() {
+      imagesLoaded = false;
+      imgPanelLeft = null;
+      barImages = null;
+      backdrop = null;
+      cloudImages2 = null;
+      finishImage = null;
+   }
+
+   // Draws each character as a glyph cut from a horizontal strip starting at '0'.
+   private static void drawNumberString(Graphics graphics, Image image, String text, int x, int y, int digitWidth, int spacing) {
+      int clipX = graphics.getClipX();
+      int clipY = graphics.getClipY();
+      int clipWidth = graphics.getClipWidth();
+      int clipHeight = graphics.getClipHeight();
+
+      for(int nn = 0; nn < text.length(); ++nn) {
+         // The hash code of a one-character string equals that character's code, so this is the
+         // character value.
+         int mm = text.substring(nn, nn + 1).hashCode();
+         int i = nn * (digitWidth + spacing) + x;
+         int j = y;
+         switch(mm) {
+         case 45:
+         case 47:
+         case 58:
+         case 215:
+            // '-', '/', ':' and the multiplication sign share the glyph after '9'
+            mm = 58;
+         default:
+            // Falls through from the cases above, so 58 becomes glyph index 10.
+            mm -= 48;
+            graphics.setClip(i, j, digitWidth, image.getHeight());
+            graphics.drawImage(image, i - mm * digitWidth, j, 20);
+         }
+      }
+
+      // Restores the caller's clip, which the per-glyph clipping replaced.
+      graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+   }
+
+   // Picks a random card still held in the first hand and returns its name.
+   private String currentPlayerName() {
+      String[] colors = new String[]{"\u65b9\u5757", "\u8349\u82b1", "\u7ea2\u6843", "\u9ed1\u6843"};
+      // The name is built only for a card present in hands[0]; the index is also kept in
+      // comboTimer.
+      int i = randomInRange(0, 53);
+
+      if((hand.hands[0] >> i & 1L) > 0L) {
+
+         if (i == 52) {
+            comboTimer = i;
+            return "\u5c0f\u738b";
+         }
+
+         if (i == 53) {
+            comboTimer = i;
+            return "\u5927\u738b";
+         }
+
+         int j;
+         if((j = i / 4) <= 10)
+            j += 3;
+         else
+            j -= 10;
+
+         comboTimer = i;
+         String j2 = new StringBuffer().append("").append(j).toString();
+         switch (j) {
+         case 1:
+            j2 = "A";
+            break;
+         case 11:
+            j2 = "J";
+            break;
+         case 12:
+            j2 = "Q";
+            break;
+         case 13:
+            j2 = "K";
+         }
+
+         String cardName;
+         return cardName = colors[i % 4] + j2;
+      } else
+         return currentPlayerName();
+   }
+
+   /**
+    * Replaces only the first occurrence; a source without substring1 makes indexOf return -1 and
+    * substring throws.
+    */
+   private static String replaceText(String source, String substring1, String substring2) {
+      int charIndx = source.indexOf(substring1);
+      source = new StringBuffer().append(source.substring(0, charIndx)).append(substring2).append(source.substring(charIndx + substring1.length(), source.length())).toString();
+      return source;
+   }
+
+	/**
+	 * Every branch runs with loading set and it is cleared again on exit, so loading is only true
+	 * while this call runs. screenId mirrors state so static code can read the current screen.
+	 */
+	private void gotoScreen(int newState) {
+		nextState = newState;
+		screenId = newState;
+		switch (newState) {
+		case 1:
+			initMainMenu();
+			break;
+		case 2:
+			loading = true;
+			releaseImages();
+			resetSelection();
+			resetRoles();
+			returnScreen = -1;
+			break;
+		case 9:
+			loading = true;
+			break;
+		case 12:
+			loading = true;
+			releaseMenuImages();
+			resetSelection();
+			loadGameImages();
+			break;
+		case 14:
+		case 60:
+			loading = true;
+			releaseMenuImages();
+			loadGameImages();
+			break;
+		case 55:
+		case 57:
+		case 58:
+		case 63:
+		case 72:
+			loading = true;
+			pickRandomItems();
+			releaseImages();
+			if (imgNpc == null) {
+				imgNpc = loadImage(assetPath + "/buyBg.png");
+			}
+			if (imgShadow == null) {
+				imgShadow = loadImage(assetPath + "/buff.png");
+			}
+			if (glowImage == null) {
+				glowImage = loadImage(assetPath + "/propList.png");
+			}
+			if (frameImage == null) {
+				frameImage = loadImage(assetPath + "/propInfo.png");
+			}
+			if (arrowImage2 == null) {
+				arrowImage2 = loadImage(assetPath + "/arrow.png");
+			}
+			if (borderImage == null) {
+				borderImage = loadImage(assetPath + "/num1.png");
+			}
+			if (coinIcon == null) {
+				coinIcon = loadImage(assetPath + "/bi.png");
+			}
+			if (imgFont == null) {
+				imgFont = loadImage(assetPath + "/selected.png");
+			}
+			imagesLoaded = true;
+			break;
+		case 61:
+			loading = true;
+			releaseImages();
+			resetSelection();
+			break;
+
+		case 83:
+			loading = true;
+			break;
+		case 84:
+			// Marked not ready until the ad and background images below are loaded. It is set true
+			// even if some loads fail.
+			imagesLoaded = false;
+			this.cardBacks = null;
+			this.cardImages2 = null;
+			this.cardBacks = new Image[4];
+			this.cardImages2 = new Image[4];
+			this.cardImageIndex = 0;
+			int i = 0;
+			for (; i < cardBacks.length; i++) {
+				try {
+					// Both arrays are sized 4 from the start. If ad<i>.png is missing, font<i>.png
+					// for the same index is skipped too, and both slots stay null.
+					System.out.println("(=" + "/ad" + i + ".png");
+					this.cardImages2[i] = Image.createImage(assetPath + "/ad"
+							+ i + ".png");
+					this.cardBacks[i] = Image.createImage(assetPath + "/font" + i
+							+ ".png");
+				} catch (IOException exp) {
+					System.out.println("找不到图片");
+				}
+			}
+			try {
+				this.bgImage = Image
+						.createImage(assetPath + "/bg.png");
+				this.groundImage = Image
+						.createImage(assetPath + "/bgside.png");
+
+			} catch (Exception exp) {
+				exp.printStackTrace();
+			}
+
+			imagesLoaded = true;
+			break;
+		case 87:
+			try {
+				this.imgMenuBg = Image.createImage(assetPath + "/takecard.png");
+				this.imgCloud2 = Image.createImage(assetPath + "/hidecard.png");
+			} catch (Exception exp) {
+				exp.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+		loading = false;
+	}
+
+	public static boolean isFinalStage() {
+		// The final stage needs mode 1, a positive second-to-last stats entry and stage 3.
+		if ((dialogMode == 1) && (handCounts[handCounts.length - 2] > 0) && (stage) == 3)
+			return true;
+		return false;
+
+	}
+
+	public static boolean isFirstStage() {
+		if ((dialogMode == 1) && (stage) == 0)
+			return true;
+		return false;
+
+	}
+
+	public static boolean isSecondStage() {
+		if ((dialogMode == 1) && (stage) == 1)
+			return true;
+		return false;
+
+	}
+
+	public static boolean isThirdStage() {
+		if ((dialogMode == 1) && (stage) == 2)
+			return true;
+		return false;
+
+	}
+
+	// 主页面按键
+	private void handleMainMenuKey(int key) {
+		// Keys 50, 56 and 53 are the ASCII digits 2, 8 and 5, used as up, down and select
+		// alongside the direction codes.
+		switch (key) {
+		case 1:
+		case 50:
+			this.choice--;
+			// Wrapping from the top to the last item returns at once; wrapping down from the
+			// bottom falls through to the same end.
+			if (this.choice < 0) {
+				this.choice = menuItems.length - 1;
+				return;
+			}
+			break;
+		case 2:
+		case 56:
+			this.choice++;
+			if (this.choice >= menuItems.length) {
+				this.choice = 0;
+			}
+			break;
+		case 5:
+		case 6:
+		case 53:
+			switch (this.choice) {
+			case 0:
+				this.dialog = new WapBrowser(font, 0, -18, screenWidth,
+						screenHeight + 18, "N7610", 1000);
+				this.dialog.load("index.php?action=forum");
+				return;
+			case 1:
+				gotoScreen(72);
+				return;
+			case 2:
+				gotoScreen(14);
+				return;
+
+			case 3:
+				// 音乐开关
+				if (saveData2[0] == 0) {
+					saveData2[0] = 1;
+					if (bgMusic != null) {
+						bgMusic.play();
+						return;
+					}
+					return;
+				}
+				saveData2[0] = 0;
+				if (bgMusic != null) {
+					bgMusic.stop();
+					return;
+				}
+				return;
+			case 4:
+				// 游戏说明
+				this.returnScreen = 14;
+				gotoScreen(4);
+				return;
+			case 5:
+				// 退出游戏
+				gotoScreen(20);
+				return;
+			default:
+				return;
+			}
+		case 7:
+			gotoScreen(14);
+			return;
+		default:
+			break;
+		}
+	}
+
+	private void rotateLeft() {
+		String s1 = helpLines2[0];
+		String nm = musicNames[0];
+		for (int i2 = 0; i2 < helpLines2.length - 1; i2++) {
+			helpLines2[i2] = helpLines2[i2 + 1];
+			musicNames[i2] = musicNames[i2 + 1];
+		}
+		helpLines2[helpLines2.length - 1] = s1;
+		musicNames[musicNames.length - 1] = nm;
+	}
+
+	/**
+	 * Moves the last entry to the front, shifting the others one place right, and keeps names and
+	 * values paired. rotateLeft does the reverse.
+	 */
+	private void rotateRight() {
+		String lastS = helpLines2[helpLines2.length - 1];
+		String lastN = musicNames[musicNames.length - 1];
+
+		for (int i2 = helpLines2.length - 2; i2 >= 0; i2--) {
+			helpLines2[i2 + 1] = helpLines2[i2];
+			musicNames[i2 + 1] = musicNames[i2];
+
+		}
+		helpLines2[0] = lastS;
+		musicNames[0] = lastN;
+	}
+
+	// 给第 1、2 格随机放入互不相同的道具
+	private void pickRandomItems() {
+
+		// Fills slots 1 and 2 with values 0..3 not already in slots 0..2. A slot that already
+		// holds a non-zero value is kept and skipped. Because 0 also means empty, 0 can never be
+		// picked while any slot is still 0.
+		int i2 = 1;
+		while (i2 < 3) {
+			int i3 = Math.abs(random.nextInt() % 4);
+			int i1 = 0;
+			for (int i4 = 0; i4 < 3; i4++) {
+				if (this.handIndices[i2] != 0) {
+					i2++;
+					i1 = 0;
+					break;
+				}
+				if (this.handIndices[i4] == i3) {
+					i1 = 0;
+					break;
+				}
+				i1 = 1;
+			}
+			if (i1 != 0) {
+				this.handIndices[i2] = i3;
+				i2++;
+			}
+		}
+		// In mode 1, slot 1 is replaced by a stage-based item, for example stage 2 and difficulty
+		// 1 give item 7.
+		if (dialogMode == 1) {
+			this.handIndices[1] = 4 + stage + difficulty3;
+		}
+	}
+
+	private void clearItems() {
+		this.cardImages = null;
+		for (int i2 = 0; i2 < this.handIndices.length; i2++)
+			this.handIndices[i2] = 0;
+	}
+
+	private static boolean isConfigSet(int i1) {
+		if (configBytes[i1] > 0)
+			return true;
+		return false;
+	}
+
+	/**
+	 * pay.png is loaded before the dialog is built, so showDialogFor can read its height. If
+	 * loading fails, the dialog is built without image space.
+	 */
+	private void showPayPrompt() {
+		try {
+			background2 = Image.createImage(assetPath + "/pay.png");
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+		preparePurchaseDialog((byte) 1);
+		actionQueue.addElement(cancelDialog);
+		// The prompt is queued and screen 66 is shown without going through changeState, so no
+		// images are released or loaded.
+		screenId = 66;
+	}
+
+	private void handleOption(int key) {
+
+		switch (key) {
+		case 1:
+		case 50:
+			rotateRight();
+			return;
+		case 2:
+		case 56:
+			rotateLeft();
+			return;
+		case 3:
+		case 52:
+			// The option at index 1 is the highlighted one; the rotations move the list under this
+			// fixed slot.
+			if ((helpLines2[1].equals("音乐")) && (volume > 0)) {
+				volume -= 10;
+				bgMusic.setVolume(volume);
+				if (volume == 0) {
+					bgMusic.stop();
+					return;
+				}
+			}
+			break;
+		case 4:
+		case 54:
+			if ((helpLines2[1].equals("音乐")) && (volume < 100)) {
+				// Volume moves in steps of 10 up to 100. Playback is started when volume rises
+				// from 0 to 10, or when the MMAPI player reports REALIZED (200), meaning it is not
+				// playing.
+				if (((volume += 10) == 10) || (bgMusic.player.getState() == 200)) {
+					bgMusic.play();
+				}
+				bgMusic.setVolume(volume);
+				return;
+			}
+			break;
+		case 5:
+		case 6:
+		case 53:
+
+			if (helpLines2[1].equals("更多游戏")) {
+				MainMidlet.openUrl(Bootstrap.url);
+			}
+			if (helpLines2[1].equals("快速开始")) {
+				// In auto mode this option needs config byte 0 set, otherwise the pay prompt is
+				// shown first.
+				if (autoMode && !isConfigSet(0)) {
+					showPayPrompt();
+					return;
+				}
+				if (!autoMode && lacksEntryFee()) {
+					showNotEnoughMoney();
+					return;
+				}
+				loading = true;
+				dialogMode = 0;
+				clearItems();
+				int i2 = 0;
+				// After clearItems every slot is 0, so 0 always counts as taken. The three slots
+				// therefore end up holding 1, 2 and 3 in random order.
+				while (i2 < 3) {
+					boolean z = false;
+					int i4 = Math.abs(random.nextInt() % 4);
+					for (int i5 = 0; i5 < 3; i5++) {
+						if (this.handIndices[i5] == i4) {
+							z = true;
+							break;
+						}
+					}
+					if (!z) {
+						this.handIndices[i2] = i4;
+						i2++;
+					}
+				}
+				// Half the time one slot at random index 0..3 is cleared to 0.
+				if (Math.abs(random.nextInt() % 2) == 1) {
+					this.handIndices[Math.abs(random.nextInt() % 4)] = 0;
+				}
+				loadGameImages();
+				resetRound();
+			}
+
+			if (helpLines2[1].equals("争霸模式")) {
+				dialogMode = 1;
+				clearItems();
+				this.gotoScreen(2);
+			}
+			if (helpLines2[1].equals("挑战模式")) {
+				dialogMode = 2;
+				// gameMode is set to 2 before the payment checks, so it stays 2 even when the
+				// prompt returns early.
+				if (autoMode && !isConfigSet(2)) {
+					showPayPrompt();
+					return;
+				}
+				if (!autoMode && lacksEntryFee()) {
+					showNotEnoughMoney();
+					return;
+				}
+				loading = true;
+				clearItems();
+				pickRandomItems();
+				loadGameImages();
+				resetRound();
+
+			}
+
+			if (helpLines2[1].equals("音乐")) {
+
+				// Going past 100 wraps to 0, which stops the music. For example, 100 becomes 110,
+				// which becomes 0.
+				if ((volume += 10) > 100) {
+					volume = 0;
+				}
+
+				if ((volume == 10) || (bgMusic.player.getState() == 200)) {
+					bgMusic.play();
+				}
+				if (volume == 0) {
+					bgMusic.stop();
+				}
+
+				bgMusic.setVolume(volume);
+			}
+			if (helpLines2[1].equals("玩家状态")) {
+				if (adImage == null) {
+					this.adImage = loadImage(assetPath + "/ad.png");
+				}
+				gotoScreen(30);
+			}
+			if (helpLines2[1].equals("帮助说明")) {
+				this.returnScreen = 1;
+				if (adRightImage == null) {
+					this.adRightImage = loadImage(assetPath + "/adr.png");
+				}
+				if (adImage == null) {
+					this.adImage = loadImage(assetPath + "/ad.png");
+				}
+				gotoScreen(4);
+			}
+
+			if (helpLines2[1].equals("游戏关于")) {
+				if (adRightImage == null) {
+					this.adRightImage = loadImage(assetPath + "/adr.png");
+				}
+				if (adImage == null) {
+					this.adImage = loadImage(assetPath + "/ad.png");
+				}
+				gotoScreen(3);
+				this.bossPhase = 0;
+			}
+			if (helpLines2[1].equals("退出游戏")) {
+				exitGame();
+				return;
+			}
+
+			break;
+		case 7:
+			gotoScreen(1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private boolean hasTripleAvailable() {
+		for (byte i2 = 0; i2 < 3; i2++) {
+			if (hand.factors[i2] == 3) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void pickLeadingPlayer() {
+		byte b2 = -1;
+		for (byte i3 = 0; i3 < 3; i3++) {
+			// The highest score leads. The strict comparison keeps the lowest index on ties.
+			if (hand.factors[i3] > b2) {
+				b2 = hand.factors[i3];
+				hand.turn = i3;
+			}
+		}
+		// This flag forces player 0 to lead once and is then cleared.
+		if (cardFlags[0]) {
+			hand.turn = 0;
+			cardFlags[0] = false;
+		}
+		hand.strategy = hand.turn;
+		// If the leader scored 0, the round goes to state 9 and waits for confirmation instead of
+		// playing.
+		if (hand.factors[hand.turn] == 0) {
+			confirmPending = true;
+			gotoScreen(9);
+			selectedHand = 0;
+			return;
+		}
+		hand.encodedHand[hand.splitIndexes[selectedHand]] = hand.prevEncodedHand[hand.splitIndexes[selectedHand]];
+		gotoScreen(7);
+	}
+
+	private static void showPurchaseResult(boolean success, byte code) {
+
+		confirmDialog = null;
+		String msg = "";
+		switch (code) {
+		case 0:
+			msg = "发送成功\n获得金币9999";
+			break;
+		case 1:
+			// Shows how many times it has been sent and how many remain out of 2. For example,
+			// configVersion 1 gives "1次" and "还需1次".
+			msg = "发送成功\n您已发送" + configVersion + "次，还需"
+					+ (2 - configVersion) + "次";
+			break;
+		case 3:
+			// When busy2 is set, this dialog shows the already-bought message whatever success is,
+			// because resultDialog is no longer null below.
+			if (busy2) {
+				msg = "已购买！";
+				confirmDialog = new Dialog(msg, null, 0, 0, 128, 100);
+				break;
+			}
+			msg = "发送成功\n获得打折卡";
+			break;
+		case 4:
+			msg = "已购买！";
+			break;
+		case 6:
+			msg = "发送成功\n获得锦囊20个";
+			break;
+		case 7:
+			msg = "发送成功\n获得老千手50个";
+			break;
+		default:
+			break;
+		}
+
+		// For codes without a case and success true, the dialog text is the empty message.
+		if (confirmDialog == null) {
+			if (success)
+				confirmDialog = new Dialog(msg, null, 0, 0, 128, 100);
+			else
+				confirmDialog = new Dialog("发送失败", null, 0, 0, 128, 100);
+		}
+
+		confirmDialog.init();
+
+		confirmDialog.setScreenSize(screenWidth, screenHeight);
+		confirmDialog.cancelable = false;
+		confirmDialog.style = 2;
+
+	}
+
+	/**
+	 * Only code 1 keeps payImage and sizes the dialog to fit it. The other handled codes clear it
+	 * so no stale picture is drawn. Unknown codes leave promptDialog null.
+	 */
+	private static void preparePurchaseDialog(byte code) {
+		cancelDialog = null;
+		switch (code) {
+		case 0:
+			background2 = null;
+			cancelDialog = new Dialog(listItems[2], pendingText,
+					0, 0, screenWidth, screenHeight);
+			return;
+		case 1:
+			cancelDialog = new Dialog("开启模式", smsCommand, 0, 0, screenWidth,
+					screenHeight);
+			if (background2 != null) {
+				cancelDialog.setImageHeight(background2.getHeight());
+				return;
+			}
+			break;
+		case 2:
+			background2 = null;
+			cancelDialog = new Dialog("温馨提示", subtitleText,
+					0, 0, screenWidth, screenHeight);
+			return;
+		case 3:
+			background2 = null;
+			cancelDialog = new Dialog("购买打折卡", cardPurchaseText,
+					0, 0, screenWidth, screenHeight);
+			return;
+		case 5:
+			background2 = null;
+			cancelDialog = new Dialog("温馨提示", debugText,
+					0, 0, screenWidth, screenHeight);
+			return;
+		case 6:
+			background2 = null;
+			cancelDialog = new Dialog("购买锦囊", bankPurchaseText,
+					0, 0, screenWidth, screenHeight);
+			return;
+		case 7:
+			background2 = null;
+			cancelDialog = new Dialog("购买老千手", errorText, 0,
+					0, screenWidth, screenHeight);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+    static int nextRandom() {
+        return random.nextInt();
+    }
+
+    /** Loads an image from the resources; null when it is missing or unreadable. */
+    static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A short tone per effect id, silent while the sound switch saveData2[0] is off. */
+    private static void playSound(byte id) {
+        if (saveData2[0] == 0) {
+            return;
+        }
+        try {
+            Manager.playTone(60 + id * 2, 100, 80);
+        } catch (Exception e) {
+        }
+    }
+
+    private void resetSelection() {
+        selectedHand = 0;
+        cardCursor = 0;
+    }
+
+    private void resetRoles() {
+        turnPlayer = 0;
+        hand.turn = -1;
+    }
+
+    private void resetDeal() {
+        hand.reset();
+    }
+
+    private void resetPlayers() {
+        clearFlags();
+        clearSelections();
+        soundOn = false;
+    }
+
+    private void resetScores() {
+        for (int i = 0; i < 3; i++) {
+            hand.scoreDeltas[i] = 0;
+        }
+    }
+
+    private void clearItemEffects() {
+        messageTimer = 0;
+    }
+
+    private void closeMoreGames() {
+    }
+
+    private void handleBonusKey(int key) {
+    }
+
+    /** The music is made ready once the start screen is left. */
+    private void finishSplash() {
+        if (bgMusic == null) {
+            bgMusic = new MusicPlayer("/bg.mid");
+        }
+    }
+
+    /** Screen 83: the 锦囊 result; a confirm or back key goes on as screen 80's back key does. */
+    private void handleTrickKey(int key) {
+        if (key == 5 || key == 6 || key == 7 || key == 53) {
+            soundOn = false;
+            if (dialogMode == 1) {
+                gotoScreen(57);
+            } else {
+                resetRound();
+            }
+        }
+    }
+
+    private static boolean itemsDisabled() {
+        return isFinalStage();
+    }
+
+    /** Steps each result-screen decoration to its next frame offset. */
+    private static void updateSlots() {
+        for (int i = 0; i < cardGrid.length; i++) {
+            cardGrid[i][3] = cardGrid[i][3] % (cardOffsets.length - 1) + 1;
+        }
+    }
+
+    private boolean canContinue() {
+        return !lacksEntryFee();
+    }
+
+    /** Loads the title art and fills the ring of nine options with their banner rows. */
+    private void initMainMenu() {
+        loadMenuImages();
+        helpLines2 = new String[] {"更多游戏", "快速开始", "争霸模式", "挑战模式", "音乐", "玩家状态", "帮助说明", "游戏关于", "退出游戏"};
+        musicNames = new String[] {"8", "0", "1", "2", "3", "4", "5", "6", "7"};
+    }
+
+    /** The set-up no slice held: screen, layout, tables and the saved game, then screen 90. */
+    CardBattleCanvas(GameCanvas owner, int width, int height) {
+        canvas = owner;
+        screenWidth = width;
+        screenHeight = height;
+        font = Font.getFont(0, 0, 8);
+        fontHeight = font.getHeight();
+        layout = (byte) (height >= 300 ? 0 : height >= 208 ? 1 : 4);
+        assetPath = "";
+        random = new Random();
+        hand = new PokerAi();
+        cardWidth = 18;
+        cardHeight = 38;
+        cellWidth = 13;
+        cardGap = 7;
+        cardWidths = new int[] {262, 166, 150, 150, 113, 105, 111};
+        globalSeed = 40;
+        bottomY2 = height - fontHeight - 6;
+        bottomY = height - fontHeight - 6;
+        buttonH = fontHeight + 6;
+        handIndices = new int[3];
+        playerScores = new int[4];
+        handCounts = new int[] {1000, 3999, 4999, 5999, 500, 6000};
+        itemCounts = new int[9];
+        cardFlags = new boolean[9];
+        cardSelected = new boolean[9];
+        buttonDown = new boolean[3];
+        bulletX = new int[3];
+        bulletDir = new int[3];
+        configBytes = new byte[] {3, 3, 3};
+        autoMode = true;
+        saveData2 = new byte[] {1};
+        playerName = "玩家";
+        statusMessage = "";
+        actionQueue = new Vector();
+        buyPrices = new int[] {300, 300, 500, 200, 200, 100, 300, 200, 300};
+        cardRanges = new int[] {150, 150, 250, 100, 100, 50, 150, 100, 150};
+        cardHalfWeights = new int[] {150, 150, 250, 100, 100, 50, 150, 100, 150};
+        cardNames = new String[] {"地主卡", "大王卡", "炸弹卡", "加倍卡", "护身符", "免战牌", "禁言卡", "重发卡", "换牌卡"};
+        cardEffects = new String[] {"开局必做地主", "开局得到大王", "开局得到一个炸弹", "本局倍数加3", "对手不能换你的牌",
+                "离开本关，回到地图", "对手连续两轮不出牌", "重新发牌", "用最小的牌换对手最大的牌"};
+        listItems = new String[] {"购买道具", "卖出道具", "购买金币", "购买锦囊", "购买打折卡"};
+        sceneNames = new String[] {"用炸弹赢下XXX", "不让XXX出牌赢下本局", "用开局的炸弹赢下XXX"};
+        inventoryLabels = new String[][] {{"刘备已被击败", "获得金币奖励"}, {"孙权已被击败", "获得金币奖励"},
+                {"曹操已被击败", "获得金币奖励"}, {"吕布、董卓已被击败", "获得金币奖励"}};
+        dialogLines2 = new String[9][12];
+        for (int i = 0; i < 9; i++) {
+            dialogLines2[i] = new String[] {"来吧！", "请多指教", "看我的", "接招", "走你", "好牌",
+                    "快点出牌", "别磨蹭", "该你了", "不要", "过", "要不起"};
+        }
+        levelData = new int[][][] {{{40, 80}, {180, 110}, {60, 190}, {170, 240}, {110, 150}}};
+        cloudPositions2 = new int[][] {{0, 20, 1}, {120, 60, 2}, {60, 110, 1}, {200, 150, 2}, {20, 200, 1}};
+        defaultValues = new int[] {0, 80, 160};
+        flashCoords = new int[][][] {{{40, 120}, {200, 120}, {120, 250}}};
+        buttonColors = new int[][] {{0, 0, width - 60}};
+        bestTable = new int[][] {{0, 20, 20}};
+        cardGrid = new int[][] {{0, 20, 60, 1}, {4, 180, 60, 1}};
+        cardOffsets = new int[] {0, 0, 1, 2, 3};
+        pendingText = "发送一条短信获得9999金币";
+        smsCommand = "发送两条短信开启全部模式";
+        subtitleText = "试玩次数已用完";
+        cardPurchaseText = "发送一条短信购买打折卡，道具半价";
+        bankPurchaseText = "发送一条短信获得锦囊20个";
+        errorText = "发送一条短信获得老千手50个";
+        debugText = "金币不足，是否购买金币？";
+        try {
+            RecordStore store = RecordStore.openRecordStore("Landlord_abc", true);
+            if (store.getNumRecords() > 0) {
+                loadGame(store.getRecord(1));
+            }
+            store.closeRecordStore();
+            store = RecordStore.openRecordStore("Landlord_new", true);
+            if (store.getNumRecords() > 0) {
+                saveData2 = store.getRecord(1);
+            } else {
+                store.addRecord(saveData2, 0, saveData2.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        screenId = 90;
+    }
+
+    /** One frame of the loop: the counters, the bidding of the AI seats and the first-launch pages. */
+    final void tick() {
+        frameCounter++;
+        animFrame++;
+        animTick++;
+        animTick3++;
+        if (messageTimer > 0) {
+            messageTimer--;
+        }
+        if (bombSprite != null) {
+            bombSprite.frame++;
+        }
+        if (screenId == 13) {
+            if (buttonDown[0] && buttonDown[1] && buttonDown[2] || hasTripleAvailable()) {
+                pickLeadingPlayer();
+            } else if (cardIndex != 0 && ++dealTimer > 8) {
+                if (hand.factors[1] < 0) {
+                    hand.randomizeFactors();
+                }
+                buttonDown[cardIndex] = true;
+                bidValue++;
+                cardIndex = (cardIndex + 1) % 3;
+                dealTimer = 0;
+            }
+        } else if (screenId == 84 && frameCounter % 30 == 0 && ++cardImageIndex >= cardImages2.length) {
+            gotoScreen(1);
+        }
+    }
+
+    /** The per-screen draw; open dialogs and the forum browser are drawn over the screen. */
+    final void paint(Graphics g) {
+        g.setFont(font);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        if (loading) {
+            return;
+        }
+        switch (screenId) {
+            case 1:
+                drawMusicPanel(g);
+                break;
+            case 2:
+                drawStageMap(g);
+                break;
+            case 3:
+                drawInfoPanel(g);
+                break;
+            case 4:
+                drawPagedText(g);
+                break;
+            case 84:
+                drawBackground(g);
+                if (cardImages2[cardImageIndex] != null) {
+                    g.drawImage(cardImages2[cardImageIndex], screenWidth / 2, screenHeight / 2, 3);
+                }
+                break;
+            case 55:
+            case 57:
+            case 58:
+            case 63:
+            case 72:
+                drawShop(g);
+                break;
+            case 62:
+                drawOptionList(g);
+                break;
+            case 90:
+                drawBackground(g);
+                g.drawString("是否开启音乐？", screenWidth / 2, screenHeight / 2, 17);
+                drawSoftKeys(g, "是", "否");
+                break;
+            default:
+                drawTable(g);
+                break;
+        }
+        if (!actionQueue.isEmpty()) {
+            ((Dialog) actionQueue.lastElement()).paint(g);
+        }
+        if (messageTimer > 0 && caption != null) {
+            drawGradientPanel(g, 10, screenHeight / 2 - fontHeight, screenWidth - 20, fontHeight * 2);
+            g.setColor(0xffffff);
+            g.drawString(caption, screenWidth / 2, screenHeight / 2 - fontHeight / 2, 17);
+        }
+        if (dialog != null && dialog.state != 4) {
+            dialog.paintPage(g);
+        }
+    }
+
+    /** The table and whatever a round screen shows over it. */
+    private void drawTable(Graphics g) {
+        if (background != null) {
+            g.drawImage(background, 0, 0, 20);
+        }
+        drawStatus(g);
+        drawAllRows(g);
+        drawPile(g);
+        drawHand(g);
+        drawMessage(g);
+        switch (screenId) {
+            case 9:
+            case 83:
+                drawResultScreen(g);
+                break;
+            case 13:
+                drawBidMenu(g);
+                drawArrows(g);
+                break;
+            case 14:
+                drawCursor(g);
+                drawSoftKeys(g, "菜单", dialogMode == 1 ? "道具" : "老千手");
+                break;
+            case 19:
+                drawPauseMenu(g);
+                break;
+            case 60:
+                drawMessageBox(g);
+                break;
+            case 88:
+                drawDiscards(g);
+                break;
+            default:
+                break;
+        }
+    }
 }

@@ -43,6 +43,8 @@ public final class PokerAi {
     public static int[] successCounts = new int[3];
     public static byte mode = 0;
     static int roundCount = 0;
+    public static long discardedMask;
+    public static int bonusType;
 
     public PokerAi() {
         int[] values = { 1, 2, 3, 4 };
@@ -81,7 +83,7 @@ public final class PokerAi {
         for (int i = 0; i < 20; i++) {
             prevEncodedHand[i] = (splitIndexes[i] = 0);
         }
-        long seed = (long) Game.nextRandom() << 32 | Game.nextRandom();
+        long seed = (long) CardBattleCanvas.nextRandom() << 32 | CardBattleCanvas.nextRandom();
     }
 
     private void resetScores() {
@@ -101,9 +103,9 @@ public final class PokerAi {
      * A bonus flag raises bidLevel by 3 before dealing, and the flag is consumed.
      */
     public final void deal() {
-        if (Game.cardFlags[3]) {
+        if (CardBattleCanvas.cardFlags[3]) {
             bidLevel = (byte) (bidLevel + 3);
-            Game.cardFlags[3] = false;
+            CardBattleCanvas.cardFlags[3] = false;
         }
         dealCount++;
         // all 54 cards start in the deck
@@ -133,8 +135,8 @@ public final class PokerAi {
                 }
             }
         }
-        if (Game.dialogMode == 2) {
-            switch (Game.difficulty2) {
+        if (CardBattleCanvas.dialogMode == 2) {
+            switch (CardBattleCanvas.difficulty2) {
                 case 2 -> {
                     placeBomb();
                     System.out.println("生成一个炸弹了");
@@ -143,24 +145,24 @@ public final class PokerAi {
                 }
             }
         }
-        if (Game.dialogMode == 1) {
-            int hand = Game.randomInRange(0, 2);
-            int count = Game.randomInRange(2, 3);
-            int rows = Game.randomInRange(3, 5);
-            if (Game.isBoostActive()) hand = 1;
+        if (CardBattleCanvas.dialogMode == 1) {
+            int hand = CardBattleCanvas.randomInRange(0, 2);
+            int count = CardBattleCanvas.randomInRange(2, 3);
+            int rows = CardBattleCanvas.randomInRange(3, 5);
+            if (CardBattleCanvas.isFinalStage()) hand = 1;
             if (count == 3) rows -= 2;
-            if (Game.isBoostActive() || Game.randomInRange(0, 5) > 2) {
+            if (CardBattleCanvas.isFinalStage() || CardBattleCanvas.randomInRange(0, 5) > 2) {
                 arrangeSequence(count, rows, hand);
             }
-            if (Game.shouldDealBombs()) arrangeSequence(4, 3, 1);
+            if (CardBattleCanvas.isSecondStage()) arrangeSequence(4, 3, 1);
         }
-        if (Game.cardFlags[1]) {
+        if (CardBattleCanvas.cardFlags[1]) {
             swapWithKing(53);
-            Game.cardFlags[1] = false;
+            CardBattleCanvas.cardFlags[1] = false;
         }
-        if (Game.cardFlags[2]) {
+        if (CardBattleCanvas.cardFlags[2]) {
             placeBomb();
-            Game.cardFlags[2] = false;
+            CardBattleCanvas.cardFlags[2] = false;
         }
         resetScores();
     }
@@ -211,7 +213,7 @@ public final class PokerAi {
 
     private void placeBomb() {
         // Rank index 5 to 12; all four suits of that rank are moved to seat 0.
-        int rank = Math.abs(Game.nextRandom() % 8) + 5;
+        int rank = Math.abs(CardBattleCanvas.nextRandom() % 8) + 5;
         swapWithKing(rank << 2);
         swapWithKing((rank << 2) + 1);
         swapWithKing((rank << 2) + 2);
@@ -222,7 +224,7 @@ public final class PokerAi {
     private void arrangeSequence(int count, int rows, int hand) {
         // start is 3 to 9. pos is card (start - 3 + r) * 4 + c. For example, start 5, r 1, c 2
         // gives 14.
-        int start = Math.abs(Game.nextRandom() % 7) + 3;
+        int start = Math.abs(CardBattleCanvas.nextRandom() % 7) + 3;
         int i, r, c, pos, srcHand, srcCard;
         boolean needsSwap;
         int rowCount = rows;
@@ -474,18 +476,18 @@ public final class PokerAi {
                 }
                 if (ok) {
                     boolean playable = tryPlayType(who, classifyHand(best));
-                    if (Game.dialogMode == 1 && (!Game.cardFlags[4] || Game.isBoostActive())) {
-                        if (Game.isSwapAllowed() || Game.isBoostActive()) {
+                    if (CardBattleCanvas.dialogMode == 1 && (!CardBattleCanvas.cardFlags[4] || CardBattleCanvas.isFinalStage())) {
+                        if (CardBattleCanvas.isThirdStage() || CardBattleCanvas.isFinalStage()) {
                             System.out.println("可以换牌");
-                            if (!Game.gameOver3) {
+                            if (!CardBattleCanvas.gameOver3) {
                                 if (strategy != 1 && (highestBit(this.hands[1]) < 281474976710656L || countCards(this.hands[strategy]) <= 5)) {
-                                    X.midlet.canvas.requestSwap(1, strategy);
-                                } else if (strategy == 1 && (Game.randomInRange(0, 5) == 3 || countCards(this.hands[strategy]) <= 7)) {
-                                    X.midlet.canvas.requestSwap(1, 0);
+                                    MainMidlet.gameCanvas.game.transferCard(1, strategy);
+                                } else if (strategy == 1 && (CardBattleCanvas.randomInRange(0, 5) == 3 || countCards(this.hands[strategy]) <= 7)) {
+                                    MainMidlet.gameCanvas.game.transferCard(1, 0);
                                 }
                             }
                         }
-                        if (Game.isBanAllowed() && playable) {
+                        if (CardBattleCanvas.isFirstStage() && playable) {
                             byte fewest = countCards(this.hands[0]);
                             for (int seat = 1; seat < 3; seat++) {
                                 if (fewest > countCards(this.hands[seat])) {
@@ -494,16 +496,16 @@ public final class PokerAi {
                             }
                             // When a seat is down to five cards or fewer, the table plays of seats
                             // 0 and 2 are cleared before the popup.
-                            if (fewest <= 5 && !Game.gameOver2) {
+                            if (fewest <= 5 && !CardBattleCanvas.gameOver2) {
                                 this.playedCards[0] = 0L;
                                 this.playedCards[2] = 0L;
-                                Game.showBanPopup(6);
+                                CardBattleCanvas.showBanPopup(6);
                             }
                         }
                     }
                 } else {
                     // On a pass, Game.lastAction is counted and this seat's table play is emptied.
-                    Game.lastAction++;
+                    CardBattleCanvas.lastAction++;
                     this.playedCards[1] = 0L;
                 }
                 lastCount = countCards(this.playedCards[1]);
@@ -530,8 +532,8 @@ public final class PokerAi {
                             ok = false;
                         }
                         if (countCards(this.hands[0]) == 1 && highestRank(this.playedCards[1]) < highestRank(this.hands[0])) {
-                            if (!Game.cardFlags[4] && !Game.cardFlags[8] && Game.dialogMode == 1 && !Game.gameOver3) {
-                                X.midlet.canvas.requestSwap(2, strategy);
+                            if (!CardBattleCanvas.cardFlags[4] && !CardBattleCanvas.cardFlags[8] && CardBattleCanvas.dialogMode == 1 && !CardBattleCanvas.gameOver3) {
+                                MainMidlet.gameCanvas.game.transferCard(2, strategy);
                             }
                             ok = true;
                         }
@@ -564,17 +566,17 @@ public final class PokerAi {
                 }
                 // A non-negative Game.attackBonus makes this seat pass, regardless of ok.
                 // tryPlayType also enforces this.
-                if (ok && Game.attackBonus < 0 && !Game.cardFlags[7]) {
-                    if (!Game.cardFlags[4] && Game.dialogMode == 1 && !Game.gameOver3) {
+                if (ok && CardBattleCanvas.attackBonus < 0 && !CardBattleCanvas.cardFlags[7]) {
+                    if (!CardBattleCanvas.cardFlags[4] && CardBattleCanvas.dialogMode == 1 && !CardBattleCanvas.gameOver3) {
                         if (strategy != 2 && countCards(this.hands[strategy]) < 5) {
-                            X.midlet.canvas.requestSwap(2, strategy);
-                        } else if (strategy == 2 && Game.randomInRange(0, 5) == 3) {
-                            X.midlet.canvas.requestSwap(2, 0);
+                            MainMidlet.gameCanvas.game.transferCard(2, strategy);
+                        } else if (strategy == 2 && CardBattleCanvas.randomInRange(0, 5) == 3) {
+                            MainMidlet.gameCanvas.game.transferCard(2, 0);
                         }
                     }
                     tryPlayType(who, classifyHand(best));
                 } else {
-                    Game.lastAction++;
+                    CardBattleCanvas.lastAction++;
                     this.playedCards[2] = 0L;
                 }
                 lastCount = countCards(this.playedCards[2]);
@@ -724,11 +726,11 @@ public final class PokerAi {
         byte handCount = countCards(hands[who]);
         // If nothing was found, a random roll against Game.cursor may block the bomb fallbacks
         // below.
-        if (found == -1L && Game.cursor < 2 && Game.randomInRange(0, 2) > Game.cursor) {
+        if (found == -1L && CardBattleCanvas.cursor < 2 && CardBattleCanvas.randomInRange(0, 2) > CardBattleCanvas.cursor) {
             blocked = true;
         }
         long previous;
-        if (!blocked && !Game.containsFullNibble(lastPlay)) {
+        if (!blocked && !CardBattleCanvas.containsFullNibble(lastPlay)) {
             boolean jokerBits = (((previous = lastPlay) >> 52 & 0b11L) == 3L);
             // The bomb fallbacks are skipped when the last play was exactly the two jokers.
             if (!jokerBits || countCards(previous) != 2) {
@@ -736,11 +738,11 @@ public final class PokerAi {
                     if (findBombPosition2(who) != -1L) {
                         found = findBombPosition2(who);
                     }
-                } else if (Game.containsFullNibble(lastPlay)) {
+                } else if (CardBattleCanvas.containsFullNibble(lastPlay)) {
                     if (found < lastPlay) {
                         found = -1L;
                     }
-                } else if (found == -1L && (countCards(hands[who]) <= 6 || isPureBombs(hands[who])) && !Game.containsFullNibble(lastPlay) && !hasBothJokers(lastPlay)) {
+                } else if (found == -1L && (countCards(hands[who]) <= 6 || isPureBombs(hands[who])) && !CardBattleCanvas.containsFullNibble(lastPlay) && !hasBothJokers(lastPlay)) {
                     if (who == turn) {
                         found = findFallback(who);
                     } else {
@@ -761,7 +763,7 @@ public final class PokerAi {
         if (handCount == 3 && findBombPosition2(who) != -1L) {
             found = findBombPosition2(who);
         }
-        if (Game.attackBonus >= 0) {
+        if (CardBattleCanvas.attackBonus >= 0) {
             found = -1L;
         }
         // A pass clears this seat's count and table play and counts a failure; the hand is left
@@ -799,8 +801,8 @@ public final class PokerAi {
             found = findBombGroup(who);
         }
         if (found != -1L) {
-            Game.dealer = 0;
-            Game.bombSprite.frame = 0;
+            CardBattleCanvas.effectType = 0;
+            CardBattleCanvas.bombSprite.frame = 0;
             return found;
         }
         return -1L;
@@ -1098,7 +1100,7 @@ public final class PokerAi {
      */
     private static int findShift(long hand, long other) {
         int i;
-        if (Game.cursor >= 2 || Game.randomInRange(0, 2) <= Game.cursor) {
+        if (CardBattleCanvas.cursor >= 2 || CardBattleCanvas.randomInRange(0, 2) <= CardBattleCanvas.cursor) {
             for (i = 0; i < 13; i++) {
                 if ((hand >> (i << 2) & 15L) > 0L && (other >> (i << 2) & 15L) == 15L) {
                     return i << 2;
@@ -1737,7 +1739,7 @@ public final class PokerAi {
             return false;
         }
         long own;
-        if (countCards((own = playedCards[0])) == 4 && Game.containsFullNibble(own)) {
+        if (countCards((own = playedCards[0])) == 4 && CardBattleCanvas.containsFullNibble(own)) {
             switch (countCards(target)) {
                 case 2:
                     if (hasBothJokers(target)) {
@@ -1745,7 +1747,7 @@ public final class PokerAi {
                     }
                     return true;
                 case 4:
-                    if (Game.containsFullNibble(target)) {
+                    if (CardBattleCanvas.containsFullNibble(target)) {
                         if (own > target) {
                             return true;
                         }
@@ -2159,7 +2161,7 @@ public final class PokerAi {
         long quad;
         if ((quad = findRunBits(4, 1, hand)) != -1L) {
             if (hand - quad != 0L) {
-                if (Game.containsFullNibble(hand - quad)) {
+                if (CardBattleCanvas.containsFullNibble(hand - quad)) {
                     return -1;
                 }
                 long taken = quad;
@@ -2286,7 +2288,7 @@ public final class PokerAi {
             prevEncodedHand[b] = encodedHand[b];
             encodedHand[b] = 0;
         }
-        int random = Game.nextRandom();
+        int random = CardBattleCanvas.nextRandom();
         int i = 0;
         for (byte b = 0; b < 20; b++) {
             if ((random >> b & 0x01) > 0) {
@@ -2349,7 +2351,7 @@ public final class PokerAi {
     public final void randomizeFactors() {
         for (byte b = 1; b < 3; b++) {
             // Seats 1 and 2 get factors from Game.rollDie(1, 3); seat 0 keeps -1 from resetScores.
-            factors[b] = (byte) Game.rollDie(1, 3);
+            factors[b] = (byte) CardBattleCanvas.randomInRange(1, 3);
         }
     }
 
@@ -2361,7 +2363,7 @@ public final class PokerAi {
         if (turn == -1) return;
         int winnerDelta = factors[turn] * scoreBase(bidLevel);
         int otherDelta = -(factors[turn]) * scoreBase(bidLevel) / 2;
-        if (!Game.alert) {
+        if (!CardBattleCanvas.alert) {
             winnerDelta = -winnerDelta;
             otherDelta = -otherDelta;
         }
@@ -2371,22 +2373,27 @@ public final class PokerAi {
         scoreDeltas[(turn + 1) % 3] = otherDelta;
         totalScores[(turn + 2) % 3] += otherDelta;
         scoreDeltas[(turn + 2) % 3] = otherDelta;
-        if (!Game.soundOn) {
-            Game.handCounts[0] += scoreDeltas[0];
+        if (!CardBattleCanvas.soundOn) {
+            CardBattleCanvas.handCounts[0] += scoreDeltas[0];
         } else {
-            Game.handCounts[0] += scoreDeltas[0] << 2;
+            CardBattleCanvas.handCounts[0] += scoreDeltas[0] << 2;
         }
-        if (Game.dialogMode == 1) {
-            if (!Game.soundOn) {
-                Game.handCounts[Game.stage + 1 + Game.difficulty3] += scoreDeltas[1];
-                Game.clearSelections();
-                Game.clearFlags();
+        if (CardBattleCanvas.dialogMode == 1) {
+            if (!CardBattleCanvas.soundOn) {
+                CardBattleCanvas.handCounts[CardBattleCanvas.stage + 1 + CardBattleCanvas.difficulty3] += scoreDeltas[1];
+                CardBattleCanvas.clearSelections();
+                CardBattleCanvas.clearFlags();
             } else {
-                Game.handCounts[Game.stage + 1 + Game.difficulty3] += scoreDeltas[1] << 2;
-                Game.clearSelections();
-                Game.clearFlags();
+                CardBattleCanvas.handCounts[CardBattleCanvas.stage + 1 + CardBattleCanvas.difficulty3] += scoreDeltas[1] << 2;
+                CardBattleCanvas.clearSelections();
+                CardBattleCanvas.clearFlags();
             }
         }
+    }
+
+    /** A 锦囊 raises the player's winnings of this round to four times, as updateScores credits them. */
+    public final void useTrick() {
+        CardBattleCanvas.handCounts[0] += scoreDeltas[0] * 3;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class WapBrowser extends Thread implements CommandListener {
     private int historyCount;
     private int historyLast;
     private int menuIndex;
-    private String baseUrl = "http://10.0.0.172/bbs/lite/";
+    private String baseUrl = MainMidlet.instance.getAppProperty("Forum-Url"); // 原为 http://10.0.0.172/bbs/lite/
     private int spId;
     private int forumId;
     private int previousState;
@@ -347,7 +347,7 @@ public final class WapBrowser extends Thread implements CommandListener {
     public final void handleKey(int keyCode) {
         if (state == 5) {
             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
-                state = 4;
+                state = previousState;
                 MainMidlet.display.setCurrent(inputBox);
                 String template = "⑴⑵⑶⑷⑸⑹⑺⑻⑼⑽⑾⑿⒀⒁⒂⒃⒄⒅⒆⒇㈠㈡㈢㈣㈤";
                 inputBox.insert(template.charAt(emoteRow * 5 + emoteColumn) + "", inputBox.getString().length());
