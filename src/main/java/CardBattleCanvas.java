@@ -6482,7 +6482,8 @@ public final class CardBattleCanvas {
         screenHeight = height;
         font = Font.getFont(0, 0, 8);
         fontHeight = font.getHeight();
-        layout = (byte) (height >= 300 ? 0 : height >= 208 ? 1 : 4);
+        // The description's device (S700) has a 240×320 screen: layout 0, the only one the tables hold.
+        layout = 0;
         assetPath = "";
         random = new Random();
         hand = new PokerAi();
@@ -6495,7 +6496,7 @@ public final class CardBattleCanvas {
         bottomY2 = height - fontHeight - 6;
         bottomY = height - fontHeight - 6;
         buttonH = fontHeight + 6;
-        handIndices = new int[3];
+        handIndices = new int[4];
         playerScores = new int[4];
         handCounts = new int[] {1000, 3999, 4999, 5999, 500, 6000};
         itemCounts = new int[9];
