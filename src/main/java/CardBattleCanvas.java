@@ -3666,7 +3666,7 @@ public final class CardBattleCanvas {
 					return;
 				case 5:
 				case 53: /* '5' */
-					hand.deal();
+					hand.decodeHand();
 					if (hand.playedCards[0] != 0L) {
 						if (hand.canBeatLast()) {
 							// Raised slots are zeroed before compactCards, so the played cards
@@ -4516,10 +4516,9 @@ public final class CardBattleCanvas {
         // font gives 17 pixels per row.
         cnt = 13 + font.getHeight() * 11 / 10;
         int mark = 1;
-        // With soundOn set, every score shown is multiplied by 5. handleGameKey clears soundOn
-        // after continuing.
+        // With soundOn set, every score shown is multiplied by 4, as PokerAi credits it.
         if(soundOn)
-            mark = 5;
+            mark = 4;
         results = "\u672C\u5BB6 " + hand.scoreDeltas[0] * mark + "\u91D1\u5E01";
         g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
         cnt += font.getHeight() * 11 / 10;

@@ -447,7 +447,7 @@ public final class PokerAi {
                 // matches decides ok.
                 switch (strategy) {
                     case 0 -> {
-                        if (this.playedCards[0] == 0L && (this.playedCards[0] > 2147483648L || countCards(this.playedCards[2]) >= 3)) {
+                        if (this.playedCards[0] == 0L && (this.playedCards[2] > 2147483648L || countCards(this.playedCards[2]) >= 3)) {
                             ok = false;
                         }
                         if (this.playedCards[0] == 0L && this.playedCards[2] != 0L && this.playedCards[2] < 3L) {
@@ -1149,6 +1149,10 @@ public final class PokerAi {
     }
 
     private long findByRank(byte who, int rank, byte limit) {
+        if (rank - 2 == 14 && (this.hands[who] >> 53 & 1L) > 0L) {
+            // big joker over the small joker, which shares its rank nibble
+            return 9007199254740992L;
+        }
         long bits = 0L;
         for (byte r = 0; r < 14; r++) {
             byte nib;
@@ -1179,7 +1183,7 @@ public final class PokerAi {
         int lowest = rank - 2 << 2;
         // Scans downward from the highest bit so the strongest card above the start is played. The
         // loop starts at bit 54, which no card uses, and stops above lowest.
-        if (rank - 2 == 52 && (this.hands[who] >> 53 & 1L) > 0L) {
+        if (rank - 2 == 14 && (this.hands[who] >> 53 & 1L) > 0L) {
             // big joker
             return 9007199254740992L;
         }
@@ -1550,9 +1554,7 @@ public final class PokerAi {
                 }
                 for (int bit = 0; bit < 54; bit++) {
                     if ((run >> bit & 1L) > 0L) {
-                        // This mask is built with an int shift, unlike the long masks used
-                        // elsewhere.
-                        norm &= (long) (~(15 << bit));
+                        norm &= ~(15L << bit);
                         break;
                     }
                 }

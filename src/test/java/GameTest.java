@@ -1,0 +1,160 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.Headless;
+
+/** The MIDlet started in MicroEmulator from its JAD, worked with keys as GameCanvas hands them. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+    static CardBattleCanvas game;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
+                "--propertiesjad", "Landlord.jad", "MainMidlet"});
+        for (int i = 0; i < 100 && (MainMidlet.gameCanvas == null || MainMidlet.gameCanvas.game == null); i++) {
+            Thread.sleep(100);
+        }
+        game = MainMidlet.gameCanvas.game;
+    }
+
+    static Object get(String name) throws Exception {
+        Field f = CardBattleCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(game);
+    }
+
+    static void set(String name, Object value) throws Exception {
+        Field f = CardBattleCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(game, value);
+    }
+
+    static int screen() {
+        return CardBattleCanvas.screenId;
+    }
+
+    static void press(int key) throws Exception {
+        MainMidlet.gameCanvas.keyPressed(key);
+        Thread.sleep(300);
+    }
+
+    static void waitFor(int screen, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && screen() != screen; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(screen, screen());
+        Thread.sleep(300);
+    }
+
+    static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    public void a1StartReachesTheTitleMenuAndPaints() throws Exception {
+        assertEquals(90, screen());
+        press(-6);
+        waitFor(1, 20);
+        String middle = ((String[]) get("helpLines2"))[1];
+        press(-2);
+        assertNotEquals(middle, ((String[]) get("helpLines2"))[1]);
+        game.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    @Test
+    public void a2DealGivesSeventeenCardsEachAndThreeToTheDeck() {
+        PokerAi ai = new PokerAi();
+        ai.reset();
+        ai.deal();
+        long all = ai.deck;
+        assertEquals(3, PokerAi.countCards(ai.deck));
+        for (int seat = 0; seat < 3; seat++) {
+            assertEquals(17, PokerAi.countCards(ai.hands[seat]));
+            assertEquals(0L, all & ai.hands[seat]);
+            all |= ai.hands[seat];
+        }
+        assertEquals((1L << 54) - 1, all);
+    }
+
+    @Test
+    public void a3PlayRules() throws Exception {
+        PokerAi ai = new PokerAi();
+        // a single 3 (bit 0) can't beat a single 4 (bit 4); a bomb of 5s beats a pair of 9s
+        ai.playedCards = new long[] {1L, 1L << 4, 0L};
+        assertFalse(ai.canBeatLast());
+        ai.playedCards = new long[] {15L << 8, 3L << 24, 0L};
+        assertTrue(ai.canBeatLast());
+        // seat 1 with JJJ QQQ asked for a triple run above Q answers at once, with no run
+        ai.hands[1] = 7L << 32 | 7L << 36;
+        Thread t = new Thread(() -> {
+            try {
+                assertEquals(-1L, call(ai, "findPairSequence", (byte) 1, 12, 2));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        t.join(2000);
+        assertFalse("the AI hangs on a triple run", t.isAlive());
+        // the big joker covers a single small joker (rank field 14)
+        ai.hands[1] = 1L << 53 | 1L;
+        assertEquals(1L << 53, call(ai, "findByRank", (byte) 1, 16, (byte) 0));
+    }
+
+    @Test
+    public void a5QuickRoundIsPlayedToItsResult() throws Exception {
+        waitFor(1, 5);
+        while (!((String[]) get("helpLines2"))[1].equals("快速开始")) {
+            press(-2);
+        }
+        press(-5);
+        waitFor(13, 10);
+        int coins = CardBattleCanvas.handCounts[0];
+        PokerAi hand = (PokerAi) get("hand");
+        for (int i = 0; i < 200 && screen() == 13; i++) {
+            if ((int) get("cardIndex") == 0) {
+                set("focusIndex", 2);
+                press(-5);
+            }
+            Thread.sleep(200);
+        }
+        // the landlord is the highest bidder
+        for (int seat = 0; seat < 3; seat++) {
+            assertTrue(hand.factors[hand.turn] >= hand.factors[seat]);
+        }
+        // screen 7 takes the frame's key at once: the landlord holds the 3 bottom cards
+        waitFor(14, 5);
+        assertEquals(20, hand.cardsLeft[hand.turn]);
+        for (int i = 0; i < 600 && screen() != 9; i++) {
+            if (screen() == 14 && (byte) get("turnPlayer") == 0) {
+                press(-5);
+                if (screen() == 21) {
+                    press(-5);
+                } else if (screen() == 14 && (byte) get("turnPlayer") == 0) {
+                    set("cardCursor", 0);
+                    press(-1);
+                    press(-5);
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(9, screen());
+        assertTrue(hand.scoreDeltas[0] != 0);
+        assertEquals(coins + hand.scoreDeltas[0], CardBattleCanvas.handCounts[0]);
+    }
+}
