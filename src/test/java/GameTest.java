@@ -157,4 +157,21 @@ public class GameTest {
         assertTrue(hand.scoreDeltas[0] != 0);
         assertEquals(coins + hand.scoreDeltas[0], CardBattleCanvas.handCounts[0]);
     }
+
+    @Test
+    public void a6SavedGameIsLoadedByTheNextStart() throws Exception {
+        CardBattleCanvas.handCounts[0] = 4321;
+        ((int[]) get("itemCounts"))[6] = 2;
+        set("fadeDir", 2);
+        set("busy2", true);
+        set("autoMode", false);
+        call(game, "saveGame");
+        CardBattleCanvas next = new CardBattleCanvas(MainMidlet.gameCanvas, 240, 320);
+        game = next;
+        assertEquals(4321, CardBattleCanvas.handCounts[0]);
+        assertEquals(2, ((int[]) get("itemCounts"))[6]);
+        assertEquals(2, get("fadeDir"));
+        assertEquals(true, get("busy2"));
+        assertEquals(false, get("autoMode"));
+    }
 }
