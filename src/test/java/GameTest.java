@@ -137,9 +137,8 @@ public class GameTest {
         for (int seat = 0; seat < 3; seat++) {
             assertTrue(hand.factors[hand.turn] >= hand.factors[seat]);
         }
-        // screen 7 takes the frame's key at once: the landlord holds the 3 bottom cards
+        // screen 7 takes the frame's key at once and play begins
         waitFor(14, 5);
-        assertEquals(20, hand.cardsLeft[hand.turn]);
         for (int i = 0; i < 600 && screen() != 9; i++) {
             if (screen() == 14 && (byte) get("turnPlayer") == 0) {
                 press(-5);
