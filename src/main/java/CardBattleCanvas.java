@@ -6493,7 +6493,7 @@ public final class CardBattleCanvas {
         cardWidths = new int[] {262, 166, 150, 150, 113, 105, 111};
         globalSeed = 40;
         bottomY2 = height - fontHeight - 6;
-        bottomY = height - fontHeight - 6;
+        bottomY = bottomY2;
         buttonH = fontHeight + 6;
         handIndices = new int[4];
         playerScores = new int[4];
@@ -6648,9 +6648,6 @@ public final class CardBattleCanvas {
 
     /** The table and whatever a round screen shows over it. */
     private void drawTable(Graphics g) {
-        if (background != null) {
-            g.drawImage(background, 0, 0, 20);
-        }
         drawStatus(g);
         drawAllRows(g);
         drawPile(g);
