@@ -5821,6 +5821,17 @@ public final class CardBattleCanvas {
 			resetSelection();
 			break;
 
+		case 3:
+			labels = wrapText(ABOUT_TEXT, screenWidth - 10);
+			bossTimer = labels.length * (font.getHeight() + 2) - screenHeight + 20;
+			break;
+		case 4:
+			helpLines = wrapText(HELP_TEXT, screenWidth - 20);
+			exitIndex = helpLines.length;
+			linesPerPage = (screenHeight - 20) / (font.getHeight() * 11 / 10);
+			pageCount = (exitIndex + linesPerPage - 1) / linesPerPage;
+			pageIndex = 0;
+			break;
 		case 83:
 			loading = true;
 			break;
@@ -6474,6 +6485,12 @@ public final class CardBattleCanvas {
         musicNames = new String[] {"8", "0", "1", "2", "3", "4", "5", "6", "7"};
     }
 
+    private static final String ABOUT_TEXT = "斗地主\n版本 1.0\n三人斗地主，与两位电脑对手同桌。\n快速开始、争霸模式、挑战模式，\n道具商店与玩家互动。";
+    private static final String HELP_TEXT = "【规则】一副54张牌，三人各17张，留3张底牌。\n叫分最高者为地主，得到底牌，先出牌。"
+            + "\n出牌须大过上家，炸弹与王炸可压任何牌。\n先出完牌的一方获胜。\n【按键】左右键选牌，上键抽出牌，下键收回，确定键出牌；"
+            + "\n不抽牌按确定键为不出。\n左软键菜单，右软键道具或老千手。";
+    private static final String ENDING_TEXT = "恭喜！\n刘备、孙权、曹操、吕布、董卓都已被您击败，\n您已成为斗地主霸主！";
+
     /** The set-up no slice held: screen, layout, tables and the saved game, then screen 90. */
     CardBattleCanvas(GameCanvas owner, int width, int height) {
         canvas = owner;
@@ -6629,8 +6646,37 @@ public final class CardBattleCanvas {
                 g.drawString("是否开启音乐？", screenWidth / 2, screenHeight / 2, 17);
                 drawSoftKeys(g, "是", "否");
                 break;
-            default:
+            case 30:
+                drawInfoLines(g, new String[] {"玩家：" + playerName, "金币：" + handCounts[0], "积分：" + PokerAi.totalScores[0],
+                        "锦囊：" + bagCount, "老千手：" + balance, "打折卡：" + (busy2 ? "已购买" : "无")});
+                break;
+            case 59:
+                drawInfoLines(g, new String[] {inventoryLabels[playerIndex][frameCount]});
+                break;
+            case 61:
+                activeDialog.paint(g, ENDING_TEXT, screenWidth, screenHeight);
+                break;
+            case 7:
+            case 9:
+            case 12:
+            case 13:
+            case 14:
+            case 19:
+            case 20:
+            case 21:
+            case 60:
+            case 79:
+            case 80:
+            case 82:
+            case 83:
+            case 86:
+            case 87:
+            case 88:
+            case 89:
                 drawTable(g);
+                break;
+            default:
+                drawBackground(g);
                 break;
         }
         if (!actionQueue.isEmpty()) {
@@ -6672,11 +6718,50 @@ public final class CardBattleCanvas {
             case 60:
                 drawMessageBox(g);
                 break;
+            case 20:
+                drawDialog(g, "退出本局将扣除40金币，确定退出吗？");
+                drawSoftKeys(g, "是", "否");
+                break;
+            case 21:
+                drawDialog(g, "确定不出牌吗？");
+                drawSoftKeys(g, "是", "否");
+                break;
+            case 79:
+                drawDialog(g, "本局失败，是否再来一局？");
+                drawSoftKeys(g, "是", "否");
+                break;
+            case 80:
+                drawDialog(g, "是否使用锦囊？本局赢得的金币变为4倍\n锦囊还剩" + bagCount + "个");
+                drawSoftKeys(g, "是", "否");
+                break;
+            case 87:
+                int x = (screenWidth - imgMenuBg.getWidth()) / 2;
+                g.drawImage(imgMenuBg, x, (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2, 20);
+                g.drawImage(imgCloud2, x, (screenHeight + 10) / 2, 20);
+                g.setColor(0xffff00);
+                g.drawRect(x - 2, dragY == 0 ? (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 - 2 : (screenHeight + 10) / 2 - 2,
+                        imgMenuBg.getWidth() + 3, imgMenuBg.getHeight() + 3);
+                drawSoftKeys(g, "确定", "返回");
+                break;
             case 88:
                 drawDiscards(g);
+                break;
+            case 89:
+                drawCursor(g);
+                drawSoftKeys(g, "弃牌", "返回");
                 break;
             default:
                 break;
         }
+    }
+
+    /** A full-screen panel of centred lines with a back key, for the screens no slice draws. */
+    private void drawInfoLines(Graphics g, String[] lines) {
+        drawGradientPanel(g, 0, 0, screenWidth, screenHeight);
+        g.setColor(0xffffff);
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], screenWidth / 2, 20 + i * (fontHeight + 4), 17);
+        }
+        drawSoftKeys(g, screenId == 59 ? "确定" : null, screenId == 59 ? null : "返回");
     }
 }
