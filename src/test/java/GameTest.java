@@ -27,9 +27,13 @@ public class GameTest {
     }
 
     static Object get(String name) throws Exception {
+        return get(game, name);
+    }
+
+    static Object get(CardBattleCanvas of, String name) throws Exception {
         Field f = CardBattleCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(game);
+        return f.get(of);
     }
 
     static void set(String name, Object value) throws Exception {
@@ -158,7 +162,7 @@ public class GameTest {
     }
 
     @Test
-    public void a6SavedGameIsLoadedByTheNextStart() throws Exception {
+    public void c1SavedGameIsLoadedByTheNextStart() throws Exception {
         CardBattleCanvas.handCounts[0] = 4321;
         ((int[]) get("itemCounts"))[6] = 2;
         set("fadeDir", 2);
@@ -166,11 +170,72 @@ public class GameTest {
         set("autoMode", false);
         call(game, "saveGame");
         CardBattleCanvas next = new CardBattleCanvas(MainMidlet.gameCanvas, 240, 320);
-        game = next;
         assertEquals(4321, CardBattleCanvas.handCounts[0]);
-        assertEquals(2, ((int[]) get("itemCounts"))[6]);
-        assertEquals(2, get("fadeDir"));
-        assertEquals(true, get("busy2"));
-        assertEquals(false, get("autoMode"));
+        assertEquals(2, ((int[]) get(next, "itemCounts"))[6]);
+        assertEquals(2, get(next, "fadeDir"));
+        assertEquals(true, get(next, "busy2"));
+        assertEquals(false, get(next, "autoMode"));
+    }
+
+    static void choose(String option) throws Exception {
+        while (!((String[]) get("helpLines2"))[1].equals(option)) {
+            press(-2);
+        }
+        press(-5);
+    }
+
+    static void waitForMyTurn() throws Exception {
+        for (int i = 0; i < 600 && !(screen() == 14 && (byte) get("turnPlayer") == 0); i++) {
+            if (screen() == 13 && (int) get("cardIndex") == 0) {
+                press(-5);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    static void pauseMenu(int entry) throws Exception {
+        waitForMyTurn();
+        press(-6);
+        assertEquals(19, screen());
+        while ((int) get("choice") != entry) {
+            press(-2);
+        }
+        press(-5);
+    }
+
+    @Test
+    public void b1RingReachesEachScreenAndBack() throws Exception {
+        press(-7);
+        waitFor(1, 5);
+        int[] screens = {30, 4, 3};
+        String[] options = {"玩家状态", "帮助说明", "游戏关于"};
+        for (int i = 0; i < 3; i++) {
+            choose(options[i]);
+            assertEquals(screens[i], screen());
+            game.paint(Image.createImage(240, 320).getGraphics());
+            press(-7);
+            assertEquals(1, screen());
+        }
+    }
+
+    @Test
+    public void b2SoundSwitchFlipsInTheGameMenu() throws Exception {
+        choose("快速开始");
+        byte before = CardBattleCanvas.saveData2[0];
+        pauseMenu(3);
+        assertEquals(1 - before, CardBattleCanvas.saveData2[0]);
+        assertEquals(19, screen());
+        game.paint(Image.createImage(240, 320).getGraphics());
+        press(-7);
+    }
+
+    @Test
+    public void b3LeavingARoundCostsFortyCoins() throws Exception {
+        int coins = CardBattleCanvas.handCounts[0];
+        pauseMenu(5);
+        assertEquals(20, screen());
+        press(-6);
+        assertEquals(1, screen());
+        assertEquals(coins - 40, CardBattleCanvas.handCounts[0]);
     }
 }
