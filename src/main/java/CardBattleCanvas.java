@@ -1540,14 +1540,11 @@ public final class CardBattleCanvas {
                             screenId = 77;
                             preparePurchaseDialog((byte) 0);
                             actionQueue.addElement(cancelDialog);
-                            returnScreen = 57;
                             break;
                         case 42:
                             screenId = 75;
                             preparePurchaseDialog((byte) 3);
                             actionQueue.addElement(cancelDialog);
-                            returnScreen = 57;
-                            gameOver = true;
                             break;
                         default:
                             break;
@@ -1805,14 +1802,11 @@ public final class CardBattleCanvas {
                             screenId = 78;
                             preparePurchaseDialog((byte) 0);
                             actionQueue.addElement(cancelDialog);
-                            returnScreen = 57;
                             break;
                         case 42:
                             screenId = 76;
                             preparePurchaseDialog((byte) 3);
                             actionQueue.addElement(cancelDialog);
-                            returnScreen = 57;
-                            gameOver = true;
                             break;
                         default:
                             break;
@@ -2281,9 +2275,9 @@ public final class CardBattleCanvas {
                             case 2:
                             case 56:
                                 // Down moves one row only while a card exists that far on. For
-                                // example, with 17 cards and 8 per row, cursor 9 may move to 17 -
-                                // 8 = 9 or less, so it can reach 17 only when cardsLeft permits.
-                                if (cardBitIndex <= cardsLeft - cardCount) {
+                                // example, with 17 cards and 8 per row, only cursors below 9 move
+                                // down, so the cursor stays on the last card, 16, at most.
+                                if (cardBitIndex < cardsLeft - cardCount) {
                                     cardBitIndex += cardCount;
                                 }
                                 // This uses deckRow from the previous key, since deckRow is
@@ -5764,6 +5758,7 @@ public final class CardBattleCanvas {
 			releaseImages();
 			resetSelection();
 			resetRoles();
+			loadPlayImages();
 			returnScreen = -1;
 			break;
 		case 9:
@@ -6639,6 +6634,7 @@ public final class CardBattleCanvas {
                 drawShop(g);
                 break;
             case 62:
+                drawStageMap(g);
                 drawOptionList(g);
                 break;
             case 90:
