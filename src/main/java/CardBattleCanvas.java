@@ -6529,6 +6529,7 @@ public final class CardBattleCanvas {
         cardEffects = new String[] {"开局必做地主", "开局得到大王", "开局得到一个炸弹", "本局倍数加3", "对手不能换你的牌",
                 "离开本关，回到地图", "对手连续两轮不出牌", "重新发牌", "用最小的牌换对手最大的牌"};
         listItems = new String[] {"购买道具", "卖出道具", "购买金币", "购买锦囊", "购买打折卡"};
+        cardHints = new String[] {"藏牌", "摸牌"};
         sceneNames = new String[] {"用炸弹赢下XXX", "不让XXX出牌赢下本局", "用开局的炸弹赢下XXX"};
         inventoryLabels = new String[][] {{"刘备已被击败", "获得金币奖励"}, {"孙权已被击败", "获得金币奖励"},
                 {"曹操已被击败", "获得金币奖励"}, {"吕布、董卓已被击败", "获得金币奖励"}};
@@ -6732,8 +6733,8 @@ public final class CardBattleCanvas {
                 break;
             case 87:
                 int x = (screenWidth - imgMenuBg.getWidth()) / 2;
-                g.drawImage(imgMenuBg, x, (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2, 20);
-                g.drawImage(imgCloud2, x, (screenHeight + 10) / 2, 20);
+                g.drawImage(imgCloud2, x, (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2, 20);
+                g.drawImage(imgMenuBg, x, (screenHeight + 10) / 2, 20);
                 g.setColor(0xffff00);
                 g.drawRect(x - 2, dragY == 0 ? (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 - 2 : (screenHeight + 10) / 2 - 2,
                         imgMenuBg.getWidth() + 3, imgMenuBg.getHeight() + 3);

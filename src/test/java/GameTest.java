@@ -162,7 +162,7 @@ public class GameTest {
     }
 
     @Test
-    public void c1SavedGameIsLoadedByTheNextStart() throws Exception {
+    public void z1SavedGameIsLoadedByTheNextStart() throws Exception {
         CardBattleCanvas.handCounts[0] = 4321;
         ((int[]) get("itemCounts"))[6] = 2;
         set("fadeDir", 2);
@@ -185,7 +185,7 @@ public class GameTest {
     }
 
     static void waitForMyTurn() throws Exception {
-        for (int i = 0; i < 600 && !(screen() == 14 && (byte) get("turnPlayer") == 0); i++) {
+        for (int i = 0; i < 600 && !(screen() == 14 && (byte) get("turnPlayer") == 0 && (int) get("selectedHand") == 0); i++) {
             if (screen() == 13 && (int) get("cardIndex") == 0) {
                 press(-5);
             }
@@ -237,5 +237,151 @@ public class GameTest {
         press(-6);
         assertEquals(1, screen());
         assertEquals(coins - 40, CardBattleCanvas.handCounts[0]);
+    }
+
+    static void shopList(int entry) throws Exception {
+        while (CardBattleCanvas.stage != 4) {
+            press(-4);
+        }
+        press(-5);
+        assertEquals(62, screen());
+        while ((int) get("listIndex") != entry) {
+            press(-2);
+        }
+        press(-5);
+    }
+
+    static String shownDialog() throws Exception {
+        Object dialog = ((java.util.Vector) get("actionQueue")).lastElement();
+        Field title = Dialog.class.getDeclaredField("titleLines");
+        title.setAccessible(true);
+        return ((String[]) title.get(dialog))[0];
+    }
+
+    @Test
+    public void d1BuyAndSellAnItem() throws Exception {
+        choose("争霸模式");
+        assertEquals(2, screen());
+        int coins = CardBattleCanvas.handCounts[0];
+        int[] items = (int[]) get("itemCounts");
+        shopList(0);
+        assertEquals(57, screen());
+        press(-5);
+        assertEquals(coins - 300, CardBattleCanvas.handCounts[0]);
+        assertEquals(1, items[0]);
+        press(-7);
+        assertEquals(2, screen());
+        shopList(1);
+        assertEquals(63, screen());
+        press(-5);
+        assertEquals(coins - 150, CardBattleCanvas.handCounts[0]);
+        assertEquals(0, items[0]);
+        press(-7);
+        assertEquals(2, screen());
+    }
+
+    @Test
+    public void d2PreGameItemGivesTheBigJoker() throws Exception {
+        shopList(0);
+        press(-4);
+        press(-5);
+        assertEquals(1, ((int[]) get("itemCounts"))[1]);
+        CardBattleCanvas.stage = 0;
+        press(-7);
+        assertEquals(54, screen());
+        press(-5);
+        assertEquals(55, screen());
+        press(-5);
+        assertTrue(CardBattleCanvas.cardFlags[1]);
+        press(-7);
+        PokerAi hand = (PokerAi) get("hand");
+        assertEquals(1L << 53, hand.hands[0] & 1L << 53);
+        pauseMenu(5);
+        press(-6);
+        assertEquals(2, screen());
+    }
+
+    @Test
+    public void d3PurchasesNeedAPaidAnswer() throws Exception {
+        int coins = CardBattleCanvas.handCounts[0];
+        shopList(2);
+        assertEquals(64, screen());
+        press(-5);
+        assertEquals("发送失败", shownDialog());
+        assertEquals(coins, CardBattleCanvas.handCounts[0]);
+        press(-5);
+        Billing.paid = true;
+        try {
+            press(-5);
+            assertEquals(coins + 9999, CardBattleCanvas.handCounts[0]);
+            press(-5);
+            press(-7);
+            assertEquals(2, screen());
+            // the trial is spent: the unlock needs two paid sends
+            press(-7);
+            assertEquals(1, screen());
+            ((byte[]) get("configBytes"))[0] = 0;
+            choose("快速开始");
+            assertEquals(66, screen());
+            press(-5);
+            assertEquals(true, get("autoMode"));
+            press(-5);
+            press(-5);
+            assertEquals(false, get("autoMode"));
+            press(-5);
+            assertEquals(1, screen());
+        } finally {
+            Billing.paid = false;
+        }
+    }
+
+    @Test
+    public void d4CheatHandDiscardsAndTakesACard() throws Exception {
+        choose("快速开始");
+        waitForMyTurn();
+        press(-7);
+        assertEquals(86, screen());
+        press(-5);
+        assertEquals("发送失败", shownDialog());
+        assertEquals(0, get("balance"));
+        Billing.paid = true;
+        try {
+            press(-5);
+            press(-5);
+        } finally {
+            Billing.paid = false;
+        }
+        assertEquals(50, get("balance"));
+        press(-5);
+        press(-7);
+        assertEquals(14, screen());
+        PokerAi hand = (PokerAi) get("hand");
+        long before = hand.hands[0];
+        press(-7);
+        assertEquals(87, screen());
+        press(-5);
+        assertEquals(89, screen());
+        press(-5);
+        long discarded = before & ~hand.hands[0];
+        assertEquals(1, PokerAi.countCards(discarded));
+        assertEquals(discarded, PokerAi.discardedMask & discarded);
+        press(-7);
+        press(-2);
+        press(-5);
+        assertEquals(88, screen());
+        press(-5);
+        assertEquals(PokerAi.countCards(before), PokerAi.countCards(hand.hands[0]));
+        assertEquals(48, get("balance"));
+        pauseMenu(5);
+        press(-6);
+    }
+
+    @Test
+    public void d5OutOfCoinsOffersTheCoinPurchase() throws Exception {
+        CardBattleCanvas.handCounts[0] = 0;
+        choose("快速开始");
+        assertEquals(69, screen());
+        press(-7);
+        assertEquals(1, screen());
     }
 }
