@@ -3917,10 +3917,9 @@ public final class CardBattleCanvas {
 				Thread.sleep(1500L);
 			} catch (InterruptedException _ex) {
 			}
-			// In this mode scores are computed a second time; the round counts as won only if seat
-			// 0 gained points and played at least once.
+			// In this mode the round counts as won only if seat 0 gained points and played at least
+			// once.
 			if (dialogMode == 2) {
-				hand.updateScores();
 				if (hand.scoreDeltas[0] <= 0 || loseCount2 == 0) {
 					gotoScreen(79);
 				} else {
@@ -6531,8 +6530,8 @@ public final class CardBattleCanvas {
         listItems = new String[] {"购买道具", "卖出道具", "购买金币", "购买锦囊", "购买打折卡"};
         cardHints = new String[] {"藏牌", "摸牌"};
         sceneNames = new String[] {"用炸弹赢下XXX", "不让XXX出牌赢下本局", "用开局的炸弹赢下XXX"};
-        inventoryLabels = new String[][] {{"刘备已被击败", "获得金币奖励"}, {"孙权已被击败", "获得金币奖励"},
-                {"曹操已被击败", "获得金币奖励"}, {"吕布、董卓已被击败", "获得金币奖励"}};
+        inventoryLabels = new String[][] {{"击败刘备！", "获得500金币、禁言卡50张"}, {"击败孙权！", "获得700金币、换牌卡50张、大王卡50张"},
+                {"击败曹操！", "获得1000金币、重发卡50张、地主卡50张、加倍卡50张"}, {"击败吕布！"}};
         dialogLines2 = new String[9][12];
         for (int i = 0; i < 9; i++) {
             dialogLines2[i] = new String[] {"来吧！", "请多指教", "看我的", "接招", "走你", "好牌",
@@ -6581,8 +6580,11 @@ public final class CardBattleCanvas {
         if (messageTimer > 0) {
             messageTimer--;
         }
-        if (bombSprite != null) {
-            bombSprite.frame++;
+        SpriteSheet[] effects = {bombSprite, bossData, cancelItem};
+        for (int i = 0; i < effects.length; i++) {
+            if (effects[i] != null) {
+                effects[i].nextFrame();
+            }
         }
         if (screenId == 13) {
             if (buttonDown[0] && buttonDown[1] && buttonDown[2] || hasTripleAvailable()) {
@@ -6696,6 +6698,17 @@ public final class CardBattleCanvas {
         drawPile(g);
         drawHand(g);
         drawMessage(g);
+        if (bombSprite != null && hitboxLeft != null) {
+            for (int i = 0; i < hitboxLeft.length; i++) {
+                bombSprite.paint(g, hitboxLeft[i], hitboxTop[i]);
+            }
+        }
+        if (bossData != null) {
+            bossData.paint(g, 0, screenHeight / 3);
+        }
+        if (cancelItem != null) {
+            cancelItem.paint(g, screenWidth / 2 - 20, screenHeight / 3);
+        }
         switch (screenId) {
             case 9:
             case 83:

@@ -34,11 +34,10 @@ public final class SpriteSheet {
         }
     }
 
-    // 下一帧，还在播放时返回 true
-    public final boolean nextFrame() {
+    // 下一帧，播完停在帧数上
+    public final void nextFrame() {
         if (frame < rects.length / 4) {
             frame++;
         }
-        return frame < rects.length / 4;
     }
 }

@@ -123,7 +123,7 @@ public class GameTest {
     @Test
     public void a5QuickRoundIsPlayedToItsResult() throws Exception {
         waitFor(1, 5);
-        while (!((String[]) get("helpLines2"))[1].equals("快速开始")) {
+        for (int i = 0; i < 9 && !((String[]) get("helpLines2"))[1].equals("快速开始"); i++) {
             press(-2);
         }
         press(-5);
@@ -178,16 +178,28 @@ public class GameTest {
     }
 
     static void choose(String option) throws Exception {
-        while (!((String[]) get("helpLines2"))[1].equals(option)) {
+        for (int i = 0; i < 9 && !((String[]) get("helpLines2"))[1].equals(option); i++) {
             press(-2);
         }
+        assertEquals("screen " + screen(), option, ((String[]) get("helpLines2"))[1]);
         press(-5);
     }
 
+    static boolean myTurn() throws Exception {
+        return screen() == 14 && (byte) get("turnPlayer") == 0 && (int) get("selectedHand") == 0;
+    }
+
+    /** Screen 14 is set a moment before the landlord's seat takes the turn, so the turn is read twice. */
     static void waitForMyTurn() throws Exception {
-        for (int i = 0; i < 600 && !(screen() == 14 && (byte) get("turnPlayer") == 0 && (int) get("selectedHand") == 0); i++) {
+        for (int i = 0; i < 600; i++) {
             if (screen() == 13 && (int) get("cardIndex") == 0) {
                 press(-5);
+            }
+            if (myTurn()) {
+                Thread.sleep(150);
+                if (myTurn()) {
+                    return;
+                }
             }
             Thread.sleep(100);
         }
@@ -197,7 +209,7 @@ public class GameTest {
         waitForMyTurn();
         press(-6);
         assertEquals(19, screen());
-        while ((int) get("choice") != entry) {
+        for (int i = 0; i < 6 && (int) get("choice") != entry; i++) {
             press(-2);
         }
         press(-5);
@@ -240,12 +252,12 @@ public class GameTest {
     }
 
     static void shopList(int entry) throws Exception {
-        while (CardBattleCanvas.stage != 4) {
+        for (int i = 0; i < 5 && CardBattleCanvas.stage != 4; i++) {
             press(-4);
         }
         press(-5);
         assertEquals(62, screen());
-        while ((int) get("listIndex") != entry) {
+        for (int i = 0; i < 5 && (int) get("listIndex") != entry; i++) {
             press(-2);
         }
         press(-5);
@@ -381,6 +393,90 @@ public class GameTest {
         CardBattleCanvas.handCounts[0] = 0;
         choose("快速开始");
         assertEquals(69, screen());
+        press(-7);
+        assertEquals(1, screen());
+    }
+
+    static void playToTheEnd() throws Exception {
+        for (int i = 0; i < 1500 && java.util.Arrays.asList(7, 12, 13, 14, 21, 60).contains(screen()); i++) {
+            if (screen() == 13 && (int) get("cardIndex") == 0 || screen() == 60) {
+                press(-5);
+            }
+            if (myTurn()) {
+                press(-5);
+                if (screen() == 21) {
+                    press(-5);
+                } else if (screen() == 14 && (byte) get("turnPlayer") == 0) {
+                    set("cardCursor", 0);
+                    press(-1);
+                    press(-5);
+                }
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void e1StageTestsFollowModeAndStage() throws Exception {
+        int mode = CardBattleCanvas.dialogMode;
+        int stage = CardBattleCanvas.stage;
+        try {
+            CardBattleCanvas.dialogMode = 1;
+            boolean[][] expected = {{true, false, false, false}, {false, true, false, false}, {false, false, true, false},
+                    {false, false, false, true}};
+            for (int s = 0; s < 4; s++) {
+                CardBattleCanvas.stage = s;
+                assertEquals(expected[s][0], CardBattleCanvas.isFirstStage());
+                assertEquals(expected[s][1], CardBattleCanvas.isSecondStage());
+                assertEquals(expected[s][2], CardBattleCanvas.isThirdStage());
+                assertEquals(expected[s][3], CardBattleCanvas.isFinalStage());
+            }
+            int lvbu = CardBattleCanvas.handCounts[4];
+            CardBattleCanvas.handCounts[4] = 0;
+            assertFalse(CardBattleCanvas.isFinalStage());
+            CardBattleCanvas.handCounts[4] = lvbu;
+            CardBattleCanvas.dialogMode = 0;
+            assertFalse(CardBattleCanvas.isFinalStage());
+        } finally {
+            CardBattleCanvas.dialogMode = mode;
+            CardBattleCanvas.stage = stage;
+        }
+    }
+
+    @Test
+    public void e2ClearedStageUnlocksTheNextAndPays() throws Exception {
+        CardBattleCanvas.handCounts[0] = 2000;
+        choose("争霸模式");
+        for (int i = 0; i < 5 && CardBattleCanvas.stage != 0; i++) {
+            press(-3);
+        }
+        int fadeDir = (int) get("fadeDir");
+        int item6 = ((int[]) get("itemCounts"))[6];
+        press(-5);
+        waitFor(12, 5);
+        // the first opponent's purse is all but spent: this round clears the stage
+        CardBattleCanvas.handCounts[1] = -1000;
+        int coins = CardBattleCanvas.handCounts[0];
+        playToTheEnd();
+        assertEquals(9, screen());
+        assertEquals(fadeDir + 1, get("fadeDir"));
+        assertEquals(item6 + 50, ((int[]) get("itemCounts"))[6]);
+        PokerAi hand = (PokerAi) get("hand");
+        assertEquals(coins + hand.scoreDeltas[0] + 500, CardBattleCanvas.handCounts[0]);
+        press(-5);
+        assertEquals(59, screen());
+        press(-5);
+        press(-5);
+        assertEquals(2, screen());
+        press(-7);
+    }
+
+    @Test
+    public void e3LostChallengeLandsOn79() throws Exception {
+        waitFor(1, 5);
+        choose("挑战模式");
+        playToTheEnd();
+        assertEquals(79, screen());
         press(-7);
         assertEquals(1, screen());
     }
