@@ -455,15 +455,12 @@ public final class CardBattleCanvas {
                 handleKey(7);
             for(idx = 0; idx < menuItems.length; idx++)
             {
-                // Each hit box starts at menuY and reaches the bottom of row idx. Row height is
-                // font height * 11 / 10, plus 3 px. With a 20 px font, rows are 22 px, so idx 2
-                // covers y from menuY to menuY + 69. A tap on a lower row also falls inside every
-                // later, taller box. The width is taken from the first item plus 10 px.
-                if(this.dragX2 > this.menuX && this.dragX2 < this.menuX + font.stringWidth(menuItems[0]) + 10 && this.dragY2 > this.menuY && this.dragY2 < this.menuY + 3 + (font.getHeight() * 11 / 10) * (idx + 1))
+                // Each hit box is row idx alone: rows are font height * 11 / 10 apart, from menuY + 3.
+                // The width is taken from the first item plus 10 px.
+                if(this.dragX2 > this.menuX && this.dragX2 < this.menuX + font.stringWidth(menuItems[0]) + 10 && this.dragY2 > this.menuY + 3 + (font.getHeight() * 11 / 10) * idx && this.dragY2 < this.menuY + 3 + (font.getHeight() * 11 / 10) * (idx + 1))
                 {
                     choice = idx;
                     handleKey(5);
-                    handleKey(3);
                 }
             }
             return;
@@ -494,9 +491,15 @@ public final class CardBattleCanvas {
         case 86:
         case 4:
             if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            {
                 handleKey(6);
+                return;
+            }
             if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            {
                 handleKey(7);
+                return;
+            }
             //upper half of the screen and lower half of the screen
             if(this.dragX2 > 0 && this.dragX2 < screenWidth && this.dragY2 > 0 && this.dragY2 < screenHeight / 2)
                 handleKey(1);
@@ -506,10 +509,8 @@ public final class CardBattleCanvas {
         case 13:
             for(idx = 0; idx < 4; idx++)
             {
-                // Like the menu, the box grows with idx: (idx + 1) icons, each the image width
-                // plus 2 px, measured from hudX. The last matching idx is the one left in
-                // focusIndex.
-                if(this.dragX2 > hudX && this.dragX2 < hudX + (idx + 1) * (call2Image.getWidth() + 2) && this.dragY2 > hudY - 3 && this.dragY2 < hudY - 3 + call2Image.getHeight())
+                // Icon idx spans one image width plus 2 px, measured from hudX.
+                if(this.dragX2 > hudX + idx * (call2Image.getWidth() + 2) && this.dragX2 < hudX + (idx + 1) * (call2Image.getWidth() + 2) && this.dragY2 > hudY - 3 && this.dragY2 < hudY - 3 + call2Image.getHeight())
                 {
                     focusIndex = idx;
                     handleKey(5);
@@ -525,7 +526,7 @@ public final class CardBattleCanvas {
             {
                 // Rows are bounceCount + 2 px apart, starting at listY. The column starts at
                 // gravity and is boxWidth wide.
-                if(this.dragX2 > gravity && this.dragX2 < gravity + boxWidth && this.dragY2 > listY && this.dragY2 < listY + (idx + 1) * (bounceCount + 2))
+                if(this.dragX2 > gravity && this.dragX2 < gravity + boxWidth && this.dragY2 > listY + idx * (bounceCount + 2) && this.dragY2 < listY + (idx + 1) * (bounceCount + 2))
                 {
                     listIndex = idx;
                     handleKey(5);
@@ -588,13 +589,12 @@ public final class CardBattleCanvas {
                     int act = tCount - 17;
                     for(int cNum = 0; cNum < act; cNum++)
                     {
-                        // Cards in this row are laid out leftward from the right edge, 3 px in,
-                        // every cardWidth - 3 px. cNum 0 is the rightmost card, which is the last
-                        // one. With tCount 20, act is 3: cNum 0 gives index 19 and cNum 2 gives
-                        // index 17.
-                        if(this.dragX2 < screenWidth - cNum * (cardWidth - 3) - 3 && this.dragX2 > screenWidth - (cNum + 1) * (cardWidth - 3) - 3)
+                        // drawPile starts this row act * (cardWidth - 3) + 3 px left of the right
+                        // edge and steps cellWidth per card; cNum 0 is index 17.
+                        int left = screenWidth - act * (cardWidth - 3) - 3 + cNum * cellWidth;
+                        if(this.dragX2 > left && this.dragX2 < left + cellWidth)
                         {
-                            cardCursor = (byte) (17 + (act - cNum - 1));
+                            cardCursor = (byte) (17 + cNum);
                             bx = true;
                         }
                     }
@@ -657,9 +657,10 @@ public final class CardBattleCanvas {
                     int act = tCount - 17;
                     for(int cNum = 0; cNum < act; cNum++)
                     {
-                        if(this.dragX2 < screenWidth - cNum * (cardWidth - 3) - 3 && this.dragX2 > screenWidth - (cNum + 1) * (cardWidth - 3) - 3)
+                        int left = screenWidth - act * (cardWidth - 3) - 3 + cNum * cellWidth;
+                        if(this.dragX2 > left && this.dragX2 < left + cellWidth)
                         {
-                            cardCursor = (byte) (17 + (act - cNum - 1));
+                            cardCursor = (byte) (17 + cNum);
                             handleKey(5);
                         }
                     }
@@ -732,15 +733,15 @@ public final class CardBattleCanvas {
      */
     private int findClickedCard()
     {
-        // Every card shows cellWidth px except the last, which shows its full cardWidth. With
-        // cellWidth 10 and cardWidth 30, lastCardRight is 190, and the last card covers x
-        // 160..190.
-        int lastCardRight = 17 * cellWidth + (cardWidth - cellWidth);
         int visibleCount = PokerAi.countCards(hand.hands[0]);
         // Only the first 17 cards are in this row. The rest are handled by the second-row test in
         // the callers.
         if(visibleCount > 17)
             visibleCount = 17;
+        // The row starts at cardGap and every card shows cellWidth px except the last, which shows
+        // its full cardWidth. With cardGap 7, cellWidth 13, cardWidth 18 and 17 cards,
+        // lastCardRight is 233, and the last card covers x 215..233.
+        int lastCardRight = cardGap + (visibleCount - 1) * cellWidth + cardWidth;
         if(dragY2 > cardWidths[layout] - 4 && dragY2 < cardWidths[layout] + cardHeight)
         {
             //the last card is shown whole, the others overlap
@@ -6529,6 +6530,10 @@ public final class CardBattleCanvas {
                 "离开本关，回到地图", "对手连续两轮不出牌", "重新发牌", "用最小的牌换对手最大的牌"};
         listItems = new String[] {"购买道具", "卖出道具", "购买金币", "购买锦囊", "购买打折卡"};
         cardHints = new String[] {"藏牌", "摸牌"};
+        // the play button and the shop's side buttons that the taps look for
+        actionImage = loadImage("/play.png");
+        imgCloud = loadImage("/vip.png");
+        imgRain = loadImage("/coins.png");
         sceneNames = new String[] {"用炸弹赢下XXX", "不让XXX出牌赢下本局", "用开局的炸弹赢下XXX"};
         inventoryLabels = new String[][] {{"击败刘备！", "获得500金币、禁言卡50张"}, {"击败孙权！", "获得700金币、换牌卡50张、大王卡50张"},
                 {"击败曹操！", "获得1000金币、重发卡50张、地主卡50张、加倍卡50张"}, {"击败吕布！"}};
@@ -6635,6 +6640,8 @@ public final class CardBattleCanvas {
             case 63:
             case 72:
                 drawShop(g);
+                g.drawImage(imgCloud, 5, (screenHeight - imgCloud.getHeight()) / 2, 20);
+                g.drawImage(imgRain, screenWidth - 5 - imgRain.getWidth(), (screenHeight - imgCloud.getHeight()) / 2, 20);
                 break;
             case 62:
                 drawStageMap(g);
@@ -6719,6 +6726,7 @@ public final class CardBattleCanvas {
                 drawArrows(g);
                 break;
             case 14:
+                g.drawImage(actionImage, 150, 189, 20);
                 drawCursor(g);
                 drawSoftKeys(g, "菜单", dialogMode == 1 ? "道具" : "老千手");
                 break;

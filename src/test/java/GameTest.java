@@ -191,8 +191,14 @@ public class GameTest {
 
     /** Screen 14 is set a moment before the landlord's seat takes the turn, so the turn is read twice. */
     static void waitForMyTurn() throws Exception {
+        waitForMyTurn(3);
+    }
+
+    /** Bids with the icon at focus when the player's bid is asked for (3 passes, 2 bids 3). */
+    static void waitForMyTurn(int focus) throws Exception {
         for (int i = 0; i < 600; i++) {
             if (screen() == 13 && (int) get("cardIndex") == 0) {
+                set("focusIndex", focus);
                 press(-5);
             }
             if (myTurn()) {
@@ -479,5 +485,45 @@ public class GameTest {
         assertEquals(79, screen());
         press(-7);
         assertEquals(1, screen());
+    }
+
+    static void tap(int x, int y) throws Exception {
+        MainMidlet.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(300);
+    }
+
+    static int field(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    @Test
+    public void f1TapsDoWhatTheirKeysDoOnce() throws Exception {
+        waitFor(1, 5);
+        String[] ring = ((String[]) get("helpLines2")).clone();
+        tap(field("bannerX") + field("button1Width") + 6, field("buttonY") + 1);
+        assertEquals(ring[2], ((String[]) get("helpLines2"))[1]);
+        // the landlord card makes the player lead, so any single card may be played
+        CardBattleCanvas.cardFlags[0] = true;
+        choose("快速开始");
+        waitForMyTurn(2);
+        PokerAi hand = (PokerAi) get("hand");
+        assertEquals(0, hand.turn);
+        int rowY = ((int[]) get("cardWidths"))[0];
+        tap(field("cardGap") + 16 * field("cellWidth") + 10, rowY + 10);
+        assertTrue(hand.encodedHand[16] < 0);
+        tap(151, 190);
+        assertEquals(19, PokerAi.countCards(hand.hands[0]));
+        pauseMenu(5);
+        press(-6);
+        choose("争霸模式");
+        int coins = CardBattleCanvas.handCounts[0];
+        for (int i = 0; i < 5 && CardBattleCanvas.stage != 4; i++) {
+            press(-4);
+        }
+        press(-5);
+        game.paint(Image.createImage(240, 320).getGraphics());
+        tap(field("gravity") + 5, field("listY") + 3);
+        assertEquals(57, screen());
+        assertEquals(coins, CardBattleCanvas.handCounts[0]);
     }
 }
