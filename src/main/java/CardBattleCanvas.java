@@ -6519,7 +6519,7 @@ public final class CardBattleCanvas {
         configBytes = new byte[] {3, 3, 3};
         autoMode = true;
         saveData2 = new byte[] {1};
-        playerName = "玩家";
+        playerName = "Player";
         statusMessage = "";
         actionQueue = new Vector();
         buyPrices = new int[] {300, 300, 500, 200, 200, 100, 300, 200, 300};
