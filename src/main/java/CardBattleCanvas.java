@@ -6534,7 +6534,7 @@ public final class CardBattleCanvas {
         actionImage = loadImage("/play.png");
         imgCloud = loadImage("/vip.png");
         imgRain = loadImage("/coins.png");
-        sceneNames = new String[] {"用炸弹赢下XXX", "不让XXX出牌赢下本局", "用开局的炸弹赢下XXX"};
+        sceneNames = new String[] {"挑战：第一手牌要带上XXX", "挑战：最后一手牌出XXX并赢下本局", "挑战：第一手牌出炸弹"};
         inventoryLabels = new String[][] {{"击败刘备！", "获得500金币、禁言卡50张"}, {"击败孙权！", "获得700金币、换牌卡50张、大王卡50张"},
                 {"击败曹操！", "获得1000金币、重发卡50张、地主卡50张、加倍卡50张"}, {"击败吕布！"}};
         dialogLines2 = new String[9][12];
