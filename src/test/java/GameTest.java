@@ -143,19 +143,7 @@ public class GameTest {
         }
         // screen 7 takes the frame's key at once and play begins
         waitFor(14, 5);
-        for (int i = 0; i < 600 && screen() != 9; i++) {
-            if (screen() == 14 && (byte) get("turnPlayer") == 0) {
-                press(-5);
-                if (screen() == 21) {
-                    press(-5);
-                } else if (screen() == 14 && (byte) get("turnPlayer") == 0) {
-                    set("cardCursor", 0);
-                    press(-1);
-                    press(-5);
-                }
-            }
-            Thread.sleep(100);
-        }
+        playToTheEnd();
         assertEquals(9, screen());
         assertTrue(hand.scoreDeltas[0] != 0);
         assertEquals(coins + hand.scoreDeltas[0], CardBattleCanvas.handCounts[0]);
