@@ -6481,9 +6481,11 @@ public final class CardBattleCanvas {
     }
 
     private static final String ABOUT_TEXT = "斗地主\n版本 1.0\n三人斗地主，与两位电脑对手同桌。\n快速开始、争霸模式、挑战模式，\n道具商店与玩家互动。";
-    private static final String HELP_TEXT = "【规则】一副54张牌，三人各17张，留3张底牌。\n叫分最高者为地主，得到底牌，先出牌。"
-            + "\n出牌须大过上家，炸弹与王炸可压任何牌。\n先出完牌的一方获胜。\n【按键】左右键选牌，上键抽出牌，下键收回，确定键出牌；"
-            + "\n不抽牌按确定键为不出。\n左软键菜单，右软键道具或老千手。";
+    // Help lines end in "\r\n", the "\r" being what wrapText drops on screen 4, and each fits the page;
+    // the last ends in "\r" alone, since wrapText adds its "\n".
+    private static final String HELP_TEXT = "【规则】一副54张牌，三人各17张，\r\n留3张底牌。\r\n叫分最高者为地主，得到底牌，先出牌。"
+            + "\r\n出牌须大过上家，炸弹与王炸可压任何牌。\r\n先出完牌的一方获胜。\r\n【按键】左右键选牌，上键抽出牌，"
+            + "\r\n下键收回，确定键出牌；\r\n不抽牌按确定键为不出。\r\n左软键菜单，右软键道具或老千手。\r";
     private static final String ENDING_TEXT = "恭喜！\n刘备、孙权、曹操、吕布、董卓都已被您击败，\n您已成为斗地主霸主！";
 
     /** The set-up no slice held: screen, layout, tables and the saved game, then screen 90. */

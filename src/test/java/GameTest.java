@@ -218,6 +218,10 @@ public class GameTest {
         for (int i = 0; i < 3; i++) {
             choose(options[i]);
             assertEquals(screens[i], screen());
+            if (i == 1) {
+                String help = ((String) get("HELP_TEXT")).replace("\r", "");
+                assertArrayEquals(help.split("\n"), (String[]) get("helpLines"));
+            }
             game.paint(Image.createImage(240, 320).getGraphics());
             press(-7);
             assertEquals(1, screen());
