@@ -2548,10 +2548,10 @@ public final class CardBattleCanvas {
 		// On a tie the seat two places on is chosen.
 		if (l2 > l3) {
 			l8 = l2;
-			j = 1;
+			j = (toSeat + 1) % 3;
 		} else {
 			l8 = l3;
-			j = 2;
+			j = (toSeat + 2) % 3;
 		}
 
 		// With a source seat, the target gives its lowest card and takes the source's highest;
@@ -2903,10 +2903,16 @@ public final class CardBattleCanvas {
 					case 3:
 					case 52:
 						cardCursor -= 1;
+						if (cardCursor < 0) {
+							cardCursor = hand.cardsLeft[0] - 1;
+						}
 						break;
 					case 4:
 					case 54:
 						cardCursor += 1;
+						if (cardCursor >= hand.cardsLeft[0]) {
+							cardCursor = 0;
+						}
 						break;
 					case 5:
 					case 6:
@@ -3144,6 +3150,7 @@ public final class CardBattleCanvas {
                         rank = 13;
                     }
                     canvas.cardRenderer.drawCell(graphics, colX, rowY, suit, rank);
+                    colX += cellWidth;
                 }
             }
         }
@@ -4057,19 +4064,17 @@ public final class CardBattleCanvas {
 	// 手牌选牌箭头；光标越界时循环到另一端，超过 17 张的部分在第二行。
 	private void drawCursor(Graphics graphics) {
 		int[] baseY = { 228, 161, 150, 150, 113, 105, 111 };
-		// x is computed before the cursor is wrapped, so on a wrapping frame the arrow is drawn at
-		// the old position.
-		int x = cardCursor * cellWidth - cardImage2.getWidth() / 3;
-		if (layout >= 4) {
-			x += 4;
-		}
-		int y = baseY[layout];
 		if (cardCursor >= hand.cardsLeft[0]) {
 			cardCursor = 0;
 		}
 		if (cardCursor < 0) {
 			cardCursor = hand.cardsLeft[0] - 1;
 		}
+		int x = cardCursor * cellWidth - cardImage2.getWidth() / 3;
+		if (layout >= 4) {
+			x += 4;
+		}
+		int y = baseY[layout];
 		// Cursor positions 17 and up belong to the second row, which is right-aligned and raised
 		// by one card height plus 4.
 		if (cardCursor > 16) {
@@ -4185,7 +4190,7 @@ public final class CardBattleCanvas {
 	private void drawRow(int row, Graphics graphics) {
 		int x = 0;
 		byte y = 0;
-		byte secondCount = PokerAi.countCards(hand.cardCounts[1]);
+		byte secondCount = hand.cardCounts[1];
 		switch (row) {
 			case 0: {
 				// Seat 0's play is centered: with screenWidth 176, cellWidth 10 and 5 cards, x =
@@ -5100,14 +5105,13 @@ public final class CardBattleCanvas {
       for(int i = 0; i < paddedText.length(); ++i) {
          lineWidth += font.charWidth(paddedText.charAt(i));
          // The character that reaches maxWidth ends the line and starts the next one, so it is
-         // counted only in the following line.
+         // counted in the following line.
          if(lineWidth >= maxWidth || paddedText.charAt(i) == '\n') {
             endIdx = i;
             if(screenId == 4) {
-               // On screen 4 one more character is dropped from the end of each line; a line that
-               // ends at its own start index would make the substring end before it begins and
-               // throw.
-               lines.addElement(new String(paddedText.substring(startIdx, endIdx - 1)));
+               // On screen 4 one more character is dropped from the end of each line; an empty
+               // line stays empty.
+               lines.addElement(new String(paddedText.substring(startIdx, Math.max(startIdx, endIdx - 1))));
             } else {
                lines.addElement(new String(paddedText.substring(startIdx, endIdx)));
             }
@@ -5119,7 +5123,7 @@ public final class CardBattleCanvas {
                ++startIdx;
             }
 
-            lineWidth = 0;
+            lineWidth = startIdx == i ? font.charWidth(paddedText.charAt(i)) : 0;
          }
       }
 
@@ -5326,9 +5330,13 @@ public final class CardBattleCanvas {
          }
       }
 
+      RecordStore e = null;
       try {
-         RecordStore e;
          (e = RecordStore.openRecordStore("Landlord_new", true)).setRecord(1, saveData2, 0, saveData2.length);
+      } catch (Exception ex) {
+         ;
+      }
+      try {
          e.closeRecordStore();
       } catch (Exception ex) {
          ;

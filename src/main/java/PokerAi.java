@@ -331,11 +331,11 @@ public final class PokerAi {
     }
 
     private static int highestRank(long hand) {
-        if ((hand >> 52 & 1L) > 0L) {
-            return 14;
-        }
         if ((hand >> 53 & 1L) > 0L) {
             return 15;
+        }
+        if ((hand >> 52 & 1L) > 0L) {
+            return 14;
         }
         for (int i = 13; i > 0; i--) {
             if ((hand >> (i << 2) & 15L) > 0L) {
@@ -658,13 +658,13 @@ public final class PokerAi {
                 }
             }
             case 9 -> {
-                found = findTriplesWithSingles(who, 3, 2);
+                found = findTriplesWithSingles(who, (code >> 4 & 0xF) + 2, 2);
                 if (found == -1) {
                     found = findFallback(who);
                 }
             }
             case 10 -> {
-                found = findTripleRankAlt(who, 3, 2);
+                found = findTripleRankAlt(who, (code >> 4 & 0xF) + 2, 2);
                 if (found == -1) {
                     found = findFallback(who);
                 }
@@ -1181,13 +1181,13 @@ public final class PokerAi {
 
     private long findPairRankAlt(byte who, int rank) {
         int lowest = rank - 2 << 2;
-        // Scans downward from the highest bit so the strongest card above the start is played. The
-        // loop starts at bit 54, which no card uses, and stops above lowest.
+        // Scans downward from the highest bit so the strongest card from the start up is played. The
+        // loop starts at bit 54, which no card uses, and stops at lowest.
         if (rank - 2 == 14 && (this.hands[who] >> 53 & 1L) > 0L) {
             // big joker
             return 9007199254740992L;
         }
-        for (int bit = 54; bit > lowest; bit--) {
+        for (int bit = 54; bit >= lowest; bit--) {
             if ((this.hands[who] >> bit & 1L) > 0L) {
                 return 1L << bit;
             }
@@ -1215,7 +1215,7 @@ public final class PokerAi {
                         if (bit < 52) {
                             // This skips ranks that hold three or four cards, so a pair is only
                             // cut from a rank held as exactly a pair.
-                            if ((run >> bit & 1L) > 0L && !isSingleRank(norm, bit / 4) && !isBombAt(norm, bit / 4)) {
+                            if ((run >> bit & 1L) > 0L && !isSingleRank(norm, bit / 4 + 3) && !isBombAt(norm, bit / 4 + 3)) {
                                 int taken = 0;
                                 long pair = 0;
                                 for (int card = bit; card < bit + 4; card++) {
@@ -2037,7 +2037,7 @@ public final class PokerAi {
 
     private int countTripleRun(long hand) {
         if (!hasBomb(hand)) {
-            if (countCards(hand) == 6) {
+            if (countCards(hand) % 3 == 0) {
                 long run;
                 for (int i = 6; i >= 2; i--) {
                     if ((run = findRunBits(3, i, hand)) != -1L) {

@@ -77,7 +77,16 @@ public final class WapBrowser extends Thread implements CommandListener {
 
             String param = pageActions[selectedItem].substring(2,
                     pageActions[selectedItem].length());
-            String text = inputBox.getString();
+            String typed = inputBox.getString();
+            StringBuffer text = new StringBuffer();
+            for (int i = 0; i < typed.length(); i++) {
+                char ch = typed.charAt(i);
+                if ("&#=%+".indexOf(ch) >= 0) {
+                    text.append('%').append(Integer.toHexString(ch));
+                } else {
+                    text.append(ch);
+                }
+            }
             load(param + "&txt=" + text);
         } else if (c.getLabel().equals("表情")) {
             emoteRow = 0;
@@ -135,7 +144,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
     }
 
-    public final void paintPage(Graphics g) {
+    public final synchronized void paintPage(Graphics g) {
 
         // 背景填充
         g.setColor(0xffffff);
@@ -344,7 +353,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
     }
 
-    public final void handleKey(int keyCode) {
+    public final synchronized void handleKey(int keyCode) {
         if (state == 5) {
             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                 state = previousState;
@@ -537,11 +546,12 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
     }
 
-    private void onResponse(boolean success) {
+    private synchronized void onResponse(boolean success) {
         if (success) {
 
             String body = PakResourceLoader.bytesToString(responseBody, 0, bodyLength);
             parsePage(body);
+            retryCount = 0;
             if (historyEnabled) {
                 if (historyCount <= 9) {
                     historyUrls[historyCount] = pageUrl;
@@ -552,6 +562,8 @@ public final class WapBrowser extends Thread implements CommandListener {
                     for (int i = 0; i < 9; i++) {
                         historyUrls[i] = historyUrls[i + 1];
                         historyBodies[i] = historyBodies[i + 1];
+                        historySelection[i] = historySelection[i + 1];
+                        historyScroll[i] = historyScroll[i + 1];
                     }
 
                     historyUrls[historyCount - 1] = pageUrl;
@@ -573,6 +585,7 @@ public final class WapBrowser extends Thread implements CommandListener {
                 selectedItem = 0;
                 scrollOffset = 0;
                 startFetch();
+                return;
             } else {
                 pageLines = new String[3][1];
                 pageActions = new String[3];
@@ -666,7 +679,14 @@ public final class WapBrowser extends Thread implements CommandListener {
                 responseBody[j] = (byte) read;
                 j++;
                 if (j >= len) {
-                    break;
+                    if (c.getLength() != -1) {
+                        break;
+                    }
+                    // no length given: the buffer grows until the stream ends
+                    byte[] grown = new byte[len << 1];
+                    System.arraycopy(responseBody, 0, grown, 0, j);
+                    responseBody = grown;
+                    len = grown.length;
                 }
             }
             onResponse(true);

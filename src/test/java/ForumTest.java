@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -12,6 +13,8 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
 
 // 玩家互动：WapBrowser 对本机的 ForumServer，按游戏交给浏览器的映射键码操作
 public class ForumTest {
@@ -78,6 +81,22 @@ public class ForumTest {
         b.handleKey(DOWN);
         b.handleKey(FIRE); // [返回游戏]
         assertEquals(4, b.state);
+
+        // 不带长度的回应也读到底
+        String item = "长".repeat(400);
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(("1#" + item + "\u0007").getBytes("UTF-8"));
+            ex.close();
+        });
+        chunked.start();
+        Field base = WapBrowser.class.getDeclaredField("baseUrl");
+        base.setAccessible(true);
+        base.set(b, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+        b.load("page");
+        waitPage(b, item + "|");
+        chunked.stop(0);
     }
 
     // 在浏览器打开的输入框里写字，可选一个表情(第 2 个)，然后提交

@@ -118,6 +118,17 @@ public class GameTest {
         // the big joker covers a single small joker (rank field 14)
         ai.hands[1] = 1L << 53 | 1L;
         assertEquals(1L << 53, call(ai, "findByRank", (byte) 1, 16, (byte) 0));
+        // three triples in a row (333 444 555) are a play of their own
+        ai.playedCards = new long[] {0x777L, 0L, 0L};
+        assertTrue(ai.canBeatLast());
+        // a pair is led from 44, not cut from 333
+        ai.hands[1] = 7L | 3L << 4;
+        assertEquals(3L << 4, call(ai, "findPairRun", (byte) 1, 2));
+        // 444 555 99 TT does not answer the higher airplane 777 888 33 44
+        CardBattleCanvas.attackBonus = -1;
+        ai.hands[1] = 0x770L | 3L << 24 | 3L << 28;
+        int code = (int) call(ai, "classifyHand", 0x770000L | 3L | 3L << 4);
+        assertEquals(false, call(ai, "tryPlayType", (byte) 1, code));
     }
 
     @Test
@@ -221,6 +232,7 @@ public class GameTest {
             if (i == 1) {
                 String help = ((String) get("HELP_TEXT")).replace("\r", "");
                 assertArrayEquals(help.split("\n"), (String[]) get("helpLines"));
+                assertArrayEquals(new String[] {"a", "", "b"}, CardBattleCanvas.wrapText("a\r\n\nb\r", 200));
             }
             game.paint(Image.createImage(240, 320).getGraphics());
             press(-7);
