@@ -22,22 +22,22 @@ public final class CardBattleCanvas {
 	 * Public and static, so any class can switch sound on or off; it starts false, so sound is off
 	 * until something sets it.
 	 */
-	public static boolean soundOn = false; // 音效开关(默认关闭)
+	public static boolean trickActive = false; // 音效开关(默认关闭)
 	private boolean gameOver = false; // 游戏结束标志
 	private boolean freeCoinsGranted = false; // 免费金币是否已发放
 	// ==================== 成员变量 ====================
 	private static boolean busy2 = false;
 	private static String[] beautyNames;// 卡牌名称
-	private static String[] buttonTexts; // 按钮文本
+	private static String[] upgradeMenuLabels; // 按钮文本
 	private static String[] rankNames; // 牌型名称
 	private static int cellWidth; // 格子宽度
-	private static byte[] saveData;
-	private static byte[] codeValues;
+	private static byte[] rawKeyCodes;
+	private static byte[] mappedKeyCodes;
 	/**
 	 * As an int bit mask this can mark at most 32 card positions, one bit each.
 	 */
-	private int selectedHand; // 当前手牌位掩码
-	private PokerAi hand; // AI 逻辑
+	private int stepCounter; // 当前手牌位掩码
+	private PokerAi cardTable; // AI 逻辑
 	private byte turnPlayer; // 当前阶段
 	private boolean cannotPlay; // 不能出牌标志
 	private boolean cannotPass; // 不能过牌标志
@@ -45,7 +45,7 @@ public final class CardBattleCanvas {
 	/**
 	 * Also an int bit mask, so it shares the 32-position limit of the selected-hand mask.
 	 */
-	private int cardBitIndex; // 已出牌位掩码
+	private int deckCursor; // 已出牌位掩码
 	private String statusMessage; // 显示消息
 	public static Font font; // 字体
 	public static int screenId; // 屏幕/场景ID
@@ -64,7 +64,7 @@ public final class CardBattleCanvas {
 	private static Random random; // 随机数生成器
 	private Graphics cachedGraphics; // 图形上下文
 	private TileImage cardRenderer; // 图像方式渲染
-	private int[] handIndices; // 手牌索引信息
+	private int[] seatCharacters; // 手牌索引信息
 	private int bottomY; // 底部Y坐标
 	private int buttonH; // 按钮高度
 	private PakResourceLoader playerModel;
@@ -77,11 +77,11 @@ public final class CardBattleCanvas {
 	/**
 	 * Starts null, so it must be filled before anything reads its length or elements.
 	 */
-	private String[] musicNames = null;
+	private String[] titleOptionCells = null;
 	/**
 	 * Starts null, like the music name list, and needs the same filling before use.
 	 */
-	private String[] helpLines2 = null;
+	private String[] titleOptions = null;
 	/**
 	 * Index 0 is "关" and index 1 is "开", so an on/off state turned into 0 or 1 picks its label
 	 * directly; swapping the entries inverts every displayed state.
@@ -91,7 +91,7 @@ public final class CardBattleCanvas {
 	 * Public and static, so this array is shared across all instances and open to writes from any
 	 * class.
 	 */
-	public static byte[] saveData2; // 存档数据
+	public static byte[] settingsData; // 存档数据
 	
 	/**
 	 * Starts at zero for each new instance, unlike the static fields, which keep their values
@@ -101,7 +101,7 @@ public final class CardBattleCanvas {
 	/**
 	 * Starts at zero for each new instance.
 	 */
-	private int balance = 0;		// 余额/金币
+	private int cheatCharges = 0;		// 余额/金币
 	public static int screenWidth; // 屏幕宽度
 	public static int screenHeight; // 屏幕高度
 
@@ -112,43 +112,43 @@ public final class CardBattleCanvas {
 	private Image imgButton; // 按钮图片
 	private Image backgroundImage;
 	private Image background; // 背景图片
-	private Image hundredImage; // "百"符号图片
+	private Image volumeDigitsImage; // "百"符号图片
 	private Image cardBackImage; // 卡牌背面图
-	private Image cardImage2; // 卡牌图片2
+	private Image cursorArrowImage; // 卡牌图片2
 	private Image effect1Image;// 特效1
 	private Image effect2Image;// 特效2
 	private Image effect3Image;// 特效3
-	private Image effectSprite;
+	private Image passImage;
 	private Image bgImage; // 背景图片
 	private Image groundImage; // 地面图片
-	private Image glowImage; // 发光效果图片
+	private Image itemGridImage; // 发光效果图片
 	private Image frameImage; // 边框图片
-	private Image imgNpc; // NPC图片
+	private Image shopBackgroundImage; // NPC图片
 	private Image coinIcon; // 金币图标
-	private Image borderImage; // 边框图片
-	private Image imgFont; // 字体图片
-	private Image[] cardImages; // 牌面图片
+	private Image coinDigitsImage; // 边框图片
+	private Image itemInUseImage; // 字体图片
+	private Image[] portraitImages; // 牌面图片
 	private Image imgShadow; // 阴影图片
-	private Image arrowImage; // 箭头图片
-	private Image cardImage; // 卡牌图片
+	private Image callImage; // 箭头图片
+	private Image lightImage; // 卡牌图片
 	/**
 	 * Package-private and static, so it is shared across instances and reachable from other
 	 * classes in the same package.
 	 */
-	static Image background2; // 背景图2
-	private Image imgMenuBg; // 菜单背景图片
-	private Image imgCloud2;
-	private static int[][] cardGrid;
-	private static int[] cardOffsets;
+	static Image payPromptImage; // 背景图2
+	private Image takeCardImage; // 菜单背景图片
+	private Image hideCardImage;
+	private static int[][] lightSlots;
+	private static int[] lightFrameOffsets;
 
-	private String[] labels; // 主界面文本
+	private String[] aboutLines; // 主界面文本
 	private String[] helpLines; // 帮助/说明文本
 
 	private int pageIndex; // 当前帮助页索引
 	private int pageCount; // 帮助页总数
 	private int linesPerPage; // 每页显示行数
 	
-	private int exitIndex; // 出口索引
+	private int helpLineCount; // 出口索引
 	public static MusicPlayer bgMusic; // 游戏BGM播放器
 	private static MusicPlayer[] musicPlayers; // 多轨播放器数组
 	private static int slotCount;
@@ -159,8 +159,8 @@ public final class CardBattleCanvas {
 	// 回调图像
 	private Image call1Image;
 	private Image call2Image;
-	private int hudX; // 游戏HUD坐标
-	private int hudY;
+	private int bidMenuX; // 游戏HUD坐标
+	private int bidMenuY;
 
 	private int focusIndex; // 焦点/键盘高亮
 	private static int bestScore; // 最高分记录
@@ -180,51 +180,51 @@ public final class CardBattleCanvas {
 	public static String playerName; // 玩家姓名
 	private int blinkTimer; // 闪烁定时
 	private int blinkFrame; // 闪烁图帧
-	private int[] playerScores; // 玩家统计
+	private int[] unlockedCharacters; // 玩家统计
 	private int bidLevel; // 抢牌倍数
-	private int cameraX; // 镜头X坐标
+	private int cursorArrowOffsetY; // 镜头X坐标
 	private int blinkTime; // 闪烁时间
 	public static byte layoutMode;
-	private int moveSpeed; // 移动间隔
+	private int textScrollY; // 移动间隔
 	private int defaultTimer; // 默认定时
-	private boolean dirty;// 脏标记
+	private boolean saveInProgress;// 脏标记
 	private Image bossImage; // Boss帧图
 	private Image footerImage; // 底部图片
 	private static Image bannerImage; // 横幅/标题图
-	private static Image imgTileMask;
+	private static Image menuArrowImage;
 	private static Image backdrop; // 背景美术图
 	private static Image[] barImages;
 	private static Image finishImage; // 游戏结束图
-	private static Image arrowImage2;
-	private static Image imgPanelLeft;// 左侧按钮面板
-	private static Image imgPanelRight;// 右侧按钮面板
+	private static Image markerArrowImage;
+	private static Image stageNameImage;// 左侧按钮面板
+	private static Image characterNamesImage;// 右侧按钮面板
 	private static Image[] cloudImages;// 云朵主图
-	private static Image[] cloudImages2;// 云朵副图
+	private static Image[] mapCloudImages;// 云朵副图
 	private static Image countImage; // 计数图
 	private static Image digitImage; // 数字字体图
-	private static Image bubbleLeft; // 对白气泡图左
-	private static Image bubbleRight; // 对白气泡图右
-	private static Image imgVignette; // 晕影图
+	private static Image bubbleBodyImage; // 对白气泡图左
+	private static Image bubbleTailImage; // 对白气泡图右
+	private static Image factorLabelImage; // 晕影图
 	private static int[][][] levelData;// 关卡坐标表
-	private static int[] defaultValues; // 默认值表
-	private static int[][] cloudPositions2; // 牌阵网格
+	private static int[] menuCloudX; // 默认值表
+	private static int[][] mapCloudPositions; // 牌阵网格
 
 	public static int stage; // 当前关索引
 	private static int animFrame; // 当前音效编号
 	public static SpriteSheet bombSprite; // 炸弹爆炸帧图
-	private static SpriteSheet bossData; // 闪光效果帧图
-	private static SpriteSheet cancelItem; // 阴影帧图
+	private static SpriteSheet dragonSprite; // 闪光效果帧图
+	private static SpriteSheet threeSprite; // 阴影帧图
 	private static SpriteSheet extraSprite; // 主角帧图
 	private static int tileRows; // 网格行/帧数
-	private static int animTick3; // 帧宽/图块宽
+	private static int speechTimer; // 帧宽/图块宽
 
-	private static String animText; // 当前显示的文字内容
-	private static int animIndex; // 当前文字动画进度（文字索引）
+	private static String speechText; // 当前显示的文字内容
+	private static int speakerSeat; // 当前文字动画进度（文字索引）
 	private static int idleCounter; // 空闲计数器
 	private static int introCounter; // 入场帧计数
 	private static int animType;// 动画类型
 
-	public static int[] handCounts;
+	public static int[] coinBalances;
 
 	private static boolean imagesLoaded; // 图像资源是否已加载
 
@@ -234,58 +234,58 @@ public final class CardBattleCanvas {
 	 * by any caller.
 	 */
 	public static final String[] texts = {};
-	private static String[][] dialogLines2;
+	private static String[][] speechLines;
 
 	private static Image frameTiles; // 牌桌面板图片
-	private static Image imgSoftKeyBar;// 卡牌背景图
+	private static Image smallFrameTiles;// 卡牌背景图
 
 	private static boolean loading; // 是否正在加载
-	public static int bottomY2;// 底部Y坐标2（游戏内）
-	private static byte cursor2; // 庄家座位
+	public static int softKeyBarTop;// 底部Y坐标2（游戏内）
+	private static byte itemCursor; // 庄家座位
 	private static int[] itemCounts; // 道具剩余数量数组
-	public static boolean[] cardFlags; // 牌旗标数组
-	private static boolean[] cardSelected; // 选牌状态数组
-	public static int attackBonus; // 攻击加成
-	private static int dialogIndex; // 弹窗，逻辑对话
-	public static boolean gameOver2; // 游戏结束2标志
+	public static boolean[] itemsInUse; // 牌旗标数组
+	private static boolean[] itemsUsedThisRound; // 选牌状态数组
+	public static int silenceTurns; // 攻击加成
+	private static int banSkipCount; // 弹窗，逻辑对话
+	public static boolean banCardUsed; // 游戏结束2标志
 	private static String pendingMessage; // 待显示消息
 	private static int[] buyPrices; // 道具价格数组
-	private static int[] cardRanges; // 道具范围/上限数组
-	private static int[] cardHalfWeights; // 道具半价数组
-	private static int cardTurn;
-	private static String[] cardNames; // 技能名称
-	private static String[] cardEffects; // 技能描述
+	private static int[] vipPrices; // 道具范围/上限数组
+	private static int[] sellPrices; // 道具半价数组
+	private static int preGameItemsUsed;
+	private static String[] shopItemNames; // 技能名称
+	private static String[] itemDescriptions; // 技能描述
 	public static int messageTimer;
 	private String caption;
-	public static int lastAction;
-	private static boolean hasExtraReward; // 是否有额外奖励
-	private static long lastCardMask;// 上一帧时间戳
-	public static boolean gameOver3; // 游戏结束3标志
-	private static String[] sceneNames; // 场景名称数组
-	public static int difficulty2; // 难度
-	private static int comboTimer; // 连击计时器（游戏内）
-	private static int loseCount2;// 败局计数
-	private int cardIndex; // 牌Index（游戏内）
-	private int bidValue;
+	public static int aiPassCount;
+	private static boolean showSwappedCard; // 是否有额外奖励
+	private static long swappedCardMask;// 上一帧时间戳
+	public static boolean aiSwapDone; // 游戏结束3标志
+	private static String[] challengeHints; // 场景名称数组
+	public static int challengeType; // 难度
+	private static int challengeCard; // 连击计时器（游戏内）
+	private static int playerPlayCount;// 败局计数
+	private int biddingSeat; // 牌Index（游戏内）
+	private int bidCount;
 
-	private int dealTimer;// 发牌计时器
-	private boolean[] buttonDown; // 按钮按下状态（游戏内）
-	private int cardMask; // 牌掩码（游戏内）
-	private boolean confirmPending; // 确认等待标志
-	public static boolean alert; // 报错开关
+	private int bidDelay;// 发牌计时器
+	private boolean[] seatHasBid; // 按钮按下状态（游戏内）
+	private int takenBids; // 牌掩码（游戏内）
+	private boolean roundDrawn; // 确认等待标志
+	public static boolean landlordWon; // 报错开关
 	private int[] bulletX;// 敌机/子弹X坐标数组
 	private int[] bulletY;// 敌机/子弹Y坐标数组
 	private int[] bulletDir;// 敌机/子弹方向数组
-	private int[][][] flashCoords;// 牌闪图循环坐标
+	private int[][][] bidMarkCoords;// 牌闪图循环坐标
 	public static byte volume; // 庄家座位
-	private int fadeDir;// 淡出方向
-	private int playerIndex; // 玩家Index（游戏内）
-	private int frameIndex; // 帧Index（游戏内）
-	private int frameCount; // 帧数（游戏内）
-	private String[][] inventoryLabels; // 道具名称数组（游戏内）
-	public static byte difficulty3; // 难度
-	private Pager activeDialog; // 当前弹窗
-	public static byte cursor;
+	private int unlockedStage;// 淡出方向
+	private int clearedStage; // 玩家Index（游戏内）
+	private int rewardPageCount; // 帧Index（游戏内）
+	private int rewardPage; // 帧数（游戏内）
+	private String[][] rewardTexts; // 道具名称数组（游戏内）
+	public static byte finalStageOpponent; // 难度
+	private Pager endingPager; // 当前弹窗
+	public static byte aiLevel;
 	private static String[] listItems;
 	private static int listIndex;
 	/**
@@ -293,16 +293,16 @@ public final class CardBattleCanvas {
 	 * instance.
 	 */
 	private static java.util.Vector actionQueue; // 待处理的消息
-	private static String pendingText;
-	private static String smsCommand;// SMS命令
-	private static String subtitleText;// 副标题文本
+	private static String coinPurchaseText;
+	private static String unlockModeText;// SMS命令
+	private static String trialOverText;// 副标题文本
 	private static String cardPurchaseText;// 买牌文本
-	private static String bankPurchaseText;// 买银行文本
-	private static String errorText;// 错误文本
-	private static String debugText;// 调试文本
-	private static Dialog cancelDialog; // 取消dialog
-	private static Dialog confirmDialog;// 确认dialog
-	private boolean canScroll;// 可滚动
+	private static String tipsBagPurchaseText;// 买银行文本
+	private static String cheatCardPurchaseText;// 错误文本
+	private static String notEnoughCoinsText;// 调试文本
+	private static Dialog purchaseDialog; // 取消dialog
+	private static Dialog sendResultDialog;// 确认dialog
+	private boolean effectsEnabled;// 可滚动
 	public static String assetPath;// 资源路径
 	private static byte[] configBytes;// 配置字节
 	private static boolean autoMode;// 自动模式
@@ -310,86 +310,86 @@ public final class CardBattleCanvas {
 	private static boolean confirmed;// 确认标志
 	public static byte layout;// 布局类型
 	private static String dataKey;// 数据解密密钥
-	private int bossPhase;
-	private int bossTimer; // 难度计时器（游戏内）
-	private int bossSpeed; // Boss移动速度
-	private int bossDamage; // Boss伤害
-	private int cardCount; // 牌数（游戏内）
-	private int dragX2; // 拖动X坐标2
-	private int dragY2; // 拖动Y坐标2
-	private static int globalSeed; // 全局随机种子
+	private int aboutScroll;
+	private int aboutScrollMax; // 难度计时器（游戏内）
+	private int deckCursorRow; // Boss移动速度
+	private int deckRows; // Boss伤害
+	private int cardsPerRow; // 牌数（游戏内）
+	private int touchX; // 拖动X坐标2
+	private int touchY; // 拖动Y坐标2
+	private static int softKeyWidth; // 全局随机种子
 	private int menuWidth; // 菜单宽度
 	private int menuHeight; // 菜单高度
 	private int menuX; // 菜单X坐标
 	private int menuY; // 菜单Y坐标
-	private Image imgCloud;
-	private Image imgRain;
+	private Image vipButtonImage;
+	private Image coinsButtonImage;
 	private Image actionImage;// 动作图片
 	
-	private int cardGap; // 卡牌间距
-	private int[] cardWidths; // 卡牌宽度数组
+	private int handRowX; // 卡牌间距
+	private int[] handRowY; // 卡牌宽度数组
 	private static int cardWidth; // 卡牌宽度
 	private static int cardHeight; // 卡牌高度
-	private Image[] cardImages2; // 卡牌图片数组2
-	private Image[] cardBacks; // 卡牌背面数组
-	private int cardImageIndex;// 卡牌图片Index
-	private WapBrowser dialog; // 弹窗
+	private Image[] adImages; // 卡牌图片数组2
+	private Image[] adTextImages; // 卡牌背面数组
+	private int adIndex;// 卡牌图片Index
+	private WapBrowser forumBrowser; // 弹窗
 	private int saveVersion;// 存档版本
-	private boolean dragging; // 拖动中标志
+	private boolean discardRefused; // 拖动中标志
 	private boolean drawBlocked;// 绘制被阻止
 	private int dragX;// 拖动X坐标
-	private int dragY;// 拖动Y坐标
-	private boolean animating; // 动画中标志
+	private int cheatChoice;// 拖动Y坐标
+	private boolean cardPickActive; // 动画中标志
 	/**
 	 * Static, so the count is shared across instances and keeps its value after an instance is
 	 * discarded.
 	 */
 	static int effectType;	// 本局加载关卡计数
 	private static int effectTimer; // 特效计时器
-	private int[] hitboxLeft; // 碰撞盒左边数组
-	private int[] hitboxTop;// 碰撞盒上边数组
+	private int[] bombEffectX; // 碰撞盒左边数组
+	private int[] bombEffectY;// 碰撞盒上边数组
 	private int[] dancerX; // 碰撞盒X坐标数组
 	private int[] dancerY; // 碰撞盒Y坐标数组
 	private int arrowRow;
-	private String[] cardHints; // 卡牌提示文本
+	private String[] cheatOptions; // 卡牌提示文本
 	private int comboMultiplier; // 连击次数
 	private boolean dancerReverse; // 碰撞盒反向标志
-	private int gravity; // 重力
+	private int listX; // 重力
 	private int listY;// 列表Y坐标
-	private int boxWidth; // 盒子宽度
-	private int boxHeight; // 盒子高度
-	private int bounceCount; // 弹跳计数
-	private int hintDelay; // 提示延迟
+	private int listBoxWidth; // 盒子宽度
+	private int listBoxHeight; // 盒子高度
+	private int listTextHeight; // 弹跳计数
+	private int hintScroll; // 提示延迟
 	private int hintTimer; // 提示计时器
 	private int cursorBaseX; // 光标基准X
-	private int blinkTicks; // 闪烁计时
+	private int cursorBaseY; // 闪烁计时
 	private int cellSize; // 格子大小
 	private String[] hintLines; // 提示文本行
-	private String[] endingLines; // 结束文本行
-	private int button1X; // 按钮1X坐标
+	private String[] keyHintLines; // 结束文本行
+	private int leftArrowX; // 按钮1X坐标
 	private int buttonY; // 按钮Y坐标
 	private int bannerX; // 横幅X坐标
 	private int bannerY; // 横幅Y坐标
-	private int musicRowHeight;
-	private int button1Width;
-	private static int[][] buttonColors; // 按钮颜色表
-	private static int[][] bestTable;// 存档最佳表
+	private int bannerRowHeight;
+	private int bannerWidth;
+	private static int[][] portraitX; // 按钮颜色表
+	private static int[][] portraitY;// 存档最佳表
 	/**
 	 * Held as a long, so this mask can mark up to 64 card positions, twice what the int masks
 	 * allow.
 	 */
 	private long cardBits; // 当前出牌位掩码
-	private int rankIndex; // 排名索引（游戏内）
-	private int rankPoints; // 排名分数（游戏内）
+	private int pickIndex; // 排名索引（游戏内）
+	private int availableCount; // 排名分数（游戏内）
 	/**
 	 * Static and package-visible, so other classes in the package can read or reset it.
 	 */
-	static int dialogMode; // 入场总计时
+	static int playMode; // 入场总计时
     private int bonusStep;
     private int bonusPoints;
     private int upgradeCursor;
     private int savedMenuIndex;
-	private static int animTick2;
+	private static int effectAnimTick;
 
     /**
      * Maps a tap to key codes for the current screenId. All bounds checks are strict, so a tap
@@ -399,65 +399,65 @@ public final class CardBattleCanvas {
     public final void onPointerPressed(int xPos, int yPos)
     {
         // The tap position is kept in fields so findClickedCard can read it without parameters.
-        this.dragX2 = xPos;
-        this.dragY2 = yPos;
+        this.touchX = xPos;
+        this.touchY = yPos;
         int idx;
         switch(screenId)
         {
         case 1:
-            if(this.dragX2 > this.button1X && this.dragX2 < this.button1X + imgTileMask.getWidth() && this.dragY2 > this.buttonY && this.dragY2 < this.buttonY + imgTileMask.getHeight())
+            if(this.touchX > this.leftArrowX && this.touchX < this.leftArrowX + menuArrowImage.getWidth() && this.touchY > this.buttonY && this.touchY < this.buttonY + menuArrowImage.getHeight())
                 handleKey(1);
-            // The second button is placed from bannerX, not button1X, at one button width plus 5
-            // px. It only lines up with the first button when button1X equals bannerX.
-            if(this.dragX2 > this.bannerX + this.button1Width + 5 && this.dragX2 < this.bannerX + this.button1Width + 5 + imgTileMask.getWidth() && this.dragY2 > this.buttonY && this.dragY2 < this.buttonY + imgTileMask.getHeight())
+            // The second button is placed from bannerX, not leftArrowX, at one button width plus 5
+            // px. It only lines up with the first button when leftArrowX equals bannerX.
+            if(this.touchX > this.bannerX + this.bannerWidth + 5 && this.touchX < this.bannerX + this.bannerWidth + 5 + menuArrowImage.getWidth() && this.touchY > this.buttonY && this.touchY < this.buttonY + menuArrowImage.getHeight())
                 handleKey(2);
-            // The music toggle is the second row of the banner, from musicRowHeight down to twice
+            // The music toggle is the second row of the banner, from bannerRowHeight down to twice
             // that height below bannerY.
-            if(this.dragX2 > this.bannerX && this.dragX2 < this.bannerX + bannerImage.getWidth() && this.dragY2 > this.bannerY + this.musicRowHeight && this.dragY2 < this.bannerY + (this.musicRowHeight << 1))
+            if(this.touchX > this.bannerX && this.touchX < this.bannerX + bannerImage.getWidth() && this.touchY > this.bannerY + this.bannerRowHeight && this.touchY < this.bannerY + (this.bannerRowHeight << 1))
                 handleKey(5);
             return;
         case 2:
-            // The soft-key corners are globalSeed px wide and sit below bottomY2. The left corner
+            // The soft-key corners are softKeyWidth px wide and sit below softKeyBarTop. The left corner
             // sends 6 and the right corner sends 7, the same on every screen that checks them.
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
             //fixed tap regions, each one selects a stage
-            if(this.dragX2 > 23 && this.dragX2 < 74 && this.dragY2 > 173 && this.dragY2 < 222)
+            if(this.touchX > 23 && this.touchX < 74 && this.touchY > 173 && this.touchY < 222)
             {
                 stage = 0;
                 handleKey(5);
             }
-            if(this.dragX2 > 171 && this.dragX2 < 232 && this.dragY2 > 194 && this.dragY2 < 247)
+            if(this.touchX > 171 && this.touchX < 232 && this.touchY > 194 && this.touchY < 247)
             {
                 stage = 1;
                 handleKey(5);
             }
-            if(this.dragX2 > 163 && this.dragX2 < 215 && this.dragY2 > 59 && this.dragY2 < 109)
+            if(this.touchX > 163 && this.touchX < 215 && this.touchY > 59 && this.touchY < 109)
             {
                 stage = 2;
                 handleKey(5);
             }
-            if(this.dragX2 > 30 && this.dragX2 < 63 && this.dragY2 > 59 && this.dragY2 < 94)
+            if(this.touchX > 30 && this.touchX < 63 && this.touchY > 59 && this.touchY < 94)
             {
                 stage = 3;
                 handleKey(5);
             }
-            if(this.dragX2 > 107 && this.dragX2 < 160 && this.dragY2 > 139 && this.dragY2 < 176)
+            if(this.touchX > 107 && this.touchX < 160 && this.touchY > 139 && this.touchY < 176)
             {
                 stage = 4;
                 handleKey(5);
             }
             return;
         case 19:
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
             for(idx = 0; idx < menuItems.length; idx++)
             {
                 // Each hit box is row idx alone: rows are font height * 11 / 10 apart, from menuY + 3.
                 // The width is taken from the first item plus 10 px.
-                if(this.dragX2 > this.menuX && this.dragX2 < this.menuX + font.stringWidth(menuItems[0]) + 10 && this.dragY2 > this.menuY + 3 + (font.getHeight() * 11 / 10) * idx && this.dragY2 < this.menuY + 3 + (font.getHeight() * 11 / 10) * (idx + 1))
+                if(this.touchX > this.menuX && this.touchX < this.menuX + font.stringWidth(menuItems[0]) + 10 && this.touchY > this.menuY + 3 + (font.getHeight() * 11 / 10) * idx && this.touchY < this.menuY + 3 + (font.getHeight() * 11 / 10) * (idx + 1))
                 {
                     choice = idx;
                     handleKey(5);
@@ -490,27 +490,27 @@ public final class CardBattleCanvas {
         case 81:
         case 86:
         case 4:
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
             {
                 handleKey(6);
                 return;
             }
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
             {
                 handleKey(7);
                 return;
             }
             //upper half of the screen and lower half of the screen
-            if(this.dragX2 > 0 && this.dragX2 < screenWidth && this.dragY2 > 0 && this.dragY2 < screenHeight / 2)
+            if(this.touchX > 0 && this.touchX < screenWidth && this.touchY > 0 && this.touchY < screenHeight / 2)
                 handleKey(1);
-            if(this.dragX2 > 0 && this.dragX2 < screenWidth && this.dragY2 > screenHeight / 2 && this.dragY2 < screenHeight)
+            if(this.touchX > 0 && this.touchX < screenWidth && this.touchY > screenHeight / 2 && this.touchY < screenHeight)
                 handleKey(2);
             return;
         case 13:
             for(idx = 0; idx < 4; idx++)
             {
-                // Icon idx spans one image width plus 2 px, measured from hudX.
-                if(this.dragX2 > hudX + idx * (call2Image.getWidth() + 2) && this.dragX2 < hudX + (idx + 1) * (call2Image.getWidth() + 2) && this.dragY2 > hudY - 3 && this.dragY2 < hudY - 3 + call2Image.getHeight())
+                // Icon idx spans one image width plus 2 px, measured from bidMenuX.
+                if(this.touchX > bidMenuX + idx * (call2Image.getWidth() + 2) && this.touchX < bidMenuX + (idx + 1) * (call2Image.getWidth() + 2) && this.touchY > bidMenuY - 3 && this.touchY < bidMenuY - 3 + call2Image.getHeight())
                 {
                     focusIndex = idx;
                     handleKey(5);
@@ -518,15 +518,15 @@ public final class CardBattleCanvas {
             }
             return;
         case 62:
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
             for(idx = 0; idx < listItems.length; idx++)
             {
-                // Rows are bounceCount + 2 px apart, starting at listY. The column starts at
-                // gravity and is boxWidth wide.
-                if(this.dragX2 > gravity && this.dragX2 < gravity + boxWidth && this.dragY2 > listY + idx * (bounceCount + 2) && this.dragY2 < listY + (idx + 1) * (bounceCount + 2))
+                // Rows are listTextHeight + 2 px apart, starting at listY. The column starts at
+                // gravity and is listBoxWidth wide.
+                if(this.touchX > listX && this.touchX < listX + listBoxWidth && this.touchY > listY + idx * (listTextHeight + 2) && this.touchY < listY + (idx + 1) * (listTextHeight + 2))
                 {
                     listIndex = idx;
                     handleKey(5);
@@ -535,35 +535,35 @@ public final class CardBattleCanvas {
             return;
         case 88:
         {
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
             // The stored card count gives the number of cells to test.
-            byte takeCardNum = PokerAi.countCards(hand.extraBits);
+            byte takeCardNum = PokerAi.countCards(cardTable.extraBits);
             System.out.println(new StringBuffer().append("takeCardNum=").append(takeCardNum).toString());
             //cards are laid out in rows of 17
-            for(int nd = 0; nd < takeCardNum; nd++)
+            for(int deckIndex = 0; deckIndex < takeCardNum; deckIndex++)
             {
                 // Rows hold 17 cards. Indexes 0..16 go in row 0, 17..33 in row 1, 34 and up in row
                 // 2. Cards step cardWidth - 5 px from x = 5, and each band is 33 px tall.
-                if(nd <= 16)
+                if(deckIndex <= 16)
                 {
-                    if(this.dragX2 > 5 + (cardWidth - 5) * nd && this.dragX2 < 5 + (cardWidth - 5) * (nd + 1) && this.dragY2 > 15 + cardImage2.getHeight() && this.dragY2 < 15 + cardImage2.getHeight() + 33)
+                    if(this.touchX > 5 + (cardWidth - 5) * deckIndex && this.touchX < 5 + (cardWidth - 5) * (deckIndex + 1) && this.touchY > 15 + cursorArrowImage.getHeight() && this.touchY < 15 + cursorArrowImage.getHeight() + 33)
                     {
-                        cardBitIndex = nd;
+                        deckCursor = deckIndex;
                         handleKey(5);
                     }
-                } else if(nd > 16 && nd <= 33)
+                } else if(deckIndex > 16 && deckIndex <= 33)
                 {
-                    if(this.dragX2 > 5 + (cardWidth - 5) * (nd - 17) && this.dragX2 < 5 + (cardWidth - 5) * (nd - 17 + 1) && this.dragY2 > 15 + cardImage2.getHeight() + cardHeight + cardImage2.getHeight() + 5 && this.dragY2 < 15 + cardImage2.getHeight() + 33 + cardHeight + cardImage2.getHeight() + 5)
+                    if(this.touchX > 5 + (cardWidth - 5) * (deckIndex - 17) && this.touchX < 5 + (cardWidth - 5) * (deckIndex - 17 + 1) && this.touchY > 15 + cursorArrowImage.getHeight() + cardHeight + cursorArrowImage.getHeight() + 5 && this.touchY < 15 + cursorArrowImage.getHeight() + 33 + cardHeight + cursorArrowImage.getHeight() + 5)
                     {
-                        cardBitIndex = nd;
+                        deckCursor = deckIndex;
                         handleKey(5);
                     }
-                } else if(nd > 33 && this.dragX2 > 5 + (cardWidth - 5) * (nd - 34) && this.dragX2 < 5 + (cardWidth - 5) * (nd - 34 + 1) && this.dragY2 > 15 + cardImage2.getHeight() + (cardHeight + cardImage2.getHeight() + 5 << 1) && this.dragY2 < 15 + cardImage2.getHeight() + 33 + (cardHeight + cardImage2.getHeight() + 5 << 1))
+                } else if(deckIndex > 33 && this.touchX > 5 + (cardWidth - 5) * (deckIndex - 34) && this.touchX < 5 + (cardWidth - 5) * (deckIndex - 34 + 1) && this.touchY > 15 + cursorArrowImage.getHeight() + (cardHeight + cursorArrowImage.getHeight() + 5 << 1) && this.touchY < 15 + cursorArrowImage.getHeight() + 33 + (cardHeight + cursorArrowImage.getHeight() + 5 << 1))
                 {
-                    cardBitIndex = nd;
+                    deckCursor = deckIndex;
                     handleKey(5);
                 }
             }
@@ -571,56 +571,56 @@ public final class CardBattleCanvas {
         }
         case 14:
         {
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
-            if(this.dragX2 > 150 && this.dragX2 < 150 + actionImage.getWidth() && this.dragY2 > 189 && this.dragY2 < 189 + actionImage.getHeight())
+            if(this.touchX > 150 && this.touchX < 150 + actionImage.getWidth() && this.touchY > 189 && this.touchY < 189 + actionImage.getHeight())
                 handleKey(5);
-            byte tCount = PokerAi.countCards(hand.hands[0]);
-            boolean bx = false;
+            byte handCardCount = PokerAi.countCards(cardTable.hands[0]);
+            boolean cardHit = false;
             // The hand shows at most 17 cards in its main row. Only above 17 does a second row
             // exist to test first.
-            if(tCount > 17)
+            if(handCardCount > 17)
             {
                 //cards past the 17th sit in a second row, drawn from the right edge
-                if(this.dragY2 > cardWidths[layout] - cardHeight - 4 && this.dragY2 < cardWidths[layout])
+                if(this.touchY > handRowY[layout] - cardHeight - 4 && this.touchY < handRowY[layout])
                 {
-                    int act = tCount - 17;
-                    for(int cNum = 0; cNum < act; cNum++)
+                    int secondRowCount = handCardCount - 17;
+                    for(int posInRow = 0; posInRow < secondRowCount; posInRow++)
                     {
-                        // drawPile starts this row act * (cardWidth - 3) + 3 px left of the right
-                        // edge and steps cellWidth per card; cNum 0 is index 17.
-                        int left = screenWidth - act * (cardWidth - 3) - 3 + cNum * cellWidth;
-                        if(this.dragX2 > left && this.dragX2 < left + cellWidth)
+                        // drawPile starts this row secondRowCount * (cardWidth - 3) + 3 px left of the right
+                        // edge and steps cellWidth per card; posInRow 0 is index 17.
+                        int left = screenWidth - secondRowCount * (cardWidth - 3) - 3 + posInRow * cellWidth;
+                        if(this.touchX > left && this.touchX < left + cellWidth)
                         {
-                            cardCursor = (byte) (17 + cNum);
-                            bx = true;
+                            cardCursor = (byte) (17 + posInRow);
+                            cardHit = true;
                         }
                     }
                 } else
                 {
-                    int cInd;
-                    if((cInd = findClickedCard()) != -1)
+                    int tappedCard;
+                    if((tappedCard = findClickedCard()) != -1)
                     {
-                        cardCursor = cInd;
-                        bx = true;
+                        cardCursor = tappedCard;
+                        cardHit = true;
                     }
                 }
             } else
             {
-                int fdByX;
-                if((fdByX = findClickedCard()) != -1)
+                int tappedCard;
+                if((tappedCard = findClickedCard()) != -1)
                 {
-                    cardCursor = fdByX;
-                    bx = true;
+                    cardCursor = tappedCard;
+                    cardHit = true;
                 }
             }
             // The sign of the encoded entry picks the key. A negative value sends 2 and any other
             // value sends 1, so the same tap toggles the card.
-            if(bx)
+            if(cardHit)
             {
-                if(hand.encodedHand[cardCursor] < 0)
+                if(cardTable.encodedHand[cardCursor] < 0)
                     this.handleKey(2);
                 else
                     this.handleKey(1);
@@ -628,18 +628,18 @@ public final class CardBattleCanvas {
             return;
         }
         case 87:
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
             // The two buttons are centred on the screen as a pair, with a 10 px gap. With height
             // 320 and a button 40 px tall, the first spans y 115..155 and the second 165..205.
-            if(this.dragX2 > (screenWidth - imgMenuBg.getWidth()) / 2 && this.dragX2 < (screenWidth - imgMenuBg.getWidth()) / 2 + imgMenuBg.getWidth() && this.dragY2 > (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 && this.dragY2 < (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 + imgMenuBg.getHeight())
+            if(this.touchX > (screenWidth - takeCardImage.getWidth()) / 2 && this.touchX < (screenWidth - takeCardImage.getWidth()) / 2 + takeCardImage.getWidth() && this.touchY > (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2 && this.touchY < (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2 + takeCardImage.getHeight())
             {
                 arrowRow = 0;
                 handleKey(5);
             }
-            if(this.dragX2 > (screenWidth - imgMenuBg.getWidth()) / 2 && this.dragX2 < (screenWidth - imgMenuBg.getWidth()) / 2 + imgMenuBg.getWidth() && this.dragY2 > (screenHeight + 10) / 2 && this.dragY2 < (screenHeight + 10) / 2 + imgMenuBg.getHeight())
+            if(this.touchX > (screenWidth - takeCardImage.getWidth()) / 2 && this.touchX < (screenWidth - takeCardImage.getWidth()) / 2 + takeCardImage.getWidth() && this.touchY > (screenHeight + 10) / 2 && this.touchY < (screenHeight + 10) / 2 + takeCardImage.getHeight())
             {
                 arrowRow = 1;
                 handleKey(5);
@@ -649,42 +649,42 @@ public final class CardBattleCanvas {
         {
             // Same card hit test as screen 14, but a hit always sends key 5. The soft keys are
             // checked after the cards here.
-            byte tCount = PokerAi.countCards(hand.hands[0]);
-            if(tCount > 17)
+            byte handCardCount = PokerAi.countCards(cardTable.hands[0]);
+            if(handCardCount > 17)
             {
-                if(this.dragY2 > cardWidths[layout] - cardHeight - 4 && this.dragY2 < cardWidths[layout])
+                if(this.touchY > handRowY[layout] - cardHeight - 4 && this.touchY < handRowY[layout])
                 {
-                    int act = tCount - 17;
-                    for(int cNum = 0; cNum < act; cNum++)
+                    int secondRowCount = handCardCount - 17;
+                    for(int posInRow = 0; posInRow < secondRowCount; posInRow++)
                     {
-                        int left = screenWidth - act * (cardWidth - 3) - 3 + cNum * cellWidth;
-                        if(this.dragX2 > left && this.dragX2 < left + cellWidth)
+                        int left = screenWidth - secondRowCount * (cardWidth - 3) - 3 + posInRow * cellWidth;
+                        if(this.touchX > left && this.touchX < left + cellWidth)
                         {
-                            cardCursor = (byte) (17 + cNum);
+                            cardCursor = (byte) (17 + posInRow);
                             handleKey(5);
                         }
                     }
                 } else
                 {
-                    int cInd;
-                    if((cInd = findClickedCard()) != -1)
+                    int tappedCard;
+                    if((tappedCard = findClickedCard()) != -1)
                     {
-                        cardCursor = cInd;
+                        cardCursor = tappedCard;
                         handleKey(5);
                     }
                 }
             } else
             {
-                int fdByX;
-                if((fdByX = findClickedCard()) != -1)
+                int tappedCard;
+                if((tappedCard = findClickedCard()) != -1)
                 {
-                    cardCursor = fdByX;
+                    cardCursor = tappedCard;
                     handleKey(5);
                 }
             }
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 this.handleKey(6);
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
             return;
         }
@@ -693,15 +693,15 @@ public final class CardBattleCanvas {
         case 58:
         case 63:
         case 72:
-            if(this.dragX2 < globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
-            if(this.dragX2 > screenWidth - globalSeed && this.dragY2 > bottomY2)
+            if(this.touchX > screenWidth - softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(7);
-            if(this.dragX2 > 5 && this.dragX2 < 5 + imgCloud.getWidth() && this.dragY2 > (screenHeight - imgCloud.getHeight()) / 2 && this.dragY2 < (screenHeight - imgCloud.getHeight()) / 2 + imgCloud.getHeight())
+            if(this.touchX > 5 && this.touchX < 5 + vipButtonImage.getWidth() && this.touchY > (screenHeight - vipButtonImage.getHeight()) / 2 && this.touchY < (screenHeight - vipButtonImage.getHeight()) / 2 + vipButtonImage.getHeight())
                 handleKey(42);
             // The right image is placed 5 px in from the right edge. Its vertical band uses
-            // imgCloud's height, so both side buttons share one band.
-            if(this.dragX2 > screenWidth - 5 - imgRain.getWidth() && this.dragX2 < screenWidth - 5 - imgRain.getWidth() + imgRain.getWidth() && this.dragY2 > (screenHeight - imgCloud.getHeight()) / 2 && this.dragY2 < (screenHeight - imgCloud.getHeight()) / 2 + imgCloud.getHeight())
+            // vipButtonImage's height, so both side buttons share one band.
+            if(this.touchX > screenWidth - 5 - coinsButtonImage.getWidth() && this.touchX < screenWidth - 5 - coinsButtonImage.getWidth() + coinsButtonImage.getWidth() && this.touchY > (screenHeight - vipButtonImage.getHeight()) / 2 && this.touchY < (screenHeight - vipButtonImage.getHeight()) / 2 + vipButtonImage.getHeight())
                 handleKey(35);
             //3x3 grid of cells
             int i;
@@ -709,11 +709,11 @@ public final class CardBattleCanvas {
             {
                 for(int j = 0; j < 3; j++)
                 {
-                    // Cells are cellSize square, starting at cursorBaseX and blinkTicks. cursor2 =
+                    // Cells are cellSize square, starting at cursorBaseX and cursorBaseY. cursor2 =
                     // i * 3 + j, giving 0..8. The break only leaves the inner loop.
-                    if(this.dragX2 > cursorBaseX + cellSize * j && this.dragX2 < cursorBaseX + cellSize * (j + 1) && this.dragY2 > blinkTicks + cellSize * i && this.dragY2 < blinkTicks + cellSize * (i + 1))
+                    if(this.touchX > cursorBaseX + cellSize * j && this.touchX < cursorBaseX + cellSize * (j + 1) && this.touchY > cursorBaseY + cellSize * i && this.touchY < cursorBaseY + cellSize * (i + 1))
                     {
-                        cursor2 = (byte) (i * 3 + j);
+                        itemCursor = (byte) (i * 3 + j);
                         handleKey(5);
                         break;
                     }
@@ -733,35 +733,35 @@ public final class CardBattleCanvas {
      */
     private int findClickedCard()
     {
-        int visibleCount = PokerAi.countCards(hand.hands[0]);
+        int visibleCount = PokerAi.countCards(cardTable.hands[0]);
         // Only the first 17 cards are in this row. The rest are handled by the second-row test in
         // the callers.
         if(visibleCount > 17)
             visibleCount = 17;
-        // The row starts at cardGap and every card shows cellWidth px except the last, which shows
-        // its full cardWidth. With cardGap 7, cellWidth 13, cardWidth 18 and 17 cards,
+        // The row starts at handRowX and every card shows cellWidth px except the last, which shows
+        // its full cardWidth. With handRowX 7, cellWidth 13, cardWidth 18 and 17 cards,
         // lastCardRight is 233, and the last card covers x 215..233.
-        int lastCardRight = cardGap + (visibleCount - 1) * cellWidth + cardWidth;
-        if(dragY2 > cardWidths[layout] - 4 && dragY2 < cardWidths[layout] + cardHeight)
+        int lastCardRight = handRowX + (visibleCount - 1) * cellWidth + cardWidth;
+        if(touchY > handRowY[layout] - 4 && touchY < handRowY[layout] + cardHeight)
         {
             //the last card is shown whole, the others overlap
-            if(dragX2 > lastCardRight - cardWidth && dragX2 < lastCardRight)
+            if(touchX > lastCardRight - cardWidth && touchX < lastCardRight)
             {
                 // The last card is tested first, so its full width wins over the overlap slices
                 // under it.
                 return visibleCount - 1;
             }
-            if(dragX2 > cardGap && dragX2 < lastCardRight)
+            if(touchX > handRowX && touchX < lastCardRight)
             {
                 for(int i = 0; i < visibleCount; i++)
                 {
-                    if(dragX2 > cardGap + i * cellWidth && dragX2 < cardGap + (i + 1) * cellWidth)
+                    if(touchX > handRowX + i * cellWidth && touchX < handRowX + (i + 1) * cellWidth)
                     {
                         // The bound check and the zero test skip slots with no card, so such a tap
                         // returns -1.
-                        if(i < hand.encodedHand.length)
+                        if(i < cardTable.encodedHand.length)
                         {
-                            if(hand.encodedHand[i] != 0)
+                            if(cardTable.encodedHand[i] != 0)
                                 return i;
                         }
                     }
@@ -779,7 +779,7 @@ public final class CardBattleCanvas {
     public final void handleKey(int keyCode) {
         // While input is locked every key is dropped, including the one that would close a popup,
         // so nothing here can unlock it.
-        if (dirty) {
+        if (saveInProgress) {
             return;
         }
         // Math.abs folds negative device codes onto positive ones, so a mapped code and its
@@ -787,24 +787,24 @@ public final class CardBattleCanvas {
         int key = Math.abs(mapKeyCode(keyCode));
         // An open popup takes every key. Once its state reaches 4, the next key only clears its
         // content and drops it, and that key is not passed on to the screen underneath.
-        if (dialog != null) {
-            if (dialog.state != 4) {
-                dialog.handleKey(key);
+        if (forumBrowser != null) {
+            if (forumBrowser.state != 4) {
+                forumBrowser.handleKey(key);
                 return;
             }
-            dialog.pageActions = null;
-            dialog = null;
+            forumBrowser.pageActions = null;
+            forumBrowser = null;
             return;
         }
         // This repeats the popup check above and behaves identically. Because the first block
         // always returns when a popup exists, execution reaches here only with popup already null.
-        if (dialog != null) {
-            if (dialog.state != 4) {
-                dialog.handleKey(key);
+        if (forumBrowser != null) {
+            if (forumBrowser.state != 4) {
+                forumBrowser.handleKey(key);
                 return;
             }
-            dialog.pageActions = null;
-            dialog = null;
+            forumBrowser.pageActions = null;
+            forumBrowser = null;
             return;
         }
         // The labelled block lets a case end with "break dispatch" and skip the splash-key
@@ -825,14 +825,14 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 1:
                         case 50:
-                            if (bossPhase > 0) {
-                                bossPhase -= font.getHeight() + 2;
+                            if (aboutScroll > 0) {
+                                aboutScroll -= font.getHeight() + 2;
                             }
                             break;
                         case 2:
                         case 56:
-                            if (bossPhase < bossTimer) {
-                                bossPhase += font.getHeight() + 2;
+                            if (aboutScroll < aboutScrollMax) {
+                                aboutScroll += font.getHeight() + 2;
                             }
                             break;
                         case 7:
@@ -840,7 +840,7 @@ public final class CardBattleCanvas {
                                 // The font height read here is discarded. Leaving help clears the
                                 // text so it can be rebuilt on next entry.
                                 font.getHeight();
-                                labels = null;
+                                aboutLines = null;
                                 gotoScreen(1);
                                 break;
                             }
@@ -854,13 +854,13 @@ public final class CardBattleCanvas {
                 case 7:
                     // Any key on screen 7 ends the turn. In game mode 2 a random hint is shown
                     // first on screen 60, whose confirm key then goes to screen 14.
-                    hand.commitPlay();
-                    if (dialogMode == 2) {
-                        difficulty2 = randomInRange(0, sceneNames.length - 1);
-                        String hint = sceneNames[difficulty2];
+                    cardTable.commitPlay();
+                    if (playMode == 2) {
+                        challengeType = randomInRange(0, challengeHints.length - 1);
+                        String hint = challengeHints[challengeType];
                         // Every hint except index 2 has the XXX placeholder replaced by the
                         // current player's name.
-                        if (difficulty2 != 2) {
+                        if (challengeType != 2) {
                             hint = replaceText(hint, "XXX", currentPlayerName());
                         }
                         pendingMessage = hint;
@@ -870,8 +870,8 @@ public final class CardBattleCanvas {
                     }
                     // The turn is taken from the table after endTurn, so it names the player now
                     // to move. The replace counter restarts for that player.
-                    turnPlayer = hand.turn;
-                    selectedHand = 0;
+                    turnPlayer = cardTable.turn;
+                    stepCounter = 0;
                     break dispatch;
                 case 9:
                     handleGameKeyAlt(key);
@@ -879,7 +879,7 @@ public final class CardBattleCanvas {
                 case 11:
                     // The table and round context are dropped before the controller quits, so
                     // nothing reachable from here holds the finished game.
-                    hand = null;
+                    cardTable = null;
                     cachedGraphics = null;
                     canvas.quit();
                     break dispatch;
@@ -889,7 +889,7 @@ public final class CardBattleCanvas {
                 case 13:
                     // After three choices, input is ignored unless choiceRound has wrapped back to
                     // 0. With the modulo-3 step below, that happens after every third choice.
-                    if (cardIndex != 0 && bidValue >= 3) {
+                    if (biddingSeat != 0 && bidCount >= 3) {
                         return;
                     }
                     switch (key) {
@@ -897,7 +897,7 @@ public final class CardBattleCanvas {
                         case 52:
                             // move to the nearest free seat on the left
                             for (int seat = focusIndex - 1; seat >= 0; seat--) {
-                                if ((cardMask >> seat & 1) == 0) {
+                                if ((takenBids >> seat & 1) == 0) {
                                     focusIndex = seat;
                                     break;
                                 }
@@ -911,7 +911,7 @@ public final class CardBattleCanvas {
                         case 54:
                             // move to the nearest free seat on the right
                             for (int seat = focusIndex + 1; seat < 4; seat++) {
-                                if ((cardMask >> seat & 1) == 0) {
+                                if ((takenBids >> seat & 1) == 0) {
                                     focusIndex = seat;
                                     break;
                                 }
@@ -926,21 +926,21 @@ public final class CardBattleCanvas {
                             // Seat positions map to seat-choice values in rotation: 0 to 1, 1 to
                             // 2, 2 to 3 and 3 to 0.
                             if (focusIndex == 0) {
-                                hand.factors[0] = 1;
+                                cardTable.factors[0] = 1;
                             } else if (focusIndex == 1) {
-                                hand.factors[0] = 2;
+                                cardTable.factors[0] = 2;
                             } else if (focusIndex == 2) {
-                                hand.factors[0] = 3;
+                                cardTable.factors[0] = 3;
                             } else if (focusIndex == 3) {
-                                hand.factors[0] = 0;
+                                cardTable.factors[0] = 0;
                             }
                             // Marking the seat taken removes it from later left and right
                             // searches. It can still be chosen again directly, since confirm does
                             // not test the bit.
-                            cardMask |= 1 << focusIndex;
-                            buttonDown[cardIndex] = true;
-                            bidValue++;
-                            cardIndex = (cardIndex + 1) % 3;
+                            takenBids |= 1 << focusIndex;
+                            seatHasBid[biddingSeat] = true;
+                            bidCount++;
+                            biddingSeat = (biddingSeat + 1) % 3;
                             playSound((byte) 5);
                             break;
                         default:
@@ -958,9 +958,9 @@ public final class CardBattleCanvas {
                         case 6:
                             // Restarting costs 40 coins with no balance check, so money[0] can go
                             // negative. The reset state is saved afterwards.
-                            handCounts[0] -= 40;
+                            coinBalances[0] -= 40;
                             resetDeal();
-                            if (dialogMode == 1) {
+                            if (playMode == 1) {
                                 gotoScreen(2);
                             } else {
                                 gotoScreen(1);
@@ -988,7 +988,7 @@ public final class CardBattleCanvas {
                                 // ends on screen 7.
                                 byte turn = turnPlayer;
                                 bulletDir[turn] = 0;
-                                selectedHand++;
+                                stepCounter++;
                                 break;
                             }
                         case 7:
@@ -999,7 +999,7 @@ public final class CardBattleCanvas {
                     }
                     break dispatch;
                 case 22:
-                    hand.randomizeFactors();
+                    cardTable.randomizeFactors();
                     gotoScreen(13);
                     break dispatch;
                 case 23:
@@ -1076,12 +1076,12 @@ public final class CardBattleCanvas {
                         case 1:
                             upgradeCursor--;
                             if (upgradeCursor < 0) {
-                                upgradeCursor = buttonTexts.length - 1;
+                                upgradeCursor = upgradeMenuLabels.length - 1;
                             }
                             break;
                         case 2:
                             upgradeCursor++;
-                            if (upgradeCursor > buttonTexts.length - 1) {
+                            if (upgradeCursor > upgradeMenuLabels.length - 1) {
                                 upgradeCursor = 0;
                             }
                             break;
@@ -1157,18 +1157,18 @@ public final class CardBattleCanvas {
                             // Only bonuses 1 to 3 are accepted. Each unlocks that bonus and puts
                             // it in the first slot, replacing what was there.
                             if (nextState == 1) {
-                                playerScores[1] = 1;
-                                handIndices[0] = nextState;
+                                unlockedCharacters[1] = 1;
+                                seatCharacters[0] = nextState;
                                 gotoScreen(27);
                             }
                             if (nextState == 2) {
-                                playerScores[2] = 1;
-                                handIndices[0] = nextState;
+                                unlockedCharacters[2] = 1;
+                                seatCharacters[0] = nextState;
                                 gotoScreen(27);
                             }
                             if (nextState == 3) {
-                                playerScores[3] = 1;
-                                handIndices[0] = nextState;
+                                unlockedCharacters[3] = 1;
+                                seatCharacters[0] = nextState;
                                 gotoScreen(27);
                             }
                             break;
@@ -1203,33 +1203,33 @@ public final class CardBattleCanvas {
                             // Items 0 to 4 are used from this pre-game screen, at most two per
                             // visit. The count restarts only when the screen is left with back,
                             // after saving.
-                            if (cursor2 < 5) {
+                            if (itemCursor < 5) {
                                 // An item needs stock and must not already be in use. The messages
                                 // below cover a count of zero first and an item already in use
                                 // second.
-                                if (itemCounts[cursor2] > 0 && !cardFlags[cursor2]) {
-                                    if (cardTurn < 2) {
-                                        cardFlags[cursor2] = true;
-                                        itemCounts[cursor2]--;
-                                        showMessage(new StringBuffer().append("\u4f7f\u7528").append(cardNames[cursor2]).toString());
-                                        cardTurn++;
+                                if (itemCounts[itemCursor] > 0 && !itemsInUse[itemCursor]) {
+                                    if (preGameItemsUsed < 2) {
+                                        itemsInUse[itemCursor] = true;
+                                        itemCounts[itemCursor]--;
+                                        showMessage(new StringBuffer().append("\u4f7f\u7528").append(shopItemNames[itemCursor]).toString());
+                                        preGameItemsUsed++;
                                         break;
                                     }
                                     showMessage("\u6bcf\u5c40\u53ea\u80fd\u4f7f\u75282\u4e2a\u9053\u5177");
                                     break;
                                 }
-                                if (itemCounts[cursor2] == 0) {
+                                if (itemCounts[itemCursor] == 0) {
                                     showMessage("\u60a8\u6ca1\u6709\u8be5\u9053\u5177\uff01");
                                     break;
                                 }
-                                if (cardFlags[cursor2]) {
+                                if (itemsInUse[itemCursor]) {
                                     showMessage("\u65e0\u6cd5\u518d\u6b21\u4f7f\u7528\uff01");
                                 }
                                 break;
                             }
                             // Items 5 and up are refused here with a message; they belong to the
                             // in-game screen 58.
-                            if (itemCounts[cursor2] > 0) {
+                            if (itemCounts[itemCursor] > 0) {
                                 showMessage("\u8be5\u9053\u5177\u8bf7\u5728\u6e38\u620f\u4e2d\u4f7f\u7528");
                                 break;
                             }
@@ -1237,7 +1237,7 @@ public final class CardBattleCanvas {
                             break;
                         case 7:
                             saveGame();
-                            cardTurn = 0;
+                            preGameItemsUsed = 0;
                             refreshLayout();
                             break;
                         default:
@@ -1272,10 +1272,10 @@ public final class CardBattleCanvas {
                             // use the same cursor, so the arrays must line up with itemNames and
                             // itemCounts.
                             if (busy2) {
-                                if (handCounts[0] >= cardRanges[cursor2]) {
-                                    handCounts[0] -= cardRanges[cursor2];
-                                    itemCounts[cursor2]++;
-                                    showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                                if (coinBalances[0] >= vipPrices[itemCursor]) {
+                                    coinBalances[0] -= vipPrices[itemCursor];
+                                    itemCounts[itemCursor]++;
+                                    showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(shopItemNames[itemCursor]).toString());
                                     break;
                                 }
                                 showNotEnoughMoney();
@@ -1283,10 +1283,10 @@ public final class CardBattleCanvas {
                                 // shortfall breaks instead.
                                 return;
                             }
-                            if (handCounts[0] >= buyPrices[cursor2]) {
-                                handCounts[0] -= buyPrices[cursor2];
-                                itemCounts[cursor2]++;
-                                showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                            if (coinBalances[0] >= buyPrices[itemCursor]) {
+                                coinBalances[0] -= buyPrices[itemCursor];
+                                itemCounts[itemCursor]++;
+                                showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(shopItemNames[itemCursor]).toString());
                                 break;
                             }
                             showNotEnoughMoney();
@@ -1316,13 +1316,13 @@ public final class CardBattleCanvas {
                         case 35:
                             screenId = 77;
                             preparePurchaseDialog((byte) 0);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             returnScreen = 57;
                             break;
                         case 42:
                             screenId = 75;
                             preparePurchaseDialog((byte) 3);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             returnScreen = 57;
                             gameOver = true;
                             break;
@@ -1337,33 +1337,33 @@ public final class CardBattleCanvas {
                         case 6:
                         case 53:
                             // Item 6 can be used only while the player holds the lead.
-                            if (cursor2 == 6 && !hasLeadTurn()) {
+                            if (itemCursor == 6 && !hasLeadTurn()) {
                                 showMessage("\u8bf7\u5728\u7edd\u5bf9\u51fa\u724c\u6743\u65f6\u4f7f\u7528\uff01");
                                 return;
                             }
                             // Each in-game item can be used once per round. The flags are set
                             // below and cleared through clearItemEffects when the screen is left.
-                            if (cardSelected[cursor2]) {
+                            if (itemsUsedThisRound[itemCursor]) {
                                 showMessage("\u6bcf\u5c40\u53ea\u80fd\u4f7f\u7528\u4e00\u6b21");
                                 return;
                             }
                             // Only items 5 to 8 are usable in play.
-                            if (cursor2 > 4 && itemCounts[cursor2] > 0) {
+                            if (itemCursor > 4 && itemCounts[itemCursor] > 0) {
                                 int leaveScreen = 1;
-                                switch (cursor2) {
+                                switch (itemCursor) {
                                     case 5:
                                         // Item 5 leaves for screen 2 and returns at once. Its
                                         // count is lowered, but the once-per-round flag is not
                                         // set.
                                         gotoScreen(2);
-                                        itemCounts[cursor2]--;
+                                        itemCounts[itemCursor]--;
                                         return;
                                     case 6:
-                                        cardFlags[6] = true;
+                                        itemsInUse[6] = true;
                                         // Item 6 grants two extra bonus turns on top of any
                                         // already held.
-                                        attackBonus += 2;
-                                        showMessage(new StringBuffer().append("\u4f7f\u7528+").append(cardNames[cursor2]).toString());
+                                        silenceTurns += 2;
+                                        showMessage(new StringBuffer().append("\u4f7f\u7528+").append(shopItemNames[itemCursor]).toString());
                                         break;
                                     case 7:
                                         resetRound();
@@ -1371,24 +1371,24 @@ public final class CardBattleCanvas {
                                         // state left by resetRound or transferCard decides where
                                         // play continues.
                                         leaveScreen = 0;
-                                        showMessage(new StringBuffer().append("\u4f7f\u7528").append(cardNames[cursor2]).toString());
+                                        showMessage(new StringBuffer().append("\u4f7f\u7528").append(shopItemNames[itemCursor]).toString());
                                         break;
                                     case 8:
-                                        cardFlags[8] = true;
+                                        itemsInUse[8] = true;
                                         transferCard(0, -1);
                                         leaveScreen = 0;
                                         break;
                                     default:
                                         break;
                                 }
-                                cardSelected[cursor2] = true;
-                                itemCounts[cursor2]--;
+                                itemsUsedThisRound[itemCursor] = true;
+                                itemCounts[itemCursor]--;
                                 if (leaveScreen != 0) {
                                     gotoScreen(14);
                                 }
                                 break;
                             }
-                            if (itemCounts[cursor2] > 0) {
+                            if (itemCounts[itemCursor] > 0) {
                                 showMessage("\u8be5\u9053\u5177\u8bf7\u5728\u6e38\u620f\u524d\u4f7f\u7528");
                                 break;
                             }
@@ -1411,10 +1411,10 @@ public final class CardBattleCanvas {
                             // Confirming pages forward. On the last page, level 3 checks money[5]
                             // (level + 2) and ends the game at zero or below. The state is saved
                             // on every confirm, including page turns.
-                            if (frameCount < frameIndex - 1) {
-                                frameCount++;
+                            if (rewardPage < rewardPageCount - 1) {
+                                rewardPage++;
                             } else if (stage == 3) {
-                                if (handCounts[stage + 1 + 1] <= 0) {
+                                if (coinBalances[stage + 1 + 1] <= 0) {
                                     showGameOver();
                                 } else {
                                     gotoScreen(2);
@@ -1440,22 +1440,22 @@ public final class CardBattleCanvas {
                     }
                     break dispatch;
                 case 61:
-                    if (activeDialog == null) {
+                    if (endingPager == null) {
                         showMessage("\u65e0\u6cd5\u663e\u793a");
                         break dispatch;
                     }
                     // The info screen handles its own keys and returns false once finished. Only
                     // then is the starting money table written and the tutorial reset; the state
                     // is saved on every key.
-                    if (!activeDialog.handleKey(key)) {
-                        activeDialog = null;
+                    if (!endingPager.handleKey(key)) {
+                        endingPager = null;
                         gotoScreen(1);
-                        handCounts[1] = 3999;
-                        handCounts[2] = 4999;
-                        handCounts[3] = 5999;
-                        handCounts[4] = 500;
-                        handCounts[5] = 6000;
-                        fadeDir = 0;
+                        coinBalances[1] = 3999;
+                        coinBalances[2] = 4999;
+                        coinBalances[3] = 5999;
+                        coinBalances[4] = 500;
+                        coinBalances[5] = 6000;
+                        unlockedStage = 0;
                     }
                     saveGame();
                     break dispatch;
@@ -1486,13 +1486,13 @@ public final class CardBattleCanvas {
                             if (listItems[listIndex].equals("\u8d2d\u4e70\u9526\u56ca")) {
                                 screenId = 81;
                                 preparePurchaseDialog((byte) 6);
-                                actionQueue.addElement(cancelDialog);
+                                actionQueue.addElement(purchaseDialog);
                                 break;
                             }
                             if (listItems[listIndex].equals("\u8d2d\u4e70\u91d1\u5e01")) {
                                 screenId = 64;
                                 preparePurchaseDialog((byte) 0);
-                                actionQueue.addElement(cancelDialog);
+                                actionQueue.addElement(purchaseDialog);
                                 returnScreen = 2;
                                 break;
                             }
@@ -1508,7 +1508,7 @@ public final class CardBattleCanvas {
                             }
                             screenId = 68;
                             preparePurchaseDialog((byte) 3);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             returnScreen = 2;
                             break;
                         case 7:
@@ -1525,10 +1525,10 @@ public final class CardBattleCanvas {
                         case 6:
                             // Selling needs stock and adds itemSellPrices, indexed like the buy
                             // tables. Keys 5 and 6 confirm here, but 53 does not.
-                            if (itemCounts[cursor2] > 0) {
-                                itemCounts[cursor2]--;
-                                handCounts[0] += cardHalfWeights[cursor2];
-                                showMessage(new StringBuffer().append("\u91d1\u5e01+").append(cardHalfWeights[cursor2]).toString());
+                            if (itemCounts[itemCursor] > 0) {
+                                itemCounts[itemCursor]--;
+                                coinBalances[0] += sellPrices[itemCursor];
+                                showMessage(new StringBuffer().append("\u91d1\u5e01+").append(sellPrices[itemCursor]).toString());
                                 break;
                             }
                             showMessage("\u6ca1\u6709\u8be5\u9053\u5177\uff01");
@@ -1540,12 +1540,12 @@ public final class CardBattleCanvas {
                         case 35:
                             screenId = 77;
                             preparePurchaseDialog((byte) 0);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             break;
                         case 42:
                             screenId = 75;
                             preparePurchaseDialog((byte) 3);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             break;
                         default:
                             break;
@@ -1558,7 +1558,7 @@ public final class CardBattleCanvas {
                                 if (key != 6 && key != 5) {
                                     if (key == 7) {
                                         actionQueue.removeAllElements();
-                                        if (dialogMode == 1) {
+                                        if (playMode == 1) {
                                             screenId = 2;
                                             break;
                                         }
@@ -1575,9 +1575,9 @@ public final class CardBattleCanvas {
                                 if (Billing.pay(0)) {
                                     try {
                                         freeCoinsGranted = true;
-                                        handCounts[0] += 9999;
+                                        coinBalances[0] += 9999;
                                         showPurchaseResult(true, (byte) 0);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         break;
                                     } catch (Exception e) {
@@ -1586,7 +1586,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 0);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 // A type-2 result dialog is dismissed by any key except 268435455,
@@ -1627,20 +1627,20 @@ public final class CardBattleCanvas {
                                             // outright to 2200, not added to, and receives five
                                             // each of items 6 and 8.
                                             if (freeCoinsGranted) {
-                                                handCounts[0] = handCounts[0];
+                                                coinBalances[0] = coinBalances[0];
                                             } else {
-                                                handCounts[0] = 2200;
+                                                coinBalances[0] = 2200;
                                                 itemCounts[6] += 5;
                                                 itemCounts[8] += 5;
                                             }
                                         }
                                         showPurchaseResult(true, (byte) 1);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         break;
                                     }
                                     showPurchaseResult(false, (byte) 0);
-                                    actionQueue.addElement(confirmDialog);
+                                    actionQueue.addElement(sendResultDialog);
                                     break;
                                 }
                                 // Once the gift is no longer pending, confirming just closes all
@@ -1702,7 +1702,7 @@ public final class CardBattleCanvas {
                                         try {
                                             busy2 = true;
                                             showPurchaseResult(true, (byte) 3);
-                                            actionQueue.addElement(confirmDialog);
+                                            actionQueue.addElement(sendResultDialog);
                                             saveGame();
                                             // These paths return, not break, which skips the drag
                                             // reset at the end of handleKey. The same holds for
@@ -1714,11 +1714,11 @@ public final class CardBattleCanvas {
                                         }
                                     }
                                     showPurchaseResult(false, (byte) 3);
-                                    actionQueue.addElement(confirmDialog);
+                                    actionQueue.addElement(sendResultDialog);
                                     return;
                                 }
                                 showPurchaseResult(true, (byte) 3);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 if (key != 268435455) {
@@ -1742,7 +1742,7 @@ public final class CardBattleCanvas {
                                     actionQueue.removeAllElements();
                                     screenId = 64;
                                     preparePurchaseDialog((byte) 0);
-                                    actionQueue.addElement(cancelDialog);
+                                    actionQueue.addElement(purchaseDialog);
                                 }
                                 if (key == 7) {
                                     actionQueue.removeAllElements();
@@ -1776,19 +1776,19 @@ public final class CardBattleCanvas {
                         case 6:
                         case 53:
                             if (busy2) {
-                                if (handCounts[0] >= cardRanges[cursor2]) {
-                                    handCounts[0] -= cardRanges[cursor2];
-                                    itemCounts[cursor2]++;
-                                    showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                                if (coinBalances[0] >= vipPrices[itemCursor]) {
+                                    coinBalances[0] -= vipPrices[itemCursor];
+                                    itemCounts[itemCursor]++;
+                                    showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(shopItemNames[itemCursor]).toString());
                                     break;
                                 }
                                 showNotEnoughMoney();
                                 return;
                             }
-                            if (handCounts[0] >= buyPrices[cursor2]) {
-                                handCounts[0] -= buyPrices[cursor2];
-                                itemCounts[cursor2]++;
-                                showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(cardNames[cursor2]).toString());
+                            if (coinBalances[0] >= buyPrices[itemCursor]) {
+                                coinBalances[0] -= buyPrices[itemCursor];
+                                itemCounts[itemCursor]++;
+                                showMessage(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(shopItemNames[itemCursor]).toString());
                                 break;
                             }
                             // This shop shows its own shortfall message instead of
@@ -1802,12 +1802,12 @@ public final class CardBattleCanvas {
                         case 35:
                             screenId = 78;
                             preparePurchaseDialog((byte) 0);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             break;
                         case 42:
                             screenId = 76;
                             preparePurchaseDialog((byte) 3);
-                            actionQueue.addElement(cancelDialog);
+                            actionQueue.addElement(purchaseDialog);
                             break;
                         default:
                             break;
@@ -1829,9 +1829,9 @@ public final class CardBattleCanvas {
                                 if (Billing.pay(0)) {
                                     try {
                                         freeCoinsGranted = true;
-                                        handCounts[0] += 9999;
+                                        coinBalances[0] += 9999;
                                         showPurchaseResult(true, (byte) 0);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         break;
                                     } catch (Exception e) {
@@ -1840,7 +1840,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 0);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 if (key != 268435455) {
@@ -1870,7 +1870,7 @@ public final class CardBattleCanvas {
                                         try {
                                             busy2 = true;
                                             showPurchaseResult(true, (byte) 3);
-                                            actionQueue.addElement(confirmDialog);
+                                            actionQueue.addElement(sendResultDialog);
                                             saveGame();
                                             return;
                                         } catch (Exception e) {
@@ -1879,11 +1879,11 @@ public final class CardBattleCanvas {
                                         }
                                     }
                                     showPurchaseResult(false, (byte) 3);
-                                    actionQueue.addElement(confirmDialog);
+                                    actionQueue.addElement(sendResultDialog);
                                     return;
                                 }
                                 showPurchaseResult(true, (byte) 3);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 if (key != 268435455) {
@@ -1913,7 +1913,7 @@ public final class CardBattleCanvas {
                                         try {
                                             busy2 = true;
                                             showPurchaseResult(true, (byte) 3);
-                                            actionQueue.addElement(confirmDialog);
+                                            actionQueue.addElement(sendResultDialog);
                                             saveGame();
                                             return;
                                         } catch (Exception e) {
@@ -1922,11 +1922,11 @@ public final class CardBattleCanvas {
                                         }
                                     }
                                     showPurchaseResult(false, (byte) 3);
-                                    actionQueue.addElement(confirmDialog);
+                                    actionQueue.addElement(sendResultDialog);
                                     return;
                                 }
                                 showPurchaseResult(true, (byte) 3);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 if (key != 268435455) {
@@ -1954,9 +1954,9 @@ public final class CardBattleCanvas {
                                 if (Billing.pay(0)) {
                                     try {
                                         freeCoinsGranted = true;
-                                        handCounts[0] += 9999;
+                                        coinBalances[0] += 9999;
                                         showPurchaseResult(true, (byte) 0);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         break;
                                     } catch (Exception e) {
@@ -1965,7 +1965,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 0);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 if (key != 268435455) {
@@ -1993,9 +1993,9 @@ public final class CardBattleCanvas {
                                 if (Billing.pay(0)) {
                                     try {
                                         freeCoinsGranted = true;
-                                        handCounts[0] += 9999;
+                                        coinBalances[0] += 9999;
                                         showPurchaseResult(true, (byte) 0);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         break;
                                     } catch (Exception e) {
@@ -2004,7 +2004,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 0);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 break;
                             case 2:
                                 if (key != 268435455) {
@@ -2022,7 +2022,7 @@ public final class CardBattleCanvas {
                         case 6:
                         case 53:
                             // This logs the balance to standard output before the entry-fee check.
-                            System.out.println(new StringBuffer().append("money[0]=").append(handCounts[0]).toString());
+                            System.out.println(new StringBuffer().append("money[0]=").append(coinBalances[0]).toString());
                             // A round starts only if the entry fee is affordable, and the state is
                             // saved before the round is reset.
                             if (lacksEntryFee()) {
@@ -2049,24 +2049,24 @@ public final class CardBattleCanvas {
                             if (bagCount == 0) {
                                 screenId = 82;
                                 preparePurchaseDialog((byte) 6);
-                                actionQueue.addElement(cancelDialog);
+                                actionQueue.addElement(purchaseDialog);
                                 break;
                             }
                             bagCount--;
-                            soundOn = true;
-                            hand.useTrick();
+                            trickActive = true;
+                            cardTable.useTrick();
                             saveGame();
                             gotoScreen(83);
                             break;
                         case 7:
-                            if (dialogMode == 1) {
+                            if (playMode == 1) {
                                 gotoScreen(57);
                             } else {
                                 resetRound();
                             }
                             // Declining always clears the trick flag, whichever way the game mode
                             // sends the player.
-                            soundOn = false;
+                            trickActive = false;
                             break;
                         default:
                             break;
@@ -2091,7 +2091,7 @@ public final class CardBattleCanvas {
                                     bagCount += 20;
                                     try {
                                         showPurchaseResult(true, (byte) 6);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         return;
                                     } catch (Exception e) {
@@ -2100,7 +2100,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 6);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 return;
                             case 2:
                                 if (key != 268435455) {
@@ -2131,7 +2131,7 @@ public final class CardBattleCanvas {
                                     bagCount += 20;
                                     try {
                                         showPurchaseResult(true, (byte) 6);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         return;
                                     } catch (Exception e) {
@@ -2140,7 +2140,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 6);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 return;
                             case 2:
                                 if (key != 268435455) {
@@ -2172,10 +2172,10 @@ public final class CardBattleCanvas {
                                     // Each successful payment on this screen adds 50 swap charges,
                                     // the charges that drawing and discarding on screens 88 and 89
                                     // spend.
-                                    balance += 50;
+                                    cheatCharges += 50;
                                     try {
                                         showPurchaseResult(true, (byte) 7);
-                                        actionQueue.addElement(confirmDialog);
+                                        actionQueue.addElement(sendResultDialog);
                                         saveGame();
                                         return;
                                     } catch (Exception e) {
@@ -2184,7 +2184,7 @@ public final class CardBattleCanvas {
                                     }
                                 }
                                 showPurchaseResult(false, (byte) 7);
-                                actionQueue.addElement(confirmDialog);
+                                actionQueue.addElement(sendResultDialog);
                                 return;
                             case 2:
                                 if (key != 268435455) {
@@ -2199,48 +2199,48 @@ public final class CardBattleCanvas {
                 case 87:
                     switch (key) {
                         case 1:
-                            dragY--;
-                            if (dragY < 0) {
-                                dragY = cardHints.length - 1;
+                            cheatChoice--;
+                            if (cheatChoice < 0) {
+                                cheatChoice = cheatOptions.length - 1;
                             }
                             break;
                         case 2:
-                            dragY++;
-                            if (dragY > cardHints.length - 1) {
-                                dragY = 0;
+                            cheatChoice++;
+                            if (cheatChoice > cheatOptions.length - 1) {
+                                cheatChoice = 0;
                             }
                             break;
                         case 5:
                         case 6:
                         case 53:
-                            switch (dragY) {
+                            switch (cheatChoice) {
                                 case 0:
                                     screenId = 89;
                                     break;
                                 case 1:
                                     {
-                                        cardBitIndex = 0;
+                                        deckCursor = 0;
                                         screenId = 88;
                                         // cards not held by any of the three hands
-                                        hand.extraBits = 18014398509481983L - hand.hands[0] - hand.hands[1] - hand.hands[2];
+                                        cardTable.extraBits = 18014398509481983L - cardTable.hands[0] - cardTable.hands[1] - cardTable.hands[2];
                                         // The grid layout is sized from the current deck count, so
                                         // it must be recomputed each time this screen is entered.
                                         // It is not kept in step if the deck changes while screen
                                         // 88 is showing.
-                                        byte cardsLeft = PokerAi.countCards(hand.extraBits);
+                                        byte cardsLeft = PokerAi.countCards(cardTable.extraBits);
                                         // Cards are drawn overlapping by 5 pixels within a
                                         // 20-pixel margin. For example, width 240 and cardWidth 35
                                         // give 220 / 30 + 1 = 8 cards per row. A cardWidth of 5
                                         // would divide by zero.
-                                        cardCount = (screenWidth - 20) / (cardWidth - 5) + 1;
+                                        cardsPerRow = (screenWidth - 20) / (cardWidth - 5) + 1;
                                         System.out.println(new StringBuffer().append("cardWidth=").append(cardWidth).toString());
-                                        System.out.println(new StringBuffer().append("CardposRow_CardNum=").append(cardCount)
+                                        System.out.println(new StringBuffer().append("CardposRow_CardNum=").append(cardsPerRow)
                                                 .toString());
                                         // This is ceiling division: 17 cards at 8 per row give 2
                                         // full rows plus a partial one, so 3 rows.
-                                        bossDamage = cardsLeft / cardCount;
-                                        if (cardsLeft % cardCount != 0) {
-                                            bossDamage++;
+                                        deckRows = cardsLeft / cardsPerRow;
+                                        if (cardsLeft % cardsPerRow != 0) {
+                                            deckRows++;
                                         }
                                         break;
                                     }
@@ -2259,18 +2259,18 @@ public final class CardBattleCanvas {
                     {
                         // The count is read fresh on every key so the cursor bounds follow the
                         // current deck mask.
-                        byte cardsLeft = PokerAi.countCards(hand.extraBits);
+                        byte cardsLeft = PokerAi.countCards(cardTable.extraBits);
                         switch (key) {
                             case 1:
                             case 50:
                                 // Up moves one row only when a full row exists above. The clamp to
                                 // 0 after it is a guard that the first test already makes
                                 // unreachable.
-                                if (cardBitIndex >= cardCount) {
-                                    cardBitIndex -= cardCount;
+                                if (deckCursor >= cardsPerRow) {
+                                    deckCursor -= cardsPerRow;
                                 }
-                                if (cardBitIndex < 0) {
-                                    cardBitIndex = 0;
+                                if (deckCursor < 0) {
+                                    deckCursor = 0;
                                 }
                                 break;
                             case 2:
@@ -2278,14 +2278,14 @@ public final class CardBattleCanvas {
                                 // Down moves one row only while a card exists that far on. For
                                 // example, with 17 cards and 8 per row, only cursors below 9 move
                                 // down, so the cursor stays on the last card, 16, at most.
-                                if (cardBitIndex < cardsLeft - cardCount) {
-                                    cardBitIndex += cardCount;
+                                if (deckCursor < cardsLeft - cardsPerRow) {
+                                    deckCursor += cardsPerRow;
                                 }
                                 // This uses deckRow from the previous key, since deckRow is
                                 // updated only after the switch, and it pulls the cursor back to
                                 // the last card when that row start overshoots the deck.
-                                if (bossSpeed * cardCount + bossSpeed > cardsLeft) {
-                                    cardBitIndex = cardsLeft - 1;
+                                if (deckCursorRow * cardsPerRow + deckCursorRow > cardsLeft) {
+                                    deckCursor = cardsLeft - 1;
                                 }
                                 break;
                             case 3:
@@ -2293,24 +2293,24 @@ public final class CardBattleCanvas {
                                 // Left wraps from the first card to the last. With an empty deck,
                                 // cardsLeft - 1 is -1, which the next test resets to 0 while
                                 // stepping deckRow back.
-                                if (cardBitIndex > 0) {
-                                    cardBitIndex--;
+                                if (deckCursor > 0) {
+                                    deckCursor--;
                                 } else {
-                                    cardBitIndex = cardsLeft - 1;
+                                    deckCursor = cardsLeft - 1;
                                 }
-                                if (cardBitIndex < 0) {
-                                    bossSpeed--;
-                                    cardBitIndex = 0;
+                                if (deckCursor < 0) {
+                                    deckCursorRow--;
+                                    deckCursor = 0;
                                 }
                                 break;
                             case 4:
                             case 54:
                                 // Right wraps from the last card back to the first.
-                                if (cardBitIndex < cardsLeft - 1) {
-                                    cardBitIndex++;
+                                if (deckCursor < cardsLeft - 1) {
+                                    deckCursor++;
                                     break;
                                 }
-                                cardBitIndex = 0;
+                                deckCursor = 0;
                                 break;
                             case 5:
                             case 6:
@@ -2319,23 +2319,23 @@ public final class CardBattleCanvas {
                                     // The hand is capped: a draw is refused once it already holds
                                     // more than 16 cards. The refusal flag is cleared only by the
                                     // back key.
-                                    if (PokerAi.countCards(hand.hands[0]) > 16) {
+                                    if (PokerAi.countCards(cardTable.hands[0]) > 16) {
                                         drawBlocked = true;
                                         return;
                                     }
                                     // A swap charge is spent per draw whether or not any remain,
                                     // so the count can go negative here. Nothing on this screen
                                     // checks it first.
-                                    balance--;
+                                    cheatCharges--;
                                     long card = selectedDeckCard();
                                     // Adding the card to the hand and subtracting it from the deck
                                     // mask moves a single bit only if the selected card is one bit
                                     // present in the deck and absent from the hand. Both masks and
                                     // the hand count must change together to stay consistent.
-                                    hand.hands[0] += card;
-                                    hand.extraBits -= card;
-                                    hand.cardsLeft[0]++;
-                                    hand.encodeHand();
+                                    cardTable.hands[0] += card;
+                                    cardTable.extraBits -= card;
+                                    cardTable.cardsLeft[0]++;
+                                    cardTable.encodeHand();
                                     screenId = 14;
                                     break;
                                 }
@@ -2348,7 +2348,7 @@ public final class CardBattleCanvas {
                         }
                         // The row is derived after every key so the drawing code and the next down
                         // press see the cursor's current row.
-                        bossSpeed = cardBitIndex / cardCount;
+                        deckCursorRow = deckCursor / cardsPerRow;
                         break dispatch;
                     }
                 case 89:
@@ -2372,27 +2372,27 @@ public final class CardBattleCanvas {
                                 long card = selectedHandCard();
                                 // The last card can never be discarded, so a hand always keeps at
                                 // least one.
-                                if (PokerAi.countCards(hand.hands[0]) < 2) {
-                                    dragging = true;
+                                if (PokerAi.countCards(cardTable.hands[0]) < 2) {
+                                    discardRefused = true;
                                     return;
                                 }
-                                hand.hands[0] -= card;
-                                hand.encodeHand();
+                                cardTable.hands[0] -= card;
+                                cardTable.encodeHand();
                                 // The discarded mask is an int, so the OR is narrowed back to 32
                                 // bits and any card bit above bit 31 is lost from it.
                                 PokerAi.discardedMask = PokerAi.discardedMask | card;
                                 // The hand bit, hand count, discard mask and charge are updated
                                 // together. The table is refreshed both after the bit change and
                                 // after the count change, so each refresh sees that step's state.
-                                hand.cardsLeft[0]--;
-                                hand.encodeHand();
-                                balance--;
+                                cardTable.cardsLeft[0]--;
+                                cardTable.encodeHand();
+                                cheatCharges--;
                                 screenId = 14;
                                 break;
                             }
                         case 7:
                             gotoScreen(14);
-                            dragging = false;
+                            discardRefused = false;
                             break;
                         default:
                             break;
@@ -2433,20 +2433,20 @@ public final class CardBattleCanvas {
         }
         // The drag offsets are cleared after every key that reaches here. Early returns above
         // leave them as they were.
-        dragX2 = 0;
-        dragY2 = 0;
+        touchX = 0;
+        touchY = 0;
     }
 
 	/**
-	 * Returns the bit of the cardBitIndex-th set card in extraBits, counting from bit 0 upward; 0
+	 * Returns the bit of the deckCursor-th set card in extraBits, counting from bit 0 upward; 0
 	 * if fewer cards are set.
 	 */
 	private long selectedDeckCard()
 	{
 		int i = 0;
 		for (int j = 0; j < 54; j++) {
-			if ((hand.extraBits >> j & 1L) > 0L) {
-				if (i == cardBitIndex) {
+			if ((cardTable.extraBits >> j & 1L) > 0L) {
+				if (i == deckCursor) {
 					return 1L << j;
 				}
 
@@ -2464,7 +2464,7 @@ public final class CardBattleCanvas {
 	{
 		int i = 0;
 		for (int j = 54; j >= 0; j--) {
-			if ((hand.hands[0] >> j & 1L) > 0L) {
+			if ((cardTable.hands[0] >> j & 1L) > 0L) {
 				if (cardCursor == i) {
 					return 1L << j;
 				}
@@ -2484,17 +2484,17 @@ public final class CardBattleCanvas {
 		returnScreen = screenId;
 		screenId = 69;
 		preparePurchaseDialog((byte)5);
-		actionQueue.addElement(cancelDialog);
+		actionQueue.addElement(purchaseDialog);
 	}
 
 	private static boolean lacksEntryFee()
 	{
-		return handCounts[0] <= 0;
+		return coinBalances[0] <= 0;
 	}
 
 	private boolean hasLeadTurn()
 	{
-		return (hand.playedCards[1] <= 0L) && (hand.playedCards[2] <= 0L);
+		return (cardTable.playedCards[1] <= 0L) && (cardTable.playedCards[2] <= 0L);
 	}
 
 	public final void transferCard(int toSeat, int fromSeat)
@@ -2515,26 +2515,26 @@ public final class CardBattleCanvas {
 		long l6 = 0L;
 		long l7 = 0L;
 		if (fromSeat != -1) {
-			l6 = PokerAi.highestBit(hand.hands[fromSeat]);
+			l6 = PokerAi.highestBit(cardTable.hands[fromSeat]);
 
-			l7 = PokerAi.lowestBit(hand.hands[toSeat]);
+			l7 = PokerAi.lowestBit(cardTable.hands[toSeat]);
 		}
 
 		for (int i = 0; i < 54; i++) {
 			long l8 = 1L << i;
 
-			if (((hand.hands[toSeat] >> i & 1L) > 0L) &&
+			if (((cardTable.hands[toSeat] >> i & 1L) > 0L) &&
 					(l1 == 0L)) {
 				l1 = l8;
 			}
 
-			if ((hand.hands[((toSeat + 1) % 3)] >> i & 1L) > 0L) {
+			if ((cardTable.hands[((toSeat + 1) % 3)] >> i & 1L) > 0L) {
 				// Keeps the highest bit seen so far for the next seat; as bits only grow with i,
 				// this ends as that seat's top card.
 				l4 = l4 == 0L ? 1L << i : l8 > l4 ? l8 : l4;
 			}
 
-			if ((hand.hands[((toSeat + 2) % 3)] >> i & 1L) > 0L) {
+			if ((cardTable.hands[((toSeat + 2) % 3)] >> i & 1L) > 0L) {
 				l5 = l5 == 0L ? 1L << i : l8 > l5 ? l8 : l5;
 			}
 
@@ -2559,30 +2559,30 @@ public final class CardBattleCanvas {
 		if (fromSeat != -1) {
 			// The mask is an int, so it sign-extends to a long: only bits 0-31 are cleared; bits
 			// 32 and above of the seat's hand are kept unchanged.
-			hand.hands[fromSeat] &= (l6 ^ 0xFFFFFFFF);
+			cardTable.hands[fromSeat] &= (l6 ^ 0xFFFFFFFF);
 
-			hand.hands[fromSeat] |= l7;
-			hand.hands[toSeat] |= l6;
-			hand.hands[toSeat] &= (l7 ^ 0xFFFFFFFF);
-			lastCardMask = l6;
+			cardTable.hands[fromSeat] |= l7;
+			cardTable.hands[toSeat] |= l6;
+			cardTable.hands[toSeat] &= (l7 ^ 0xFFFFFFFF);
+			swappedCardMask = l6;
 			pendingMessage = new StringBuffer().append(arrayOfString[toSeat]).append("\u4ece").append(arrayOfString[fromSeat]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
 		} else {
 			// Same int mask as above: cards at bit 32 and up are not cleared from the giving seat.
-			hand.hands[j] &= (l8 ^ 0xFFFFFFFF);
+			cardTable.hands[j] &= (l8 ^ 0xFFFFFFFF);
 
-			hand.hands[j] |= l1;
-			hand.hands[toSeat] |= l8;
-			hand.hands[toSeat] &= (l1 ^ 0xFFFFFFFF);
-			lastCardMask = l8;
+			cardTable.hands[j] |= l1;
+			cardTable.hands[toSeat] |= l8;
+			cardTable.hands[toSeat] &= (l1 ^ 0xFFFFFFFF);
+			swappedCardMask = l8;
 			pendingMessage = new StringBuffer().append(arrayOfString[toSeat]).append("\u4ece").append(arrayOfString[j]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
 		}
 
 		// Re-encodes after the bit swaps so derived hand data matches the new masks.
-		hand.encodeHand();
+		cardTable.encodeHand();
 		if (toSeat != 0) {
-			gameOver3 = true;
+			aiSwapDone = true;
 		}
-		hasExtraReward = true;
+		showSwappedCard = true;
 		gotoScreen(60);
 	}
 
@@ -2600,15 +2600,15 @@ public final class CardBattleCanvas {
 		}
 		// The last hand count must be positive and stage 3 reached under action type 1 for this
 		// name to replace the seat-based one.
-		boolean bool = (dialogMode == 1) && (handCounts[(handCounts.length - 1)] > 0) && (stage == 3);
+		boolean bool = (playMode == 1) && (coinBalances[(coinBalances.length - 1)] > 0) && (stage == 3);
 
 		if (bool) {
 			str = "\u8463\u5353";
 		}
-		dialogIndex = 1;
+		banSkipCount = 1;
 		pendingMessage = new StringBuffer().append(str).append("\u4f7f\u7528\u4e86\u675f\u7f1a\u5361\uff0c\u6240\u6709\u4eba\u7981\u724c1\u6b21\uff01").toString();
 		screenId = 60;
-		gameOver2 = true;
+		banCardUsed = true;
 	}
 
 	private static boolean anyLocked()
@@ -2632,35 +2632,35 @@ public final class CardBattleCanvas {
 		switch (direction) {
 			case 1:
 			case 50:
-				// Up wraps by adding 9, so the grid is treated as three rows of three; a cardFlags
+				// Up wraps by adding 9, so the grid is treated as three rows of three; a itemsInUse
 				// length other than 9 gives uneven wrap.
-				if ((cursor2 -= 3) < 0) {
-					cursor2 += 9;
+				if ((itemCursor -= 3) < 0) {
+					itemCursor += 9;
 				}
-				cursor2 %= cardFlags.length;
+				itemCursor %= itemsInUse.length;
 				break;
 			case 2:
 			case 56:
-				cursor2 = ((byte)((cursor2 += 3) % cardFlags.length));
+				itemCursor = ((byte)((itemCursor += 3) % itemsInUse.length));
 				break;
 			case 3:
 			case 52:
-				if (cursor2 == 0) {
-					cursor2 = ((byte)(cardFlags.length - 1));
+				if (itemCursor == 0) {
+					itemCursor = ((byte)(itemsInUse.length - 1));
 					break;
 				}
-				if (cursor2 > 0) {
-					cursor2--;
+				if (itemCursor > 0) {
+					itemCursor--;
 				}
 				break;
 			case 4:
 			case 54:
-				if (cursor2 == cardFlags.length - 1) {
-					cursor2 = 0;
+				if (itemCursor == itemsInUse.length - 1) {
+					itemCursor = 0;
 					break;
 				}
-				if (cursor2 < cardFlags.length - 1) {
-					cursor2++;
+				if (itemCursor < itemsInUse.length - 1) {
+					itemCursor++;
 				}
 				break;
 			default:
@@ -2668,7 +2668,7 @@ public final class CardBattleCanvas {
 		}
 		// This sentinel direction moves nothing and leaves the hint timers as they were.
 		if (direction != 268435455) {
-			hintDelay = 0;
+			hintScroll = 0;
 			hintTimer = 20;
 		}
 	}
@@ -2676,12 +2676,12 @@ public final class CardBattleCanvas {
 	private void refreshLayout()
 	{
 		if (stage <= 3) {
-			if (dialogMode == 1) {
+			if (playMode == 1) {
 				// Under action type 1 the opponent index also shifts by difficulty3; later stages
 				// pick higher indices.
-				handIndices[1] = (4 + stage + difficulty3);
+				seatCharacters[1] = (4 + stage + finalStageOpponent);
 			} else {
-				handIndices[1] = (4 + stage);
+				seatCharacters[1] = (4 + stage);
 			}
 			clearItems();
 			pickRandomItems();
@@ -2771,19 +2771,19 @@ public final class CardBattleCanvas {
 		int j;
 		for (j = 0; j < i; j++)
 			if (j == 0) {
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x, y, 0, 8, 8);
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + width - 8, y, 2, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x, y, 0, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x + width - 8, y, 2, 8, 8);
 			} else if (j == i - 1) {
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x, y + 20 - 8, 6, 8, 8);
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + width - 8, y + 20 - 8, 8, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x, y + 20 - 8, 6, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x + width - 8, y + 20 - 8, 8, 8, 8);
 			} else {
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + j * 8, y, 1, 8, 8);
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + j * 8, y + 20 - 8, 7, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x + j * 8, y, 1, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x + j * 8, y + 20 - 8, 7, 8, 8);
 			}
 		for (j = 0; j < 3; j++) {
 			if ((j != 0) && (j != 2)) {
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x, y + (j << 3), 3, 8, 8);
-				GraphicsUtil.drawImageCell(g, imgSoftKeyBar, x + width - 8, y + (j << 3), 5, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x, y + (j << 3), 3, 8, 8);
+				GraphicsUtil.drawImageCell(g, smallFrameTiles, x + width - 8, y + (j << 3), 5, 8, 8);
 			}
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -2809,9 +2809,9 @@ public final class CardBattleCanvas {
 
 		g.setColor(16777215);
 
-		if (labels != null) {
-			for (int i = 0; i < labels.length; i++) {
-				g.drawString(labels[i], screenWidth / 2, 5 + i * (font.getHeight() + 2) - bossPhase, 17);
+		if (aboutLines != null) {
+			for (int i = 0; i < aboutLines.length; i++) {
+				g.drawString(aboutLines[i], screenWidth / 2, 5 + i * (font.getHeight() + 2) - aboutScroll, 17);
 			}
 		}
 
@@ -2828,55 +2828,55 @@ public final class CardBattleCanvas {
 
 	private void handleSelection(int key)
 	{
-		if (animating) {
-			if (dragY == 0) {
+		if (cardPickActive) {
+			if (cheatChoice == 0) {
 				switch (key) {
 					case 1:
 					case 50:
 						// Rows are 17 cards wide, so up and down move by 17 and stop at the edges
 						// instead of wrapping.
-						if (rankIndex - 17 >= 0) {
-							rankIndex -= 17;
+						if (pickIndex - 17 >= 0) {
+							pickIndex -= 17;
 						}
 						break;
 					case 2:
 					case 56:
-						if (rankIndex + 17 < rankPoints) {
-							rankIndex += 17;
+						if (pickIndex + 17 < availableCount) {
+							pickIndex += 17;
 						}
 						break;
 					case 3:
 					case 52:
-						rankIndex -= 1;
-						if (rankIndex < 0) {
-							rankIndex = (rankPoints - 1);
+						pickIndex -= 1;
+						if (pickIndex < 0) {
+							pickIndex = (availableCount - 1);
 						}
 						break;
 					case 4:
 					case 54:
-						rankIndex += 1;
-						if (rankIndex >= rankPoints) {
-							rankIndex = 0;
+						pickIndex += 1;
+						if (pickIndex >= availableCount) {
+							pickIndex = 0;
 						}
 						break;
 					case 5:
 					case 6:
 					case 53:
 						// A hand is capped at 17 cards; adding is refused at that size.
-						if (PokerAi.countCards(hand.hands[0]) >= 17) {
+						if (PokerAi.countCards(cardTable.hands[0]) >= 17) {
 							return;
 						}
-						if (balance > 0) {
+						if (cheatCharges > 0) {
 							// Adding a card costs 10 points from seat 0's total score, charged
 							// before the cardsLeft check below, so it is taken even when no card
 							// is added.
 							PokerAi.totalScores[0] -= 10;
 							int i = 0;
-							// Converts rankIndex, an index among available cards, into the bit
+							// Converts pickIndex, an index among available cards, into the bit
 							// number of that card.
 							for (int j = 0; j < 54; j++) {
 								if ((cardBits >> j & 1L) == 1L) {
-									if (i == rankIndex) {
+									if (i == pickIndex) {
 										i = j;
 										break;
 									}
@@ -2885,11 +2885,11 @@ public final class CardBattleCanvas {
 								}
 							}
 
-							if (hand.cardsLeft[0] < 17) {
-								hand.cardsLeft[0] += 1;
-								hand.hands[0] |= 1L << i;
-								hand.encodeHand();
-								animating = false;
+							if (cardTable.cardsLeft[0] < 17) {
+								cardTable.cardsLeft[0] += 1;
+								cardTable.hands[0] |= 1L << i;
+								cardTable.encodeHand();
+								cardPickActive = false;
 							}
 							break;
 						}
@@ -2904,13 +2904,13 @@ public final class CardBattleCanvas {
 					case 52:
 						cardCursor -= 1;
 						if (cardCursor < 0) {
-							cardCursor = hand.cardsLeft[0] - 1;
+							cardCursor = cardTable.cardsLeft[0] - 1;
 						}
 						break;
 					case 4:
 					case 54:
 						cardCursor += 1;
-						if (cardCursor >= hand.cardsLeft[0]) {
+						if (cardCursor >= cardTable.cardsLeft[0]) {
 							cardCursor = 0;
 						}
 						break;
@@ -2918,16 +2918,16 @@ public final class CardBattleCanvas {
 					case 6:
 					case 53:
 						// The last card cannot be removed, so the hand never becomes empty.
-						if (PokerAi.countCards(hand.hands[0]) == 1) {
+						if (PokerAi.countCards(cardTable.hands[0]) == 1) {
 							return;
 						}
-						if (balance > 0) {
-							balance -= 1;
-							hand.cardsLeft[0] -= 1;
+						if (cheatCharges > 0) {
+							cheatCharges -= 1;
+							cardTable.cardsLeft[0] -= 1;
 							int j = 0;
 
 							for (int k = 54; k >= 0; k--) {
-								if ((hand.hands[0] >> k & 1L) == 1L) {
+								if ((cardTable.hands[0] >> k & 1L) == 1L) {
 									if (j == cardCursor) {
 										j = k;
 										break;
@@ -2937,10 +2937,10 @@ public final class CardBattleCanvas {
 								}
 							}
 
-							hand.hands[0] &= ~(1L << j);
-							hand.encodeHand();
+							cardTable.hands[0] &= ~(1L << j);
+							cardTable.encodeHand();
 							cardCursor = 0;
-							animating = false;
+							cardPickActive = false;
 							break;
 						}
 						gotoScreen(33);
@@ -2950,45 +2950,45 @@ public final class CardBattleCanvas {
 				}
 			}
 			if (key == 7) {
-				animating = false;
+				cardPickActive = false;
 				return;
 			}
 		} else {
 			switch (key) {
 				case 1:
-					dragY -= 1;
-					if (dragY < 0) {
-						dragY = 1;
+					cheatChoice -= 1;
+					if (cheatChoice < 0) {
+						cheatChoice = 1;
 						return;
 					}
 					break;
 				case 2:
-					dragY += 1;
-					if (dragY > 1) {
-						dragY = 0;
+					cheatChoice += 1;
+					if (cheatChoice > 1) {
+						cheatChoice = 0;
 						return;
 					}
 					break;
 				case 5:
 				case 6:
 				case 53:
-					animating = true;
-					if (dragY == 0)
+					cardPickActive = true;
+					if (cheatChoice == 0)
 					{
 						// every card not held by any seat is available
 						cardBits = 18014398509481983L;
-						rankPoints = 0;
+						availableCount = 0;
 						for (int i = 0; i < 3; i++) {
 							for (int j = 0; j < 54; j++) {
-								if ((hand.hands[i] >> j & 1L) == 1L) {
+								if ((cardTable.hands[i] >> j & 1L) == 1L) {
 									cardBits &= ~(1L << j);
-									rankPoints += 1;
+									availableCount += 1;
 								}
 							}
 						}
 
-						rankPoints = 54 - rankPoints;
-						rankIndex = 0;
+						availableCount = 54 - availableCount;
+						pickIndex = 0;
 						return;
 					}
 					break;
@@ -3003,20 +3003,20 @@ public final class CardBattleCanvas {
 
 	private void initStarField(int mode)
 	{
-		// Mode 0 and below always apply; higher modes start only while canScroll is set.
-		if ((mode < 1) || (canScroll)) {
+		// Mode 0 and below always apply; higher modes start only while effectsEnabled is set.
+		if ((mode < 1) || (effectsEnabled)) {
 			effectType = mode;
 			effectTimer = 0;
-			animTick2 = 0;
+			effectAnimTick = 0;
 			switch (mode) {
 				case 0:
-					hitboxLeft = new int[20];
-					hitboxTop = new int[20];
+					bombEffectX = new int[20];
+					bombEffectY = new int[20];
 					for (int i = 0; i < 20; i++) {
 						// Positions keep a 40 by 50 margin so effects stay on screen; the screen
 						// must exceed these sizes or the modulo fails.
-						hitboxLeft[i] = (Math.abs(random.nextInt()) % (screenWidth - 40));
-						hitboxTop[i] = (Math.abs(random.nextInt()) % (screenHeight - 50));
+						bombEffectX[i] = (Math.abs(random.nextInt()) % (screenWidth - 40));
+						bombEffectY[i] = (Math.abs(random.nextInt()) % (screenHeight - 50));
 					}
 					break;
 				default:
@@ -3035,25 +3035,25 @@ public final class CardBattleCanvas {
 
 		g.setFont(font);
 
-		if ((bubbleRight == null) || (bubbleLeft == null))
+		if ((bubbleTailImage == null) || (bubbleBodyImage == null))
 			return;
 		int[] tailOffsets = {26, 18, 18, 18, 18, 18};
 		int i;
 		if (type == 1) {
-			g.drawImage(bubbleLeft, x, y + 14, 0);
+			g.drawImage(bubbleBodyImage, x, y + 14, 0);
 			i = x + tailOffsets[layout];
-			g.drawImage(bubbleRight, i, y, 0);
+			g.drawImage(bubbleTailImage, i, y, 0);
 		} else {
-			drawRegionWithTransform(g, bubbleLeft, 0, 0, bubbleLeft.getWidth(), bubbleLeft.getHeight(), 2, x, y + 14);
+			drawRegionWithTransform(g, bubbleBodyImage, 0, 0, bubbleBodyImage.getWidth(), bubbleBodyImage.getHeight(), 2, x, y + 14);
 			// The mirrored bubble places its tail from the right edge, twice the offset in from
 			// the width.
-			i = x + (bubbleLeft.getWidth() - (tailOffsets[layout] << 1));
-			drawRegionWithTransform(g, bubbleRight, 0, 0, bubbleRight.getWidth(), bubbleRight.getHeight(), 2, i, y);
+			i = x + (bubbleBodyImage.getWidth() - (tailOffsets[layout] << 1));
+			drawRegionWithTransform(g, bubbleTailImage, 0, 0, bubbleTailImage.getWidth(), bubbleTailImage.getHeight(), 2, i, y);
 		}
 
 		int j = x + 25;
 		int k = y + 21;
-		String[] arrayOfString = wrapText(text, bubbleLeft.getWidth() - 50);
+		String[] arrayOfString = wrapText(text, bubbleBodyImage.getWidth() - 50);
 
 		g.setColor(0);
 
@@ -3076,7 +3076,7 @@ public final class CardBattleCanvas {
         int maxWidth = 0;
         int count = listItems.length;
         int lineHeight = graphics.getFont().getHeight() + 2;
-        this.bounceCount = graphics.getFont().getHeight();
+        this.listTextHeight = graphics.getFont().getHeight();
         for (int index = 0; index < listItems.length; ++index) {
             if (graphics.getFont().stringWidth(listItems[index]) > maxWidth) {
                 maxWidth = graphics.getFont().stringWidth(listItems[index]);
@@ -3084,27 +3084,27 @@ public final class CardBattleCanvas {
         }
         int top = (screenHeight - count * lineHeight) / 2;
         int left = (screenWidth - maxWidth - 20) / 2;
-        this.boxWidth = maxWidth + 20;
-        this.boxHeight = count * lineHeight + 20;
-        drawGradientPanel(graphics, left, top, this.boxWidth, this.boxHeight);
+        this.listBoxWidth = maxWidth + 20;
+        this.listBoxHeight = count * lineHeight + 20;
+        drawGradientPanel(graphics, left, top, this.listBoxWidth, this.listBoxHeight);
         // Steps through 8 colours as animFrame advances. For example, frame 2 gives 61245 * 2 =
         // 122490, and frame 8 wraps back to 0 (black).
         int color = 61245 * (animFrame % 8);
         for (int index = 0; index < listItems.length; ++index) {
             this.listY = top + 10;
-            this.gravity = left + 10;
+            this.listX = left + 10;
             if (index == listIndex) {
                 graphics.setColor(color);
             } else {
                 graphics.setColor(16777215);
             }
-            graphics.drawString(listItems[index], this.gravity, this.listY + index * lineHeight, 0);
+            graphics.drawString(listItems[index], this.listX, this.listY + index * lineHeight, 0);
         }
     }
 
     /**
-     * Centres the wrapped pending message vertically on a full-width panel. When hasExtraReward is
-     * set, it also draws the cards marked in lastCardMask below the text.
+     * Centres the wrapped pending message vertically on a full-width panel. When showSwappedCard is
+     * set, it also draws the cards marked in swappedCardMask below the text.
      */
     private void drawMessageBox(Graphics graphics) {
         // Wraps the text to the screen width minus one wide character so lines keep a small side
@@ -3116,7 +3116,7 @@ public final class CardBattleCanvas {
         int y = 0;
         // Dialog mode 2 adds 10 pixels of padding above and below the text. It moves the panel up
         // by 10 and makes it 20 taller.
-        if (dialogMode == 2) {
+        if (playMode == 2) {
             y = 10;
             textOffset -= 10;
             height += 20;
@@ -3127,10 +3127,10 @@ public final class CardBattleCanvas {
             int x = (screenWidth - graphics.getFont().stringWidth(string[index])) / 2;
             graphics.drawString(string[index], x, textOffset + 5 + y + index * graphics.getFont().getHeight(), 0);
         }
-        if (hasExtraReward) {
+        if (showSwappedCard) {
             int x = screenWidth - cardWidth >> 1;
             int rowY = textOffset + string.length * graphics.getFont().getHeight() + 5;
-            long bits = lastCardMask;
+            long bits = swappedCardMask;
             int colX = x;
             CardBattleCanvas canvas = this;
             if (canvas.cardRenderer != null) {
@@ -3163,7 +3163,7 @@ public final class CardBattleCanvas {
     private boolean isSlotFree(int slot) {
         boolean free = true;
         for (int index = 0; index < 3; ++index) {
-            if (this.hand.factors[index] != slot) continue;
+            if (this.cardTable.factors[index] != slot) continue;
             free = false;
             break;
         }
@@ -3175,19 +3175,19 @@ public final class CardBattleCanvas {
      * coin count. Nothing is drawn until the images have loaded.
      */
     private void drawShop(Graphics graphics) {
-        if (!imagesLoaded || imgNpc == null || imgShadow == null) return;
+        if (!imagesLoaded || shopBackgroundImage == null || imgShadow == null) return;
         graphics.setColor(10376494);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(this.imgNpc, 0, 0, 0);
+        graphics.drawImage(this.shopBackgroundImage, 0, 0, 0);
         int frameHeight = this.frameImage.getHeight();
-        int animTick3 = this.frameImage.getWidth();
-        int glowWidth = this.glowImage.getWidth();
-        int glowHeight = this.glowImage.getHeight();
+        int frameWidth = this.frameImage.getWidth();
+        int glowWidth = this.itemGridImage.getWidth();
+        int glowHeight = this.itemGridImage.getHeight();
         int glowX = screenWidth - glowWidth >> 1;
-        int glowY = bottomY2 - frameHeight - glowHeight >> 1;
-        int frameX = screenWidth - animTick3 >> 1;
-        int frameY = bottomY2 - frameHeight - 3;
-        graphics.drawImage(this.glowImage, glowX, glowY, 0);
+        int glowY = softKeyBarTop - frameHeight - glowHeight >> 1;
+        int frameX = screenWidth - frameWidth >> 1;
+        int frameY = softKeyBarTop - frameHeight - 3;
+        graphics.drawImage(this.itemGridImage, glowX, glowY, 0);
         // Default grid geometry. Layout 6 and above and layouts 4 and 5 replace it. Those two
         // checks never both match, so their order does not matter.
         int cellOffX = 11;
@@ -3205,16 +3205,16 @@ public final class CardBattleCanvas {
         }
         // Keeps the grid origin and cell size for use outside this method.
         this.cursorBaseX = glowX + cellOffX;
-        this.blinkTicks = glowY + cellOffY;
+        this.cursorBaseY = glowY + cellOffY;
         this.cellSize = cellStep;
         if (screenId != 63) {
-            for (int index = 0; index < cardFlags.length; ++index) {
+            for (int index = 0; index < itemsInUse.length; ++index) {
                 // Index to cell mapping: column is index % 3 and row is index / 3. For example,
                 // index 7 is column 1, row 2.
                 int cellX = glowX + cellOffX + index % 3 * cellStep;
                 int cellY = glowY + cellOffY + index / 3 * cellStep;
-                if (cardFlags[index]) {
-                    graphics.drawImage(this.imgFont, cellX, cellY, 0);
+                if (itemsInUse[index]) {
+                    graphics.drawImage(this.itemInUseImage, cellX, cellY, 0);
                 }
                 // On screen 58, cells below index 5 and items with a zero count are shaded.
                 if (screenId == 58 && (index < 5 || itemCounts[index] <= 0)) {
@@ -3226,71 +3226,71 @@ public final class CardBattleCanvas {
             }
         }
         graphics.drawImage(this.frameImage, frameX, frameY, 0);
-        // Price source priority: the buy price by default, then cardRanges when busy2 is set.
+        // Price source priority: the buy price by default, then vipPrices when busy2 is set.
         // Screen 63 wins over both.
-        int price = buyPrices[cursor2];
+        int price = buyPrices[itemCursor];
         if (busy2) {
-            price = cardRanges[cursor2];
+            price = vipPrices[itemCursor];
         }
         if (screenId == 63) {
-            price = cardHalfWeights[cursor2];
+            price = sellPrices[itemCursor];
         }
-        String text = new StringBuffer().append(cardNames[cursor2]).append("(\u5171\u6709").append(itemCounts[cursor2]).append("\u4e2a)\n").append(price).append("\u91d1\u5e01/\u4e2a\uff0c").toString();
+        String text = new StringBuffer().append(shopItemNames[itemCursor]).append("(\u5171\u6709").append(itemCounts[itemCursor]).append("\u4e2a)\n").append(price).append("\u91d1\u5e01/\u4e2a\uff0c").toString();
         // The price is shown only on screens 57, 63 and 72. Every other screen gets the name and
         // count only.
         if (screenId != 57) {
             if (screenId != 63) {
                 if (screenId != 72) {
-                    text = new StringBuffer().append(cardNames[cursor2]).append("(\u5171\u6709").append(itemCounts[cursor2]).append("\u4e2a)\n").toString();
+                    text = new StringBuffer().append(shopItemNames[itemCursor]).append("(\u5171\u6709").append(itemCounts[itemCursor]).append("\u4e2a)\n").toString();
                 }
             }
         }
         // The key hint is appended to the description and also wrapped on its own. The length of
         // that separate copy tells how many trailing lines belong to the hint.
-        this.hintLines = CardBattleCanvas.wrapText(new StringBuffer().append(text).append(cardEffects[cursor2]).append("\n*\u952e\u8d2d\u4e70\u6253\u6298\u5361 #\u952e\u8d2d\u4e70\u91d1\u5e01").toString(), animTick3 - 16);
-        this.endingLines = CardBattleCanvas.wrapText("*\u952e\u8d2d\u4e70\u6253\u6298\u5361 #\u952e\u8d2d\u4e70\u91d1\u5e01", animTick3 - 16);
+        this.hintLines = CardBattleCanvas.wrapText(new StringBuffer().append(text).append(itemDescriptions[itemCursor]).append("\n*\u952e\u8d2d\u4e70\u6253\u6298\u5361 #\u952e\u8d2d\u4e70\u91d1\u5e01").toString(), frameWidth - 16);
+        this.keyHintLines = CardBattleCanvas.wrapText("*\u952e\u8d2d\u4e70\u6253\u6298\u5361 #\u952e\u8d2d\u4e70\u91d1\u5e01", frameWidth - 16);
         // Lines from this index on are the key hint and are drawn in red.
-        int firstRed = this.hintLines.length - this.endingLines.length;
+        int firstRed = this.hintLines.length - this.keyHintLines.length;
         int lineHeight = graphics.getFont().getHeight();
         graphics.setColor(0);
         // Clips to the frame so that scrolled lines do not spill outside it.
-        graphics.setClip(frameX, frameY, animTick3, frameHeight);
+        graphics.setClip(frameX, frameY, frameWidth, frameHeight);
         for (int line = 0; line < this.hintLines.length; ++line) {
             if (line >= firstRed) {
                 graphics.setColor(16711680);
             }
-            graphics.drawString(this.hintLines[line], frameX + 8, frameY + 8 + line * lineHeight + this.hintDelay, 0);
+            graphics.drawString(this.hintLines[line], frameX + 8, frameY + 8 + line * lineHeight + this.hintScroll, 0);
         }
         // scroll the description when it does not fit, pausing at each full line
-        if (frameHeight - this.hintDelay - lineHeight - 8 < this.hintLines.length * lineHeight) {
+        if (frameHeight - this.hintScroll - lineHeight - 8 < this.hintLines.length * lineHeight) {
             if (this.hintTimer == 0) {
-                --this.hintDelay;
+                --this.hintScroll;
             }
             if (this.hintTimer > 0) {
                 --this.hintTimer;
-            } else if ((this.hintDelay + 8) % lineHeight == 0) {
+            } else if ((this.hintScroll + 8) % lineHeight == 0) {
                 this.hintTimer = 20;
             }
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        int selX = glowX + cellOffX + cursor2 % 3 * cellStep;
-        int selY = glowY + cellOffY + cursor2 / 3 * cellStep;
+        int selX = glowX + cellOffX + itemCursor % 3 * cellStep;
+        int selY = glowY + cellOffY + itemCursor / 3 * cellStep;
         // The arrow bobs up by 0 to 4 pixels, following animFrame % 5.
-        graphics.drawImage(arrowImage2, selX + cellStep - 7, selY + 2 - animFrame % 5, 0);
+        graphics.drawImage(markerArrowImage, selX + cellStep - 7, selY + 2 - animFrame % 5, 0);
         graphics.drawImage(this.coinIcon, 0, 2, 0);
-        CardBattleCanvas.drawNumberString(graphics, this.borderImage, new StringBuffer().append("").append(handCounts[0]).toString(), this.coinIcon.getWidth() + 4, 2, this.borderImage.getWidth() / 11, 1);
+        CardBattleCanvas.drawNumberString(graphics, this.coinDigitsImage, new StringBuffer().append("").append(coinBalances[0]).toString(), this.coinIcon.getWidth() + 4, 2, this.coinDigitsImage.getWidth() / 11, 1);
     }
 
     private void drawDialog(Graphics graphics, String text) {
-        // Draws the text in a panel that runs from 60 pixels above bottomY2 to the bottom of the
+        // Draws the text in a panel that runs from 60 pixels above softKeyBarTop to the bottom of the
         // screen. One prompt line is highlighted in yellow.
         String[] lines = CardBattleCanvas.wrapText(text, screenWidth - font.stringWidth("\u5bbd"));
-        int top = bottomY2 - 60;
-        int height = 60 + (screenHeight - bottomY2);
+        int top = softKeyBarTop - 60;
+        int height = 60 + (screenHeight - softKeyBarTop);
         drawGradientPanel(graphics, 0, top, screenWidth, height);
         for (int index = 0; index < lines.length; ++index) {
             int x = (screenWidth - graphics.getFont().stringWidth(lines[index])) / 2;
-            int y = bottomY2 - 30;
+            int y = softKeyBarTop - 30;
             if (lines[index].equals("\u662f\u5426\u4f7f\u7528\u9053\u5177\uff1f")) {
                 graphics.setColor(16776960);
             } else {
@@ -3354,9 +3354,9 @@ public final class CardBattleCanvas {
         for (int index = 0; index < this.menuItems.length; ++index) {
             String item = this.menuItems[index];
             if (index == 3) {
-                // The sound item appends the on/off label chosen by saveData2[0], so that byte
+                // The sound item appends the on/off label chosen by settingsData[0], so that byte
                 // must be 0 or 1.
-                item = new StringBuffer().append(item).append(this.onOffLabels[CardBattleCanvas.saveData2[0]]).toString();
+                item = new StringBuffer().append(item).append(this.onOffLabels[CardBattleCanvas.settingsData[0]]).toString();
             }
             if (index == this.choice) {
                 // Rows are spaced 11/10 of the font height apart, which matches the gap counted in
@@ -3370,76 +3370,76 @@ public final class CardBattleCanvas {
     }
 
     private void drawMusicPanel(Graphics graphics) {
-        if (!imagesLoaded || bannerImage == null || imgTileMask == null) return;
+        if (!imagesLoaded || bannerImage == null || menuArrowImage == null) return;
         // Shows three banner rows, or a single row when layout is above 0.
         int rows = 3;
         if (layout > 0) {
             rows = 1;
         }
         // The banner sheet holds 9 rows stacked vertically.
-        this.musicRowHeight = bannerImage.getHeight() / 9;
-        this.button1Width = bannerImage.getWidth();
+        this.bannerRowHeight = bannerImage.getHeight() / 9;
+        this.bannerWidth = bannerImage.getWidth();
         this.bannerX = (screenWidth - bannerImage.getWidth()) / 2;
-        this.bannerY = screenHeight - this.musicRowHeight * rows - 5;
-        this.button1X = this.bannerX - imgTileMask.getWidth() - 5;
+        this.bannerY = screenHeight - this.bannerRowHeight * rows - 5;
+        this.leftArrowX = this.bannerX - menuArrowImage.getWidth() - 5;
         // Centres the side buttons on the second row, or on the first row when only one row is
         // shown.
-        this.buttonY = this.bannerY + this.musicRowHeight + (this.musicRowHeight - imgTileMask.getHeight()) / 2;
+        this.buttonY = this.bannerY + this.bannerRowHeight + (this.bannerRowHeight - menuArrowImage.getHeight()) / 2;
         if (rows == 1) {
-            this.buttonY = this.bannerY + (this.musicRowHeight - imgTileMask.getHeight()) / 2;
+            this.buttonY = this.bannerY + (this.bannerRowHeight - menuArrowImage.getHeight()) / 2;
         }
         if (backgroundImage != null) {
             graphics.drawImage(backgroundImage, 0, 0, 20);
         }
         if (cloudImages[0] != null && cloudImages[1] != null && cloudImages[2] != null) {
             // clouds drift left at different speeds and wrap around
-            defaultValues[0] -= 3;
-            defaultValues[1] -= 2;
-            defaultValues[2]--;
-            if (defaultValues[0] < -cloudImages[0].getWidth()) {
-                defaultValues[0] = screenWidth;
+            menuCloudX[0] -= 3;
+            menuCloudX[1] -= 2;
+            menuCloudX[2]--;
+            if (menuCloudX[0] < -cloudImages[0].getWidth()) {
+                menuCloudX[0] = screenWidth;
             }
-            if (defaultValues[1] < -cloudImages[1].getWidth()) {
-                defaultValues[1] = screenWidth;
+            if (menuCloudX[1] < -cloudImages[1].getWidth()) {
+                menuCloudX[1] = screenWidth;
             }
-            if (defaultValues[2] < -cloudImages[2].getWidth()) {
-                defaultValues[2] = screenWidth;
+            if (menuCloudX[2] < -cloudImages[2].getWidth()) {
+                menuCloudX[2] = screenWidth;
             }
-            graphics.drawImage(cloudImages[2], defaultValues[2], this.bannerY, 0);
-            graphics.drawImage(cloudImages[1], defaultValues[1], this.bannerY + this.musicRowHeight, 0);
-            graphics.drawImage(cloudImages[0], defaultValues[0], this.bannerY + (this.musicRowHeight << 1), 0);
+            graphics.drawImage(cloudImages[2], menuCloudX[2], this.bannerY, 0);
+            graphics.drawImage(cloudImages[1], menuCloudX[1], this.bannerY + this.bannerRowHeight, 0);
+            graphics.drawImage(cloudImages[0], menuCloudX[0], this.bannerY + (this.bannerRowHeight << 1), 0);
         }
-        graphics.drawImage(imgTileMask, this.button1X - animFrame % 5, this.buttonY, 0);
-        CardBattleCanvas.drawRegionWithTransform(graphics, imgTileMask, 0, 0, imgTileMask.getWidth(), imgTileMask.getHeight(), 2, this.bannerX + this.button1Width + 5 + animFrame % 5, this.buttonY);
-        int digitWidth = hundredImage.getWidth() / 10;
-        int digitHeight = hundredImage.getHeight();
-        int digitsX = this.bannerX + this.button1Width - digitWidth * 3;
+        graphics.drawImage(menuArrowImage, this.leftArrowX - animFrame % 5, this.buttonY, 0);
+        CardBattleCanvas.drawRegionWithTransform(graphics, menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), 2, this.bannerX + this.bannerWidth + 5 + animFrame % 5, this.buttonY);
+        int digitWidth = volumeDigitsImage.getWidth() / 10;
+        int digitHeight = volumeDigitsImage.getHeight();
+        int digitsX = this.bannerX + this.bannerWidth - digitWidth * 3;
         // findMusicIndex may return 100 when no row matches. The checks below keep the digits from
         // being drawn in that case.
-        int musicY = this.bannerY + this.findMusicIndex() * this.musicRowHeight + (this.musicRowHeight - digitHeight) / 2;
+        int musicY = this.bannerY + this.findMusicIndex() * this.bannerRowHeight + (this.bannerRowHeight - digitHeight) / 2;
         if (rows == 1) {
-            // Each musicNames entry must parse as an integer. It selects the banner cell to show.
-            CardBattleCanvas.drawClippedImage(graphics, bannerImage, this.bannerX, this.bannerY, Integer.parseInt(this.musicNames[1]), this.button1Width, this.musicRowHeight);
-            int labelY = this.bannerY + (this.musicRowHeight - digitHeight) / 2;
-            if (this.helpLines2[1].equals("\u97f3\u4e50")) {
-                CardBattleCanvas.drawNumberString(graphics, hundredImage, new StringBuffer().append(volume).append("").toString(), digitsX, labelY, digitWidth, 0);
+            // Each titleOptionCells entry must parse as an integer. It selects the banner cell to show.
+            CardBattleCanvas.drawClippedImage(graphics, bannerImage, this.bannerX, this.bannerY, Integer.parseInt(this.titleOptionCells[1]), this.bannerWidth, this.bannerRowHeight);
+            int labelY = this.bannerY + (this.bannerRowHeight - digitHeight) / 2;
+            if (this.titleOptions[1].equals("\u97f3\u4e50")) {
+                CardBattleCanvas.drawNumberString(graphics, volumeDigitsImage, new StringBuffer().append(volume).append("").toString(), digitsX, labelY, digitWidth, 0);
             }
         } else {
             for (int row = 0; row < rows; ++row) {
-                CardBattleCanvas.drawClippedImage(graphics, bannerImage, this.bannerX, this.bannerY + row * this.musicRowHeight, Integer.parseInt(this.musicNames[row]), this.button1Width, this.musicRowHeight);
+                CardBattleCanvas.drawClippedImage(graphics, bannerImage, this.bannerX, this.bannerY + row * this.bannerRowHeight, Integer.parseInt(this.titleOptionCells[row]), this.bannerWidth, this.bannerRowHeight);
             }
             if (this.findMusicIndex() < rows) {
-                CardBattleCanvas.drawNumberString(graphics, hundredImage, new StringBuffer().append(volume).append("").toString(), digitsX, musicY, digitWidth, 0);
+                CardBattleCanvas.drawNumberString(graphics, volumeDigitsImage, new StringBuffer().append(volume).append("").toString(), digitsX, musicY, digitWidth, 0);
             }
         }
     }
 
     /**
-     * Returns the first helpLines2 row whose text matches the fixed label, or 100 when none does.
+     * Returns the first titleOptions row whose text matches the fixed label, or 100 when none does.
      */
     private int findMusicIndex() {
-        for (int index = 0; index < this.helpLines2.length; ++index) {
-            if (!this.helpLines2[index].equals("\u97f3\u4e50")) continue;
+        for (int index = 0; index < this.titleOptions.length; ++index) {
+            if (!this.titleOptions[index].equals("\u97f3\u4e50")) continue;
             return index;
         }
         return 100;
@@ -3462,8 +3462,8 @@ public final class CardBattleCanvas {
         if (this.helpLines != null) {
             int lineStart;
             // Shows up to linesPerPage lines starting at pageIndex * linesPerPage, and stops early
-            // at exitIndex.
-            for (int line = 0; line < this.linesPerPage && (lineStart = this.pageIndex * this.linesPerPage) + line < this.exitIndex; ++line) {
+            // at helpLineCount.
+            for (int line = 0; line < this.linesPerPage && (lineStart = this.pageIndex * this.linesPerPage) + line < this.helpLineCount; ++line) {
                 int textWidth = graphics.getFont().stringWidth(this.helpLines[lineStart + line]);
                 int x = (screenWidth - 5 - textWidth) / 2;
                 graphics.drawString(this.helpLines[lineStart + line], x, 5 + font.getHeight() * 11 / 10 * line, 20);
@@ -3518,16 +3518,16 @@ public final class CardBattleCanvas {
 
     /**
      * Each call restores one entry of encodedHand from prevEncodedHand through splitIndexes. After
-     * 20 calls, for selectedHand 0 to 19, the next call switches to screen 13 and resets the
+     * 20 calls, for stepCounter 0 to 19, the next call switches to screen 13 and resets the
      * counter.
      */
     private void advanceStep() {
-        if (this.selectedHand <= 19) {
-            this.hand.encodedHand[this.hand.splitIndexes[this.selectedHand]] = this.hand.prevEncodedHand[this.hand.splitIndexes[this.selectedHand]];
-            ++this.selectedHand;
+        if (this.stepCounter <= 19) {
+            this.cardTable.encodedHand[this.cardTable.splitIndexes[this.stepCounter]] = this.cardTable.prevEncodedHand[this.cardTable.splitIndexes[this.stepCounter]];
+            ++this.stepCounter;
         } else {
             this.gotoScreen(13);
-            this.selectedHand = 0;
+            this.stepCounter = 0;
         }
     }
 
@@ -3547,48 +3547,48 @@ public final class CardBattleCanvas {
 	private void handleAction(int action) {
 		// Once more than 20 ticks pass after the last line, each seat says one opening line in
 		// turn until introCounter reaches 0.
-		if (introCounter > 0 && animTick3 > 20) {
+		if (introCounter > 0 && speechTimer > 20) {
 			animType = 1;
-			animIndex = introCounter;
-			animText = dialogLines2[handIndices[animIndex]][randomInRange(0, 2)];
-			animTick3 = 0;
+			speakerSeat = introCounter;
+			speechText = speechLines[seatCharacters[speakerSeat]][randomInRange(0, 2)];
+			speechTimer = 0;
 			introCounter--;
 		}
 		if (turnPlayer != 0) {
 			idleCounter = 0;
-			// For the computer seats selectedHand is a countdown: a play sets it to 10, each later
+			// For the computer seats stepCounter is a countdown: a play sets it to 10, each later
 			// frame lowers it, and at 0 the turn passes on, about ten frames of pause.
-			if (selectedHand == 0) {
-				// While dialogIndex is 0 to 2, each frame only advances it, delaying the first
+			if (stepCounter == 0) {
+				// While banSkipCount is 0 to 2, each frame only advances it, delaying the first
 				// computer play by three frames.
-				if (dialogIndex >= 0 && dialogIndex < 3) {
-					dialogIndex++;
-					selectedHand = 10;
+				if (banSkipCount >= 0 && banSkipCount < 3) {
+					banSkipCount++;
+					stepCounter = 10;
 					return;
 				}
-				hand.choosePlay(turnPlayer);
-				if (hand.playedCards[turnPlayer] != 0L) {
-					if (PokerAi.lastCount == 4 && containsFullNibble(hand.playedCards[turnPlayer])) {
-						if (canScroll) {
+				cardTable.choosePlay(turnPlayer);
+				if (cardTable.playedCards[turnPlayer] != 0L) {
+					if (PokerAi.lastCount == 4 && containsFullNibble(cardTable.playedCards[turnPlayer])) {
+						if (effectsEnabled) {
 							bombSprite.frame = 0;
 							initStarField(0);
 						}
-						hand.bidLevel++;
+						cardTable.bidLevel++;
 					}
-					if (PokerAi.lastCount == 2 && PokerAi.hasBothJokers(hand.playedCards[turnPlayer])) {
-						if (canScroll) {
+					if (PokerAi.lastCount == 2 && PokerAi.hasBothJokers(cardTable.playedCards[turnPlayer])) {
+						if (effectsEnabled) {
 							bombSprite.frame = 0;
 							initStarField(0);
 						}
-						hand.bidLevel++;
+						cardTable.bidLevel++;
 					}
 					if (randomInRange(0, 2) == 1) {
-						animText = dialogLines2[handIndices[turnPlayer]][randomInRange(3, 5)];
-						animIndex = turnPlayer;
-						animTick3 = 0;
+						speechText = speechLines[seatCharacters[turnPlayer]][randomInRange(3, 5)];
+						speakerSeat = turnPlayer;
+						speechTimer = 0;
 						animType = 1;
 					}
-					if (!containsFullNibble(hand.playedCards[turnPlayer])) {
+					if (!containsFullNibble(cardTable.playedCards[turnPlayer])) {
 						playSound((byte) 2);
 					} else {
 						playSound((byte) 0);
@@ -3597,25 +3597,25 @@ public final class CardBattleCanvas {
 					playSound((byte) 3);
 					if (randomInRange(0, 2) == 1) {
 						animType = 3;
-						animIndex = turnPlayer;
-						animTick3 = 0;
-						animText = dialogLines2[handIndices[turnPlayer]][randomInRange(9, 11)];
+						speakerSeat = turnPlayer;
+						speechTimer = 0;
+						speechText = speechLines[seatCharacters[turnPlayer]][randomInRange(9, 11)];
 					}
 					byte slot = turnPlayer;
 					bulletDir[slot] = 0;
 				}
-				selectedHand = 10;
+				stepCounter = 10;
 				return;
 			}
-			selectedHand--;
-			if (selectedHand == 0) {
+			stepCounter--;
+			if (stepCounter == 0) {
 				finishRound();
 				return;
 			}
-		} else if (selectedHand == 0) {
-			if (dialogIndex >= 0 && dialogIndex < 3) {
-				dialogIndex++;
-				selectedHand = 0;
+		} else if (stepCounter == 0) {
+			if (banSkipCount >= 0 && banSkipCount < 3) {
+				banSkipCount++;
+				stepCounter = 0;
 				turnPlayer = 1;
 				return;
 			}
@@ -3624,15 +3624,15 @@ public final class CardBattleCanvas {
 			if (++idleCounter == 100) {
 				idleCounter = 0;
 				if (randomInRange(0, 1) == 1) {
-					animIndex = randomInRange(1, 2);
-					animText = dialogLines2[handIndices[animIndex]][randomInRange(6, 8)];
-					animTick3 = 0;
+					speakerSeat = randomInRange(1, 2);
+					speechText = speechLines[seatCharacters[speakerSeat]][randomInRange(6, 8)];
+					speechTimer = 0;
 					animType = 2;
 				}
 			}
 			// The played mask is cleared every frame so a play is only built when the player
 			// confirms.
-			hand.playedCards[0] = 0L;
+			cardTable.playedCards[0] = 0L;
 			switch (action) {
 				default:
 					break;
@@ -3640,16 +3640,16 @@ public final class CardBattleCanvas {
 				case 50: /* '2' */
 					// A raised card is stored as a negative value, so the high bit marks the
 					// selection.
-					if (hand.encodedHand[cardCursor] >= 0) {
-						hand.encodedHand[cardCursor] = PokerAi.setHighBit(hand.encodedHand[cardCursor]);
+					if (cardTable.encodedHand[cardCursor] >= 0) {
+						cardTable.encodedHand[cardCursor] = PokerAi.setHighBit(cardTable.encodedHand[cardCursor]);
 						playSound((byte) 5);
 						return;
 					}
 					break;
 				case 2:
 				case 56: /* '8' */
-					if (hand.encodedHand[cardCursor] < 0) {
-						hand.encodedHand[cardCursor] = PokerAi.clearHighBit(hand.encodedHand[cardCursor]);
+					if (cardTable.encodedHand[cardCursor] < 0) {
+						cardTable.encodedHand[cardCursor] = PokerAi.clearHighBit(cardTable.encodedHand[cardCursor]);
 						playSound((byte) 5);
 						return;
 					}
@@ -3668,29 +3668,29 @@ public final class CardBattleCanvas {
 					return;
 				case 5:
 				case 53: /* '5' */
-					hand.decodeHand();
-					if (hand.playedCards[0] != 0L) {
-						if (hand.canBeatLast()) {
+					cardTable.decodeHand();
+					if (cardTable.playedCards[0] != 0L) {
+						if (cardTable.canBeatLast()) {
 							// Raised slots are zeroed before compactCards, so the played cards
 							// leave the 20-slot hand array before the bitmask is updated.
 							for (int slot = 0; slot < 20; slot++) {
-								if (hand.encodedHand[slot] < 0) {
-									hand.encodedHand[slot] = 0;
+								if (cardTable.encodedHand[slot] < 0) {
+									cardTable.encodedHand[slot] = 0;
 								}
 							}
 							int[] cardsInPlay = new int[25];
 							int count = 0;
 							for (int bit = 0; bit < 54; bit++) {
-								if ((hand.playedCards[0] >> bit & 1L) == 1L) {
+								if ((cardTable.playedCards[0] >> bit & 1L) == 1L) {
 									cardsInPlay[count] = bit;
 									count++;
 								}
 							}
 							// Bits 52 and 53 are the two jokers, so exactly these two cards form
 							// the rocket, which raises the multiplier.
-							if ((hand.playedCards[0] >> 52 & 3L) == 3L && PokerAi.countCards(hand.playedCards[0]) == 2) {
-								hand.bidLevel++;
-								if (canScroll) {
+							if ((cardTable.playedCards[0] >> 52 & 3L) == 3L && PokerAi.countCards(cardTable.playedCards[0]) == 2) {
+								cardTable.bidLevel++;
+								if (effectsEnabled) {
 									bombSprite.frame = 0;
 									initStarField(0);
 								}
@@ -3706,67 +3706,67 @@ public final class CardBattleCanvas {
 									}
 								}
 								if (sameRank == 4) {
-									hand.bidLevel++;
-									if (canScroll) {
+									cardTable.bidLevel++;
+									if (effectsEnabled) {
 										bombSprite.frame = 0;
 										initStarField(0);
 									}
-								} else if (canScroll) {
+								} else if (effectsEnabled) {
 									initStarField(2);
-									cancelItem.frame = 0;
+									threeSprite.frame = 0;
 								}
 							}
-							if (count > 4 && canScroll && canScroll) {
-								bossData.frame = 0;
+							if (count > 4 && effectsEnabled && effectsEnabled) {
+								dragonSprite.frame = 0;
 								initStarField(1);
 							}
-							hand.compactCards();
+							cardTable.compactCards();
 							// Subtracting the played mask clears exactly those bits only when
 							// every played bit is also set in hands[0]; a bit missing from the
 							// hand would borrow and corrupt higher cards.
-							hand.hands[0] -= hand.playedCards[0];
-							// selectedHand goes from 0 to 1, and the branch below counts it on to
+							cardTable.hands[0] -= cardTable.playedCards[0];
+							// stepCounter goes from 0 to 1, and the branch below counts it on to
 							// 12 before the turn ends.
-							selectedHand++;
+							stepCounter++;
 							byte handCount = 0;
 							byte playedCount = 0;
 							// This recount runs only on the player's turn, so turnPlayer is 0 here
 							// and the totals go to seat 0.
 							for (byte bit = 0; bit < 54; bit++) {
-								if ((hand.hands[turnPlayer] >> bit & 1L) > 0L) {
+								if ((cardTable.hands[turnPlayer] >> bit & 1L) > 0L) {
 									handCount++;
 								}
-								if ((hand.playedCards[turnPlayer] >> bit & 1L) > 0L) {
+								if ((cardTable.playedCards[turnPlayer] >> bit & 1L) > 0L) {
 									playedCount++;
 								}
 							}
-							hand.cardsLeft[0] = handCount;
-							hand.cardCounts[0] = playedCount;
-							if (!containsFullNibble(hand.playedCards[0])) {
+							cardTable.cardsLeft[0] = handCount;
+							cardTable.cardCounts[0] = playedCount;
+							if (!containsFullNibble(cardTable.playedCards[0])) {
 								playSound((byte) 2);
 							} else {
 								playSound((byte) 0);
 							}
-							if (dialogMode == 2) {
-								switch (difficulty2) {
+							if (playMode == 2) {
+								switch (challengeType) {
 									case 0:
-										if (loseCount2 == 0 && (hand.playedCards[0] >> comboTimer & 1L) > 0L) {
-											hand.bidLevel++;
+										if (playerPlayCount == 0 && (cardTable.playedCards[0] >> challengeCard & 1L) > 0L) {
+											cardTable.bidLevel++;
 											break;
 										}
-										if (loseCount2 == 0) {
-											hand.updateScores();
+										if (playerPlayCount == 0) {
+											cardTable.updateScores();
 											gotoScreen(79);
 											return;
 										}
 										break;
 									case 2:
-										if (loseCount2 == 0 && containsFullNibble(hand.playedCards[0])) {
-											hand.bidLevel++;
+										if (playerPlayCount == 0 && containsFullNibble(cardTable.playedCards[0])) {
+											cardTable.bidLevel++;
 											break;
 										}
-										if (loseCount2 == 0) {
-											hand.updateScores();
+										if (playerPlayCount == 0) {
+											cardTable.updateScores();
 											gotoScreen(79);
 											return;
 										}
@@ -3777,47 +3777,47 @@ public final class CardBattleCanvas {
 								}
 							}
 							// The player's play becomes the one the next seats must beat.
-							PokerAi.lastPlay = hand.playedCards[0];
-							loseCount2++;
-							PokerAi.lastCount = PokerAi.countCards(hand.playedCards[0]);
+							PokerAi.lastPlay = cardTable.playedCards[0];
+							playerPlayCount++;
+							PokerAi.lastCount = PokerAi.countCards(cardTable.playedCards[0]);
 							PokerAi.successCounts[0]++;
-							hand.extraBits |= hand.playedCards[0];
+							cardTable.extraBits |= cardTable.playedCards[0];
 						} else {
 							PokerAi.successCounts[0]++;
 							cannotPlay = true;
 							convertAllTiles();
 							playSound((byte) 6);
 							animTick = 0;
-							hand.playedCards[0] = 0L;
+							cardTable.playedCards[0] = 0L;
 							PokerAi.failCounts[0]++;
 						}
 					} else {
 						// With the landlord seat at 0 and all 20 cards (17 plus the 3 bottom
 						// cards) still held, the player is leading and may not pass.
-						if (hand.turn == 0 && hand.cardsLeft[0] == 20) {
+						if (cardTable.turn == 0 && cardTable.cardsLeft[0] == 20) {
 							cannotPass = true;
 							animTick = 0;
-							hand.playedCards[0] = 0L;
+							cardTable.playedCards[0] = 0L;
 							return;
 						}
 						// Passing is refused when both other seats have passed, because the player
 						// then owns the lead.
-						if (hand.otherPlayersPassed()) {
+						if (cardTable.otherPlayersPassed()) {
 							cannotPass = true;
 							animTick = 0;
-							hand.playedCards[0] = 0L;
+							cardTable.playedCards[0] = 0L;
 							return;
 						}
 						playSound((byte) 3);
 						gotoScreen(21);
 					}
-					// attackBonus counts down once per confirmed move; when it falls below 0 only
+					// silenceTurns counts down once per confirmed move; when it falls below 0 only
 					// item 7 is switched off.
-					if (cardFlags[7] || cardFlags[6]) {
-						if (attackBonus >= 0) {
-							attackBonus--;
+					if (itemsInUse[7] || itemsInUse[6]) {
+						if (silenceTurns >= 0) {
+							silenceTurns--;
 						} else {
-							cardFlags[7] = false;
+							itemsInUse[7] = false;
 						}
 					}
 					messageTimer = 0;
@@ -3826,7 +3826,7 @@ public final class CardBattleCanvas {
 					gotoScreen(19);
 					return;
 				case 7:
-					if (dialogMode == 1) {
+					if (playMode == 1) {
 						if (itemsDisabled()) {
 							showMessage("\u8be5\u5173\u5361\u4e0d\u80fd\u4f7f\u7528\u9053\u5177\uff01");
 							return;
@@ -3834,10 +3834,10 @@ public final class CardBattleCanvas {
 						gotoScreen(58);
 						return;
 					}
-					if (balance == 0) {
+					if (cheatCharges == 0) {
 						screenId = 86;
 						preparePurchaseDialog((byte) 7);
-						actionQueue.addElement(cancelDialog);
+						actionQueue.addElement(purchaseDialog);
 						return;
 					}
 					gotoScreen(87);
@@ -3847,12 +3847,12 @@ public final class CardBattleCanvas {
 					return;
 			}
 		} else {
-			selectedHand++;
+			stepCounter++;
 			// About eleven frames after the player's play, the round check runs and the counter
 			// resets for the next player turn.
-			if (selectedHand == 12) {
+			if (stepCounter == 12) {
 				finishRound();
-				selectedHand = 0;
+				stepCounter = 0;
 				return;
 			}
 		}
@@ -3861,8 +3861,8 @@ public final class CardBattleCanvas {
 	// 把所有选中（抬起）的手牌放回。
 	private void convertAllTiles() {
 		for (int slot = 0; slot < 20; slot++) {
-			if (hand.encodedHand[slot] < 0) {
-				hand.encodedHand[slot] = PokerAi.clearHighBit(hand.encodedHand[slot]);
+			if (cardTable.encodedHand[slot] < 0) {
+				cardTable.encodedHand[slot] = PokerAi.clearHighBit(cardTable.encodedHand[slot]);
 			}
 		}
 	}
@@ -3886,38 +3886,38 @@ public final class CardBattleCanvas {
 	// 当前出牌方手牌出完则结算本局并保存，否则轮到下一家。
 	private void finishRound() {
 		// A hand mask at zero means that seat has run out of cards and the round ends.
-		if (hand.hands[turnPlayer] <= 0L) {
-			if (dialogMode == 2 && difficulty2 == 1) {
-				if (turnPlayer == 0 && (hand.playedCards[0] >> comboTimer & 1L) > 0L) {
-					hand.bidLevel++;
+		if (cardTable.hands[turnPlayer] <= 0L) {
+			if (playMode == 2 && challengeType == 1) {
+				if (turnPlayer == 0 && (cardTable.playedCards[0] >> challengeCard & 1L) > 0L) {
+					cardTable.bidLevel++;
 				} else {
 					gotoScreen(79);
 					return;
 				}
 			}
-			if (turnPlayer == hand.turn) {
-				alert = true;
+			if (turnPlayer == cardTable.turn) {
+				landlordWon = true;
 			} else {
-				alert = false;
+				landlordWon = false;
 			}
-			if (hand.turn == 0) {
+			if (cardTable.turn == 0) {
 				// Landlord on seat 0 and neither other seat ever played a card sets mode 1.
 				if (PokerAi.successCounts[1] == 0 && PokerAi.successCounts[2] == 0) {
 					PokerAi.mode = 1;
 				}
-			} else if (PokerAi.successCounts[hand.turn] == 1 && PokerAi.failCounts[0] == 0) {
+			} else if (PokerAi.successCounts[cardTable.turn] == 1 && PokerAi.failCounts[0] == 0) {
 				PokerAi.mode = 2;
 			}
 			if (PokerAi.mode != 0) {
-				hand.bidLevel++;
+				cardTable.bidLevel++;
 			}
-			hand.updateScores();
-			if (dialogMode == 1 && canAdvanceStage()) {
-				if (stage == 3 && difficulty3 == 0) {
-					difficulty3 = 1;
+			cardTable.updateScores();
+			if (playMode == 1 && canAdvanceStage()) {
+				if (stage == 3 && finalStageOpponent == 0) {
+					finalStageOpponent = 1;
 				}
-				applyBonus(playerIndex);
-				fadeDir++;
+				applyBonus(clearedStage);
+				unlockedStage++;
 			}
 			try {
 				// This blocks the calling thread for 1.5 seconds so the last play stays on screen
@@ -3927,8 +3927,8 @@ public final class CardBattleCanvas {
 			}
 			// In this mode the round counts as won only if seat 0 gained points and played at least
 			// once.
-			if (dialogMode == 2) {
-				if (hand.scoreDeltas[0] <= 0 || loseCount2 == 0) {
+			if (playMode == 2) {
+				if (cardTable.scoreDeltas[0] <= 0 || playerPlayCount == 0) {
 					gotoScreen(79);
 				} else {
 					gotoScreen(9);
@@ -3937,10 +3937,10 @@ public final class CardBattleCanvas {
 				gotoScreen(9);
 			}
 			playSound((byte) 1);
-			if (hand.scoreDeltas[0] > 0) {
+			if (cardTable.scoreDeltas[0] > 0) {
 				winCount++;
-				if (hand.scoreDeltas[0] > bestScore) {
-					bestScore = hand.scoreDeltas[0];
+				if (cardTable.scoreDeltas[0] > bestScore) {
+					bestScore = cardTable.scoreDeltas[0];
 				}
 			} else {
 				loseCount++;
@@ -3965,72 +3965,72 @@ public final class CardBattleCanvas {
 			return;
 		}
 		for (int seat = 0; seat < 3; seat++) {
-			if (animIndex == seat && animTick3 < 20) {
+			if (speakerSeat == seat && speechTimer < 20) {
 				// The face sheet holds four frames side by side; for 20 ticks after a line the
 				// speaker shows frame animType, otherwise frame 0.
-				drawClippedImage(graphics, cardImages[handIndices[seat]], buttonColors[layout][seat],
-						bestTable[layout][seat], animType, cardImages[handIndices[seat]].getWidth() / 4,
-						cardImages[handIndices[seat]].getHeight());
+				drawClippedImage(graphics, portraitImages[seatCharacters[seat]], portraitX[layout][seat],
+						portraitY[layout][seat], animType, portraitImages[seatCharacters[seat]].getWidth() / 4,
+						portraitImages[seatCharacters[seat]].getHeight());
 			} else {
-				drawClippedImage(graphics, cardImages[handIndices[seat]], buttonColors[layout][seat],
-						bestTable[layout][seat], 0, cardImages[handIndices[seat]].getWidth() / 4,
-						cardImages[handIndices[seat]].getHeight());
+				drawClippedImage(graphics, portraitImages[seatCharacters[seat]], portraitX[layout][seat],
+						portraitY[layout][seat], 0, portraitImages[seatCharacters[seat]].getWidth() / 4,
+						portraitImages[seatCharacters[seat]].getHeight());
 			}
 			// One row per layout: the count position for seat 1 (x, y) then seat 2 (x, y).
-			int[][] offsets = { { 35, 67, screenWidth - cardImages[0].getWidth() / 4 - 5, 67 },
-					{ 10, 57, screenWidth - cardImages[0].getWidth() / 4 - 5, 57 },
-					{ 10, 57, screenWidth - cardImages[0].getWidth() / 4 - 5, 57 },
-					{ 10, 57, screenWidth - cardImages[0].getWidth() / 4 - 5, 57 }, { 9, 48, 101, 48 }, { 9, 48, 101, 48 },
+			int[][] offsets = { { 35, 67, screenWidth - portraitImages[0].getWidth() / 4 - 5, 67 },
+					{ 10, 57, screenWidth - portraitImages[0].getWidth() / 4 - 5, 57 },
+					{ 10, 57, screenWidth - portraitImages[0].getWidth() / 4 - 5, 57 },
+					{ 10, 57, screenWidth - portraitImages[0].getWidth() / 4 - 5, 57 }, { 9, 48, 101, 48 }, { 9, 48, 101, 48 },
 					{ 9, 48, 101, 48 } };
 			if (seat == 1) {
 				graphics.drawImage(cardBackImage, 5, 9, 20);
 				// countImage holds ten digit glyphs in a strip, so one glyph is width / 10.
 				drawNumberString(graphics, countImage,
-						new StringBuffer().append(hand.cardsLeft[seat]).append("").toString(),
+						new StringBuffer().append(cardTable.cardsLeft[seat]).append("").toString(),
 						offsets[layout][0], offsets[layout][1], countImage.getWidth() / 10, 0);
 			} else if (seat == 2) {
 				drawNumberString(graphics, countImage,
-						new StringBuffer().append(hand.cardsLeft[seat]).append("").toString(),
+						new StringBuffer().append(cardTable.cardsLeft[seat]).append("").toString(),
 						offsets[layout][2], offsets[layout][3], countImage.getWidth() / 10, 0);
 			}
-			int cardIndex = handIndices[seat];
-			int panelX = cardImages[0].getWidth() / 4 - imgPanelRight.getWidth() >> 1;
-			int panelY = -1 * imgPanelRight.getHeight() / 20;
+			int characterId = seatCharacters[seat];
+			int panelX = portraitImages[0].getWidth() / 4 - characterNamesImage.getWidth() >> 1;
+			int panelY = -1 * characterNamesImage.getHeight() / 20;
 			if (seat == 0) {
-				panelY = cardImages[0].getHeight() - imgPanelRight.getHeight() / 18;
+				panelY = portraitImages[0].getHeight() - characterNamesImage.getHeight() / 18;
 			}
-			// The name panel sheet has nine frames stacked vertically, one per handIndices value.
-			drawClippedImage(graphics, imgPanelRight, buttonColors[layout][seat] + panelX,
-					bestTable[layout][seat] + panelY, cardIndex, imgPanelRight.getWidth(),
-					imgPanelRight.getHeight() / 9);
+			// The name panel sheet has nine frames stacked vertically, one per seatCharacters value.
+			drawClippedImage(graphics, characterNamesImage, portraitX[layout][seat] + panelX,
+					portraitY[layout][seat] + panelY, characterId, characterNamesImage.getWidth(),
+					characterNamesImage.getHeight() / 9);
 		}
-		int hudX = buttonColors[layout][1] + cardImages[0].getWidth() / 4;
-		int hudY = bestTable[layout][1] + cardImages[0].getHeight() - 20;
-		int hudW = buttonColors[layout][2] - buttonColors[layout][1] - cardImages[0].getWidth() / 4;
+		int multiplierX = portraitX[layout][1] + portraitImages[0].getWidth() / 4;
+		int multiplierY = portraitY[layout][1] + portraitImages[0].getHeight() - 20;
+		int multiplierW = portraitX[layout][2] - portraitX[layout][1] - portraitImages[0].getWidth() / 4;
 		if (layout == 2 || layout == 3) {
-			hudY += 10;
+			multiplierY += 10;
 		}
 		if (layout >= 4) {
-			hudY += 6;
+			multiplierY += 6;
 		}
-		drawFramePanel(graphics, hudX, hudY, hudW, 20);
+		drawFramePanel(graphics, multiplierX, multiplierY, multiplierW, 20);
 		// Centers the two icons plus the factor and "×level" strings, each glyph being digitImage
 		// width / 11, inside the frame between the seat 1 and seat 2 avatars.
-		int countX = hudX + (hudW - ((imgVignette.getWidth() << 1) + (new StringBuffer().append("").append(hand.getFactor()).toString().length()+ new StringBuffer().append("\u00d7").append(hand.bidLevel).toString().length()) * (digitImage.getWidth() / 11))) / 2;
+		int countX = multiplierX + (multiplierW - ((factorLabelImage.getWidth() << 1) + (new StringBuffer().append("").append(cardTable.getFactor()).toString().length()+ new StringBuffer().append("\u00d7").append(cardTable.bidLevel).toString().length()) * (digitImage.getWidth() / 11))) / 2;
 		countX += 3;
-		hudY += 3;
-		int digitY = (imgVignette.getHeight() / 2 - digitImage.getHeight()) / 2 + 1;
-		// imgVignette has two halves stacked; half 1 precedes the base factor and half 0 the
+		multiplierY += 3;
+		int digitY = (factorLabelImage.getHeight() / 2 - digitImage.getHeight()) / 2 + 1;
+		// factorLabelImage has two halves stacked; half 1 precedes the base factor and half 0 the
 		// multiplier.
-		drawClippedImage(graphics, imgVignette, countX, hudY, 1, imgVignette.getWidth(), imgVignette.getHeight() / 2);
-		int x6 = countX + (imgVignette.getWidth() + 1);
-		drawNumberString(graphics, digitImage, new StringBuffer().append("").append(hand.getFactor()).toString(), x6, hudY + digitY,
+		drawClippedImage(graphics, factorLabelImage, countX, multiplierY, 1, factorLabelImage.getWidth(), factorLabelImage.getHeight() / 2);
+		int x6 = countX + (factorLabelImage.getWidth() + 1);
+		drawNumberString(graphics, digitImage, new StringBuffer().append("").append(cardTable.getFactor()).toString(), x6, multiplierY + digitY,
 				digitImage.getWidth() / 11, 0);
-		int x7 = x6 + (new StringBuffer().append("").append(hand.getFactor()).toString().length() * (digitImage.getWidth() / 11) + 3);
-		drawClippedImage(graphics, imgVignette, x7, hudY, 0, imgVignette.getWidth(), imgVignette.getHeight() / 2);
-		int x8 = x7 + imgVignette.getWidth();
-		drawNumberString(graphics, digitImage, new StringBuffer().append("\u00d7").append(hand.bidLevel).toString(), x8,
-				hudY + digitY, digitImage.getWidth() / 11, 0);
+		int x7 = x6 + (new StringBuffer().append("").append(cardTable.getFactor()).toString().length() * (digitImage.getWidth() / 11) + 3);
+		drawClippedImage(graphics, factorLabelImage, x7, multiplierY, 0, factorLabelImage.getWidth(), factorLabelImage.getHeight() / 2);
+		int x8 = x7 + factorLabelImage.getWidth();
+		drawNumberString(graphics, digitImage, new StringBuffer().append("\u00d7").append(cardTable.bidLevel).toString(), x8,
+				multiplierY + digitY, digitImage.getWidth() / 11, 0);
 	}
 
 	// 按 deck 位图在顶部绘制一排牌。
@@ -4044,7 +4044,7 @@ public final class CardBattleCanvas {
 		int y = sizes[layout][1];
 		int step = cardWidth + 2;
 		for (int bit = 0; bit < 54; bit++) {
-			if ((hand.deck >> bit & 1L) > 0L) {
+			if ((cardTable.deck >> bit & 1L) > 0L) {
 				if (bit == 52) {
 					cardRenderer.drawCell(graphics, x, y, 1, 13);
 					x += step;
@@ -4064,13 +4064,13 @@ public final class CardBattleCanvas {
 	// 手牌选牌箭头；光标越界时循环到另一端，超过 17 张的部分在第二行。
 	private void drawCursor(Graphics graphics) {
 		int[] baseY = { 228, 161, 150, 150, 113, 105, 111 };
-		if (cardCursor >= hand.cardsLeft[0]) {
+		if (cardCursor >= cardTable.cardsLeft[0]) {
 			cardCursor = 0;
 		}
 		if (cardCursor < 0) {
-			cardCursor = hand.cardsLeft[0] - 1;
+			cardCursor = cardTable.cardsLeft[0] - 1;
 		}
-		int x = cardCursor * cellWidth - cardImage2.getWidth() / 3;
+		int x = cardCursor * cellWidth - cursorArrowImage.getWidth() / 3;
 		if (layout >= 4) {
 			x += 4;
 		}
@@ -4078,22 +4078,22 @@ public final class CardBattleCanvas {
 		// Cursor positions 17 and up belong to the second row, which is right-aligned and raised
 		// by one card height plus 4.
 		if (cardCursor > 16) {
-			x = screenWidth - (hand.cardsLeft[0] - 17) * (cardWidth - 3) + (cardCursor - 17) * cellWidth
-					- cardImage2.getWidth() / 2;
+			x = screenWidth - (cardTable.cardsLeft[0] - 17) * (cardWidth - 3) + (cardCursor - 17) * cellWidth
+					- cursorArrowImage.getWidth() / 2;
 			y -= cardHeight + 4;
 		}
 		// animFrame % 5 makes the arrow bob by up to four pixels.
-		int drawY = y - 3 - cameraX - animFrame % 5 - cardImage2.getHeight();
-		graphics.drawImage(cardImage2, x, drawY, 20);
+		int drawY = y - 3 - cursorArrowOffsetY - animFrame % 5 - cursorArrowImage.getHeight();
+		graphics.drawImage(cursorArrowImage, x, drawY, 20);
 	}
 
 	// 本方手牌：超过 17 张时多出的牌画在上方第二行。
 	private void drawPile(Graphics graphics) {
-		int rowY = cardWidths[layout];
+		int rowY = handRowY[layout];
 		int count = 0;
 		int splitAt = 0;
 		for (int i = 0; i < 20; i++) {
-			if (hand.encodedHand[i] != 0) {
+			if (cardTable.encodedHand[i] != 0) {
 				count++;
 			}
 			// count stays 17 through any empty slots, so splitAt ends as the last index before the
@@ -4103,22 +4103,22 @@ public final class CardBattleCanvas {
 			}
 		}
 		if (count > 17) {
-			drawTileRow(graphics, 0, splitAt + 1, cardGap, rowY);
+			drawTileRow(graphics, 0, splitAt + 1, handRowX, rowY);
 			// Example: 20 cards and cardWidth 20 give the upper row's x as screenWidth minus 3*17
 			// minus 3, right-aligned.
 			drawTileRow(graphics, splitAt + 1, 20, screenWidth - (count - 17) * (cardWidth - 3) - 3,
 					rowY - cardHeight - 4);
 			return;
 		}
-		drawTileRow(graphics, 0, 20, cardGap, rowY);
+		drawTileRow(graphics, 0, 20, handRowX, rowY);
 	}
 
 	// 本方已出过的牌，排满一行后换行。
 	private void drawDiscards(Graphics graphics) {
-		int y = 5 + cardImage2.getHeight() + 5;
+		int y = 5 + cursorArrowImage.getHeight() + 5;
 		int col = 0;
 		for (int bit = 0; bit < 54; bit++) {
-			if ((hand.extraBits >> bit & 1L) > 0L) {
+			if ((cardTable.extraBits >> bit & 1L) > 0L) {
 				int suit = bit % 4;
 				int rank = bit / 4;
 				if (bit == 52) {
@@ -4134,7 +4134,7 @@ public final class CardBattleCanvas {
 				// When the next card would pass screenWidth - 20, discards continue on a new line
 				// below.
 				if ((col * (cardWidth - 5) > screenWidth - 20 ? 1 : 0) != 0) {
-					y += cardHeight + cardImage2.getHeight() + 5;
+					y += cardHeight + cursorArrowImage.getHeight() + 5;
 					col = 0;
 				}
 			}
@@ -4147,24 +4147,24 @@ public final class CardBattleCanvas {
 			return;
 		}
 		for (int idx = from; idx < to; idx++) {
-			if (hand.encodedHand[idx] == 0) {
+			if (cardTable.encodedHand[idx] == 0) {
 				continue;
 			}
 			// Suits 0 to 3 are normal cards drawn at rank minus one; 4 and 5 are the two jokers in
 			// renderer column 13.
-			if (PokerAi.getSuit(hand.encodedHand[idx]) < 4) {
-				if (hand.encodedHand[idx] < 0) {
-					cardRenderer.drawCell(graphics, x, y - 5, PokerAi.getSuit(hand.encodedHand[idx]),
-							PokerAi.getRank(hand.encodedHand[idx]) - 1);
+			if (PokerAi.getSuit(cardTable.encodedHand[idx]) < 4) {
+				if (cardTable.encodedHand[idx] < 0) {
+					cardRenderer.drawCell(graphics, x, y - 5, PokerAi.getSuit(cardTable.encodedHand[idx]),
+							PokerAi.getRank(cardTable.encodedHand[idx]) - 1);
 				} else {
-					cardRenderer.drawCell(graphics, x, y, PokerAi.getSuit(hand.encodedHand[idx]),
-							PokerAi.getRank(hand.encodedHand[idx]) - 1);
+					cardRenderer.drawCell(graphics, x, y, PokerAi.getSuit(cardTable.encodedHand[idx]),
+							PokerAi.getRank(cardTable.encodedHand[idx]) - 1);
 				}
 				x += cellWidth;
 			} else {
-				switch (PokerAi.getSuit(hand.encodedHand[idx])) {
+				switch (PokerAi.getSuit(cardTable.encodedHand[idx])) {
 					case 4:
-						if (hand.encodedHand[idx] < 0) {
+						if (cardTable.encodedHand[idx] < 0) {
 							cardRenderer.drawCell(graphics, x, y - 5, 1, 13);
 						} else {
 							cardRenderer.drawCell(graphics, x, y, 1, 13);
@@ -4172,7 +4172,7 @@ public final class CardBattleCanvas {
 						x += cellWidth;
 						break;
 					case 5:
-						if (hand.encodedHand[idx] < 0) {
+						if (cardTable.encodedHand[idx] < 0) {
 							cardRenderer.drawCell(graphics, x, y - 5, 0, 13);
 						} else {
 							cardRenderer.drawCell(graphics, x, y, 0, 13);
@@ -4190,12 +4190,12 @@ public final class CardBattleCanvas {
 	private void drawRow(int row, Graphics graphics) {
 		int x = 0;
 		byte y = 0;
-		byte secondCount = hand.cardCounts[1];
+		byte secondCount = cardTable.cardCounts[1];
 		switch (row) {
 			case 0: {
 				// Seat 0's play is centered: with screenWidth 176, cellWidth 10 and 5 cards, x =
 				// 88 - 10*2 = 68.
-				x = screenWidth / 2 - cellWidth * (hand.cardCounts[0] >> 1);
+				x = screenWidth / 2 - cellWidth * (cardTable.cardCounts[0] >> 1);
 				int yOffset = 60;
 				if (screenWidth == 176) {
 					yOffset = 90;
@@ -4222,7 +4222,7 @@ public final class CardBattleCanvas {
 				break;
 			case 2:
 				// Seat 2's play is right-aligned 10 pixels from the edge.
-				x = screenWidth - 10 - cellWidth * hand.cardCounts[2];
+				x = screenWidth - 10 - cellWidth * cardTable.cardCounts[2];
 				y = 80;
 				if (screenWidth == 128) {
 					y = 60;
@@ -4237,9 +4237,9 @@ public final class CardBattleCanvas {
 				}
 				break;
 		}
-		if (hand.playedCards[row] != 0L) {
+		if (cardTable.playedCards[row] != 0L) {
 			for (int bit = 0; bit < 54; bit++) {
-				if ((hand.playedCards[row] >> bit & 1L) > 0L) {
+				if ((cardTable.playedCards[row] >> bit & 1L) > 0L) {
 					if (bit == 52) {
 						cardRenderer.drawCell(graphics, x, y, 1, 13);
 						x += cellWidth;
@@ -4277,7 +4277,7 @@ public final class CardBattleCanvas {
 		graphics.setColor(0xffffff);
 		graphics.drawString(statusMessage, (screenWidth - font.stringWidth(statusMessage) >> 1) + 15, ys[layout],
 				20);
-		if (dialogMode != 1) {
+		if (playMode != 1) {
 			if (layout == 5 || layout == 3) {
 				graphics.drawImage(footerImage, 0, screenHeight - footerImage.getHeight(), 0);
 			} else {
@@ -4294,23 +4294,23 @@ public final class CardBattleCanvas {
             screenHeight / 2 - 20, 94, 85, 85, 85, 85, 60
         };
         // The four call icons are centred as a block four icon-widths wide, and the 2-pixel gaps
-        // are left out of the centring. hudY comes from the table indexed by layout, so layout
+        // are left out of the centring. bidMenuY comes from the table indexed by layout, so layout
         // must be between 0 and 6.
-        hudX = screenWidth / 2 - (call2Image.getWidth() << 2) / 2;
-        hudY = y[layout];
+        bidMenuX = screenWidth / 2 - (call2Image.getWidth() << 2) / 2;
+        bidMenuY = y[layout];
         g.setColor(0xffff00);
         // The focus box steps 26 pixels per slot, which assumes icons about 24 pixels wide plus
         // the 2-pixel gap.
-        g.drawRoundRect((hudX - 1) + focusIndex * 26, hudY - 4, 25, 25, 6, 6);
+        g.drawRoundRect((bidMenuX - 1) + focusIndex * 26, bidMenuY - 4, 25, 25, 6, 6);
         for(int i = 0; i < 4; i++)
-            g.drawImage(call2Image, (hudX + i * (call2Image.getWidth() + 2)), hudY - 3, 0);
+            g.drawImage(call2Image, (bidMenuX + i * (call2Image.getWidth() + 2)), bidMenuY - 3, 0);
 
         for(int i = 0; i < 4; i++)
         {
             // Each clip is one icon wide, so only the matching part of call1Image shows through
             // inside each slot.
-            g.setClip(hudX + 3 + call2Image.getWidth() * i, hudY, call2Image.getWidth(), call2Image.getHeight());
-            g.drawImage(call1Image, hudX + i * 3, hudY + 2, 0);
+            g.setClip(bidMenuX + 3 + call2Image.getWidth() * i, bidMenuY, call2Image.getWidth(), call2Image.getHeight());
+            g.drawImage(call1Image, bidMenuX + i * 3, bidMenuY + 2, 0);
         }
 
         // The clip is restored to the full screen so that later drawing is not cut off.
@@ -4320,14 +4320,14 @@ public final class CardBattleCanvas {
     private void drawArrows(Graphics g)
     {
         for(int i = 0; i < 3; i++)
-            if(buttonDown[i])
+            if(seatHasBid[i])
             {
                 // Factors 1–4 map to frames 0–3 of the arrow strip, which is four frames high.
-                int frame = hand.factors[i] - 1;
+                int frame = cardTable.factors[i] - 1;
                 // a factor of zero shows the last frame
                 if(frame < 0)
                     frame = 3;
-                drawClippedImage(g, arrowImage, flashCoords[layout][i][0], flashCoords[layout][i][1], frame, arrowImage.getWidth(), arrowImage.getHeight() / 4);
+                drawClippedImage(g, callImage, bidMarkCoords[layout][i][0], bidMarkCoords[layout][i][1], frame, callImage.getWidth(), callImage.getHeight() / 4);
             }
 
     }
@@ -4353,7 +4353,7 @@ public final class CardBattleCanvas {
             else
                 status = "\u8BE5\u9053\u5177\u672A\u4F7F\u7528";
         if(title.equals("\u6362\u53D6\u8001\u5343\u624B"))
-            status = "\u8001\u5343\u624B\u8FD8\u5269:" + balance + "\u4E2A";
+            status = "\u8001\u5343\u624B\u8FD8\u5269:" + cheatCharges + "\u4E2A";
         g.drawString("\u3010  " + title + "  \u3011", screenWidth >> 1, 20, 65);
         if(screenHeight == 160)
             lineH = font.getHeight();
@@ -4362,22 +4362,22 @@ public final class CardBattleCanvas {
             lineH = font.getHeight();
             // On short screens the text scrolls up 2 pixels per frame. Once it has passed the top
             // it restarts from 100 pixels below, and the clip keeps it inside the panel.
-            moveSpeed -= 2;
-            if(moveSpeed < -screenHeight - 60)
-                moveSpeed = 100;
+            textScrollY -= 2;
+            if(textScrollY < -screenHeight - 60)
+                textScrollY = 100;
             g.setClip(0, 25, screenWidth, screenHeight - 40);
         } else
         if(screenHeight == 204)
         {
             lineH = font.getHeight() + 3;
-            moveSpeed -= 2;
-            if(moveSpeed < -screenHeight)
-                moveSpeed = 150;
+            textScrollY -= 2;
+            if(textScrollY < -screenHeight)
+                textScrollY = 150;
             if(title.equals("\u6362\u53D6\u8001\u5343\u624B"))
-                moveSpeed = 0;
+                textScrollY = 0;
         } else
         {
-            moveSpeed = 0;
+            textScrollY = 0;
         }
         // The score and status are added after the description, so the panel height comes from the
         // total line count. The panel height is lineH × (lines + 1) − 5.
@@ -4389,7 +4389,7 @@ public final class CardBattleCanvas {
         g.fillRect(5, 25, screenWidth - 10, lineH * (lines.length + 1) - 5);
         g.setColor(0xffff00);
         for(int i = 0; i < lines.length; i++)
-            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + moveSpeed, 17);
+            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + textScrollY, 17);
 
         drawSoftKeys(g, "\u662f", "\u5426", 0xffff00);
     }
@@ -4404,19 +4404,19 @@ public final class CardBattleCanvas {
         if(screenWidth == 128)
         {
             lineH = 20;
-            moveSpeed -= 2;
-            if(moveSpeed < -screenHeight - 50)
-                moveSpeed = 95;
+            textScrollY -= 2;
+            if(textScrollY < -screenHeight - 50)
+                textScrollY = 95;
             g.setClip(0, 25, screenWidth, screenHeight - 45);
         } else
         {
-            moveSpeed = 0;
+            textScrollY = 0;
         }
         g.setColor(0xa175e8);
         g.fillRect(5, 25, screenWidth - 10, lineH * (lines.length + 1) - 5);
         g.setColor(0xffff00);
         for(int i = 0; i < lines.length; i++)
-            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + moveSpeed, 17);
+            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + textScrollY, 17);
 
         drawSoftKeys(g, "\u662f", "\u5426", 0xffff00);
     }
@@ -4467,13 +4467,13 @@ public final class CardBattleCanvas {
             bottomMargin = font.getHeight();
             lineH = font.getHeight();
             // Here the scroll moves 1 pixel per frame, more slowly than the item dialogs.
-            moveSpeed--;
-            if(moveSpeed < -screenHeight + 60 + (shift << 1))
-                moveSpeed = 95 - (shift << 1);
+            textScrollY--;
+            if(textScrollY < -screenHeight + 60 + (shift << 1))
+                textScrollY = 95 - (shift << 1);
             g.setClip(0, (32 + (font.getHeight() << 1)) - (shift << 1), screenWidth, (screenHeight - 32 - font.getHeight() * 3) + (shift << 1));
         } else
         {
-            moveSpeed = 0;
+            textScrollY = 0;
         }
         if(screenWidth == 240)
             bottomMargin = 100;
@@ -4485,7 +4485,7 @@ public final class CardBattleCanvas {
         for(int i = lines.length - 1; i >= 0; i--)
         {
             row++;
-            g.drawString(lines[i], screenWidth >> 1, (screenHeight - bottomMargin - row * lineH) + moveSpeed, 17);
+            g.drawString(lines[i], screenWidth >> 1, (screenHeight - bottomMargin - row * lineH) + textScrollY, 17);
         }
 
         drawSoftKeys(g, "\u662F", "\u5426", 0xffff00);
@@ -4500,12 +4500,12 @@ public final class CardBattleCanvas {
         Object none = null;
         String results = null;
         // The round counts as a landlord win when the player whose turn it is when play ends is
-        // the landlord. confirmPending overrides this and shows a draw.
-        if(turnPlayer == hand.turn)
+        // the landlord. roundDrawn overrides this and shows a draw.
+        if(turnPlayer == cardTable.turn)
             results = "\u5730\u4E3B\u80DC\u5229";
         else
             results = "\u5730\u4E3B\u5931\u8D25";
-        if(confirmPending)
+        if(roundDrawn)
             results = "\u6D41\u5C40";
         g.setColor(0xffff00);
         g.drawString(results, screenWidth - font.stringWidth(results) >> 1, 13, 20);
@@ -4515,16 +4515,16 @@ public final class CardBattleCanvas {
         // font gives 17 pixels per row.
         cnt = 13 + font.getHeight() * 11 / 10;
         int mark = 1;
-        // With soundOn set, every score shown is multiplied by 4, as PokerAi credits it.
-        if(soundOn)
+        // With trickActive set, every score shown is multiplied by 4, as PokerAi credits it.
+        if(trickActive)
             mark = 4;
-        results = "\u672C\u5BB6 " + hand.scoreDeltas[0] * mark + "\u91D1\u5E01";
+        results = "\u672C\u5BB6 " + cardTable.scoreDeltas[0] * mark + "\u91D1\u5E01";
         g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
         cnt += font.getHeight() * 11 / 10;
-        results = "\u4E0B\u5BB6 " + hand.scoreDeltas[1] * mark + "\u91D1\u5E01";
+        results = "\u4E0B\u5BB6 " + cardTable.scoreDeltas[1] * mark + "\u91D1\u5E01";
         g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
         cnt += font.getHeight() * 11 / 10;
-        results = "\u4E0A\u5BB6 " + hand.scoreDeltas[2] * mark + "\u91D1\u5E01";
+        results = "\u4E0A\u5BB6 " + cardTable.scoreDeltas[2] * mark + "\u91D1\u5E01";
         g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
         cnt += font.getHeight() * 11 / 10;
         if(PokerAi.mode == 1)
@@ -4537,31 +4537,31 @@ public final class CardBattleCanvas {
         font.getHeight();
         drawGradientPanel(g, 0, bottomY, screenWidth, buttonH);
         drawSoftKeys(g, "\u7EE7\u7EED", "\u9000\u51FA", 0xffffff);
-        if(cardImage != null)
+        if(lightImage != null)
         {
             updateSlots();
-            // Each cardGrid entry holds {cell, x, y, offset index}. Entries with a cell of 4 or
+            // Each lightSlots entry holds {cell, x, y, offset index}. Entries with a cell of 4 or
             // more are drawn only when PokerAi.mode is not 0, and cells below 4 only when it is 0.
-            for(int i = 0; i < cardGrid.length; i++)
+            for(int i = 0; i < lightSlots.length; i++)
             {
                 // The cell number is multiplied by 4 to get the base frame. The offset from
-                // cardOffsets then picks among the frames of that cell in a sheet of 4 × 7 cells.
-                int slotX = cardGrid[i][0] << 2;
-                int oy = cardGrid[i][1];
-                int py = cardGrid[i][2];
-                if(cardGrid[i][3] > 0)
+                // lightFrameOffsets then picks among the frames of that cell in a sheet of 4 × 7 cells.
+                int slotX = lightSlots[i][0] << 2;
+                int oy = lightSlots[i][1];
+                int py = lightSlots[i][2];
+                if(lightSlots[i][3] > 0)
                     if(PokerAi.mode != 0)
                     {
-                        if(cardGrid[i][0] >= 4)
+                        if(lightSlots[i][0] >= 4)
                         {
-                            int offs = cardOffsets[cardGrid[i][3]];
-                            GraphicsUtil.drawImageCell(g, cardImage, oy, py, slotX + offs, cardImage.getWidth() / 4, cardImage.getHeight() / 7);
+                            int offs = lightFrameOffsets[lightSlots[i][3]];
+                            GraphicsUtil.drawImageCell(g, lightImage, oy, py, slotX + offs, lightImage.getWidth() / 4, lightImage.getHeight() / 7);
                         }
                     } else
-                    if(cardGrid[i][0] < 4)
+                    if(lightSlots[i][0] < 4)
                     {
-                        int iOff = cardOffsets[cardGrid[i][3]];
-                        GraphicsUtil.drawImageCell(g, cardImage, oy, py, slotX + iOff, cardImage.getWidth() / 4, cardImage.getHeight() / 7);
+                        int iOff = lightFrameOffsets[lightSlots[i][3]];
+                        GraphicsUtil.drawImageCell(g, lightImage, oy, py, slotX + iOff, lightImage.getWidth() / 4, lightImage.getHeight() / 7);
                     }
             }
 
@@ -4575,16 +4575,16 @@ public final class CardBattleCanvas {
         case 6:
         case 53:
         case 5:
-            // In mode 1, a cleared stage takes priority: the reward is granted, fadeDir advances,
+            // In mode 1, a cleared stage takes priority: the reward is granted, unlockedStage advances,
             // and screen 59 is shown instead of continuing.
-            if(dialogMode == 1 && canAdvanceStage())
+            if(playMode == 1 && canAdvanceStage())
             {
                 // Clearing stage 3 for the first time switches difficulty3 to 1, which moves the
                 // stage 3 counter and bar to the next slot.
-                if(stage == 3 && difficulty3 == 0)
-                    difficulty3 = 1;
-                applyBonus(playerIndex);
-                fadeDir++;
+                if(stage == 3 && finalStageOpponent == 0)
+                    finalStageOpponent = 1;
+                applyBonus(clearedStage);
+                unlockedStage++;
                 gotoScreen(59);
                 return;
             }
@@ -4597,11 +4597,11 @@ public final class CardBattleCanvas {
             // spending a credit.
             saveGame();
             // In mode 1, if isAvailable fails, screen 57 opens and no new round is dealt.
-            if(dialogMode == 1 && !canContinue())
+            if(playMode == 1 && !canContinue())
                 gotoScreen(57);
             else
                 resetRound();
-            soundOn = false;
+            trickActive = false;
             return;
 
         case 48:
@@ -4609,19 +4609,19 @@ public final class CardBattleCanvas {
             return;
 
         case 7:
-            if(dialogMode == 1 && canAdvanceStage())
+            if(playMode == 1 && canAdvanceStage())
             {
-                if(stage == 3 && difficulty3 == 0)
-                    difficulty3 = 1;
-                applyBonus(playerIndex);
-                fadeDir++;
+                if(stage == 3 && finalStageOpponent == 0)
+                    finalStageOpponent = 1;
+                applyBonus(clearedStage);
+                unlockedStage++;
                 gotoScreen(59);
                 return;
             }
             releaseImages();
             // The back key returns to screen 2 or 1, depending on the mode label stored in
-            // helpLines2[1]. helpLines2 must therefore be filled before this point.
-            if(helpLines2[1].equals("\u4E89\u9738\u6A21\u5F0F"))
+            // titleOptions[1]. titleOptions must therefore be filled before this point.
+            if(titleOptions[1].equals("\u4E89\u9738\u6A21\u5F0F"))
                 gotoScreen(2);
             else
                 gotoScreen(1);
@@ -4636,7 +4636,7 @@ public final class CardBattleCanvas {
         case 6:
         case 53:
         case 5:
-            if(dialogMode == 1 && canAdvanceStage())
+            if(playMode == 1 && canAdvanceStage())
             {
                 gotoScreen(59);
                 return;
@@ -4649,12 +4649,12 @@ public final class CardBattleCanvas {
             saveGame();
             // In this variant, a positive result for the player opens screen 80 instead of the
             // next round, and no reward is applied.
-            if(hand.scoreDeltas[0] > 0)
+            if(cardTable.scoreDeltas[0] > 0)
             {
                 screenId = 80;
                 return;
             }
-            if(dialogMode == 1)
+            if(playMode == 1)
                 gotoScreen(57);
             else
                 resetRound();
@@ -4665,13 +4665,13 @@ public final class CardBattleCanvas {
             return;
 
         case 7:
-            if(dialogMode == 1 && canAdvanceStage())
+            if(playMode == 1 && canAdvanceStage())
             {
                 gotoScreen(59);
                 return;
             }
             releaseImages();
-            if(helpLines2[1].equals("\u4E89\u9738\u6A21\u5F0F"))
+            if(titleOptions[1].equals("\u4E89\u9738\u6A21\u5F0F"))
                 gotoScreen(2);
             else
                 gotoScreen(1);
@@ -4688,20 +4688,20 @@ public final class CardBattleCanvas {
         {
         case 0:
             itemCounts[6] += 50;
-            handCounts[0] += 500;
+            coinBalances[0] += 500;
             return;
 
         case 1:
             itemCounts[8] += 50;
             itemCounts[1] += 50;
-            handCounts[0] += 700;
+            coinBalances[0] += 700;
             return;
 
         case 2:
             itemCounts[7] += 50;
             itemCounts[0] += 50;
             itemCounts[3] += 50;
-            handCounts[0] += 1000;
+            coinBalances[0] += 1000;
             return;
         }
     }
@@ -4709,22 +4709,22 @@ public final class CardBattleCanvas {
     private void showGameOver()
     {
         gotoScreen(61);
-        activeDialog = null;
-        activeDialog = new Pager();
+        endingPager = null;
+        endingPager = new Pager();
     }
 
     private boolean canAdvanceStage()
     {
-        // This reads handCounts[stage + 1], so stage must stay below handCounts.length - 1. A
+        // This reads coinBalances[stage + 1], so stage must stay below coinBalances.length - 1. A
         // count of zero or less means the stage is cleared, and the reward screen state is primed
         // here.
-        if(handCounts[stage + 1] <= 0)
+        if(coinBalances[stage + 1] <= 0)
         {
-            playerIndex = stage;
-            // frameIndex starts at the label count for this stage and frameCount at zero, ready
+            clearedStage = stage;
+            // rewardPageCount starts at the label count for this stage and rewardPage at zero, ready
             // for the reward pages to step through.
-            frameIndex = inventoryLabels[stage].length;
-            frameCount = 0;
+            rewardPageCount = rewardTexts[stage].length;
+            rewardPage = 0;
             return true;
         }
         return false;
@@ -4732,26 +4732,26 @@ public final class CardBattleCanvas {
 
     public static void clearFlags()
     {
-        // The loop bound comes from cardSelected but it clears cardFlags, so cardFlags must be at
-        // least as long as cardSelected.
-        for(int i = 0; i < cardSelected.length; i++)
-            cardFlags[i] = false;
+        // The loop bound comes from itemsUsedThisRound but it clears itemsInUse, so itemsInUse must be at
+        // least as long as itemsUsedThisRound.
+        for(int i = 0; i < itemsUsedThisRound.length; i++)
+            itemsInUse[i] = false;
 
     }
 
     public static void clearSelections()
     {
-        // Likewise, the loop bound comes from cardFlags while it writes cardSelected, so the two
+        // Likewise, the loop bound comes from itemsInUse while it writes itemsUsedThisRound, so the two
         // arrays need matching lengths.
-        for(int i = 0; i < cardFlags.length; i++)
-            cardSelected[i] = false;
+        for(int i = 0; i < itemsInUse.length; i++)
+            itemsUsedThisRound[i] = false;
 
     }
 
     private void resetRound()
     {
-        gameOver2 = false;
-        dialogIndex = -1;
+        banCardUsed = false;
+        banSkipCount = -1;
         for(int i = 0; i < bulletDir.length; i++)
             bulletDir[i] = bulletX.length;
 
@@ -4762,41 +4762,41 @@ public final class CardBattleCanvas {
         }
 
         PokerAi.mode = 0;
-        confirmPending = false;
+        roundDrawn = false;
         focusIndex = 3;
-        loseCount2 = 0;
-        cardMask = 0;
-        cardIndex = randomInRange(0, 2);
-        bidValue = 0;
-        dealTimer = 0;
+        playerPlayCount = 0;
+        takenBids = 0;
+        biddingSeat = randomInRange(0, 2);
+        bidCount = 0;
+        bidDelay = 0;
         // Only slots 5 and up are cleared, so the first five selection flags carry over from one
         // round to the next.
-        for(int i = 5; i < cardSelected.length; i++)
-            cardSelected[i] = false;
+        for(int i = 5; i < itemsUsedThisRound.length; i++)
+            itemsUsedThisRound[i] = false;
 
-        attackBonus = -1;
-        gameOver3 = false;
+        silenceTurns = -1;
+        aiSwapDone = false;
         if(countImage == null)
             countImage = loadImage(assetPath + "/num.png");
-        hand.reset();
-        selectedHand = 0;
+        cardTable.reset();
+        stepCounter = 0;
         turnPlayer = 0;
-        hand.deal();
-        hand.encodeHand();
-        hand.splitHandIndexes();
+        cardTable.deal();
+        cardTable.encodeHand();
+        cardTable.splitHandIndexes();
         // When flag 0 is set, the random starting index chosen above is overridden and index 0
         // always starts.
-        if(cardFlags[0])
-            cardIndex = 0;
-        for(int i = 0; i < buttonDown.length; i++)
-            buttonDown[i] = false;
+        if(itemsInUse[0])
+            biddingSeat = 0;
+        for(int i = 0; i < seatHasBid.length; i++)
+            seatHasBid[i] = false;
 
         gotoScreen(12);
         animFrame = 0;
         introCounter = 2;
         // This spends one play credit for the chosen mode and saves it at once. Without a
         // lower-bound check, repeated rounds can drive the byte below zero.
-        configBytes[dialogMode]--;
+        configBytes[playMode]--;
         saveGame();
     }
 
@@ -4806,14 +4806,14 @@ public final class CardBattleCanvas {
             return;
         g.drawImage(backdrop, 0, 0, 0);
         // The y offset of animFrame % 5 makes the stage marker bob over a five-frame cycle.
-        g.drawImage(arrowImage2, levelData[layout][stage][0], levelData[layout][stage][1] - animFrame % 5, 36);
+        g.drawImage(markerArrowImage, levelData[layout][stage][0], levelData[layout][stage][1] - animFrame % 5, 36);
         // barImages holds at least 7 entries: stage 4 uses image 6, and stage 3 uses 5 or 3 +
         // difficulty3.
         int bar = stage;
         int skip = 0;
         if(stage == 4)
             bar = 6;
-        if(stage == 3 && handCounts[2] > 0)
+        if(stage == 3 && coinBalances[2] > 0)
             bar = 5;
         int barX = (screenWidth - barImages[bar].getWidth()) / 2;
         // By default the bar sits flush with the bottom edge. For example, a 40-pixel bar on a
@@ -4824,10 +4824,10 @@ public final class CardBattleCanvas {
             barY = 0;
         else
         if(stage == 3)
-            if(fadeDir < 3)
+            if(unlockedStage < 3)
                 bar = 5;
             else
-                bar = stage + difficulty3;
+                bar = stage + finalStageOpponent;
         g.drawImage(barImages[bar], barX, barY, 20);
         short markOffsets[][] =
         {
@@ -4855,23 +4855,23 @@ public final class CardBattleCanvas {
         };
         if(stage == 3)
         {
-            if(handCounts[stage + 1] <= 0)
+            if(coinBalances[stage + 1] <= 0)
                 skip++;
         }
         // Stage 3 checks one slot further on when slot 4 is already empty, so the finish mark
         // depends on the later count. Stage 4 never reaches this, which keeps the index inside
-        // handCounts.
-        if(stage < 4 && handCounts[stage + 1 + skip] <= 0)
+        // coinBalances.
+        if(stage < 4 && coinBalances[stage + 1 + skip] <= 0)
             g.drawImage(finishImage, barX + markOffsets[layout][0], barY + markOffsets[layout][1], 0);
         if(stage < 4)
         {
             boolean showCount = true;
-            int count = handCounts[stage + 1];
-            // For stage 3, difficulty3 picks between handCounts[4] and handCounts[5], matching the
+            int count = coinBalances[stage + 1];
+            // For stage 3, difficulty3 picks between coinBalances[4] and coinBalances[5], matching the
             // icon frame chosen below.
             if(stage == 3)
-                count = handCounts[stage + 1 + difficulty3];
-            if(stage == 3 && fadeDir < 3)
+                count = coinBalances[stage + 1 + finalStageOpponent];
+            if(stage == 3 && unlockedStage < 3)
                 showCount = false;
             if(showCount)
             {
@@ -4880,7 +4880,7 @@ public final class CardBattleCanvas {
                     count = 0;
                 int iconFrame = stage;
                 if(stage == 3)
-                    iconFrame += difficulty3;
+                    iconFrame += finalStageOpponent;
                 short iconOffsets[][] =
                 {
                     {
@@ -4929,25 +4929,25 @@ public final class CardBattleCanvas {
                         95, 2
                     }
                 };
-                drawClippedImage(g, imgPanelLeft, barX + iconOffsets[layout][0], barY + iconOffsets[layout][1], iconFrame, imgPanelLeft.getWidth() / 5, imgPanelLeft.getHeight());
+                drawClippedImage(g, stageNameImage, barX + iconOffsets[layout][0], barY + iconOffsets[layout][1], iconFrame, stageNameImage.getWidth() / 5, stageNameImage.getHeight());
                 drawNumberString(g, countImage, count + "", barX + countOffsets[layout][0], barY + countOffsets[layout][1], countImage.getWidth() / 10, 0);
             }
         }
-        if(cloudImages2[0] != null)
+        if(mapCloudImages[0] != null)
         {
             // The compound assignment moves each cloud left by its speed (field 2) and draws it at
             // the new x in the same step. Clouds 1–2 and 3–4 share images.
-            g.drawImage(cloudImages2[0], cloudPositions2[0][0] -= cloudPositions2[0][2], cloudPositions2[0][1], 0);
-            g.drawImage(cloudImages2[1], cloudPositions2[1][0] -= cloudPositions2[1][2], cloudPositions2[1][1], 0);
-            g.drawImage(cloudImages2[1], cloudPositions2[2][0] -= cloudPositions2[2][2], cloudPositions2[2][1], 0);
-            g.drawImage(cloudImages2[2], cloudPositions2[3][0] -= cloudPositions2[3][2], cloudPositions2[3][1], 0);
-            g.drawImage(cloudImages2[2], cloudPositions2[4][0] -= cloudPositions2[4][2], cloudPositions2[4][1], 0);
+            g.drawImage(mapCloudImages[0], mapCloudPositions[0][0] -= mapCloudPositions[0][2], mapCloudPositions[0][1], 0);
+            g.drawImage(mapCloudImages[1], mapCloudPositions[1][0] -= mapCloudPositions[1][2], mapCloudPositions[1][1], 0);
+            g.drawImage(mapCloudImages[1], mapCloudPositions[2][0] -= mapCloudPositions[2][2], mapCloudPositions[2][1], 0);
+            g.drawImage(mapCloudImages[2], mapCloudPositions[3][0] -= mapCloudPositions[3][2], mapCloudPositions[3][1], 0);
+            g.drawImage(mapCloudImages[2], mapCloudPositions[4][0] -= mapCloudPositions[4][2], mapCloudPositions[4][1], 0);
         }
         // A cloud that passes x = -50 wraps to the right edge. This runs after drawing, so a
         // wrapped cloud first appears on the next frame.
         for(int i = 0; i < 5; i++)
-            if(cloudPositions2[i][0] < -50)
-                cloudPositions2[i][0] = screenWidth;
+            if(mapCloudPositions[i][0] < -50)
+                mapCloudPositions[i][0] = screenWidth;
 
     }
 
@@ -4957,13 +4957,13 @@ public final class CardBattleCanvas {
         {
         case 1:
             // The menu cursor wraps across the five modes, 0 to 4, in both directions.
-            if(--dialogMode < 0)
-                dialogMode = 4;
+            if(--playMode < 0)
+                playMode = 4;
             return;
 
         case 2:
-            if(++dialogMode > 4)
-                dialogMode = 0;
+            if(++playMode > 4)
+                playMode = 0;
             return;
 
         case 5:
@@ -4971,12 +4971,12 @@ public final class CardBattleCanvas {
         case 53:
             // Modes 0–3 send the player to screen 40 when bidLevel is zero or less. Mode 4 always
             // opens screen 35. Modes 0 and 1 otherwise start a round directly.
-            if(bidLevel <= 0 && dialogMode < 2)
+            if(bidLevel <= 0 && playMode < 2)
             {
                 gotoScreen(40);
                 return;
             }
-            if(dialogMode == 2)
+            if(playMode == 2)
             {
                 if(bidLevel <= 0)
                     gotoScreen(40);
@@ -4984,7 +4984,7 @@ public final class CardBattleCanvas {
                     resetRound();
                 return;
             }
-            if(dialogMode == 3)
+            if(playMode == 3)
             {
                 if(bidLevel <= 0)
                     gotoScreen(40);
@@ -4992,12 +4992,12 @@ public final class CardBattleCanvas {
                     resetRound();
                 return;
             }
-            if(dialogMode == 4)
+            if(playMode == 4)
             {
                 gotoScreen(35);
                 return;
             }
-            if(dialogMode == 0 || dialogMode == 1)
+            if(playMode == 0 || playMode == 1)
                 resetRound();
             return;
 
@@ -5040,7 +5040,7 @@ public final class CardBattleCanvas {
          clearFlags();
 
          // Level 4 is exempt from the check on the last hand count and always goes to screen 62.
-         if(handCounts[handCounts.length - 1] <= 0 && stage != 4) {
+         if(coinBalances[coinBalances.length - 1] <= 0 && stage != 4) {
             showGameOver();
          } else if(stage == 4) {
             screenId = 62;
@@ -5049,13 +5049,13 @@ public final class CardBattleCanvas {
          } else if(!autoMode && lacksEntryFee()) {
            showNotEnoughMoney();
          } else {
-            int playLevel = fadeDir;
+            int playLevel = unlockedStage;
             // Level 3 reads its count at an offset shifted by difficulty3; for example with
             // difficulty3 2 it reads index 6 instead of 4.
-            int handIndex = stage == 3?stage + 1 + difficulty3:stage + 1;
-            // fadeDir holds the highest unlocked level here; a level above it, or one whose count
+            int handIndex = stage == 3?stage + 1 + finalStageOpponent:stage + 1;
+            // unlockedStage holds the highest unlocked level here; a level above it, or one whose count
             // is zero, is refused with a message.
-            if(stage <= playLevel && handCounts[handIndex] > 0) {
+            if(stage <= playLevel && coinBalances[handIndex] > 0) {
 
                if(canContinue()) {
                   refreshLayout();
@@ -5066,13 +5066,13 @@ public final class CardBattleCanvas {
 
                // Levels 0 and 1 map to cursors 0 and 1; every later level shares cursor 2.
                if(stage < 2) {
-                  cursor = (byte) stage;
+                  aiLevel = (byte) stage;
                } else {
-                  cursor = 2;
+                  aiLevel = 2;
                }
             } else {
                // Logs index stage + 1 even on level 3, where the check used handIndex.
-               System.out.println("money[handIndex]==>" + handCounts[stage + 1]);
+               System.out.println("money[handIndex]==>" + coinBalances[stage + 1]);
                System.out.println("playLevel==>" + playLevel);
                if(stage > playLevel) {
                   showMessage("\u5173\u5361\u672a\u5f00\u542f\uff01");
@@ -5182,19 +5182,19 @@ public final class CardBattleCanvas {
     * and is cleared afterwards even if the write fails.
     */
    private void saveGame() {
-      dirty = true;
+      saveInProgress = true;
 
       try {
          ByteArrayOutputStream e = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(e);
-         out.writeInt(balance);
+         out.writeInt(cheatCharges);
          out.writeInt(bagCount);
          out.writeInt(multiplier);
          out.writeInt(difficulty);
          out.writeInt(bestScore);
          out.writeInt(winCount);
          out.writeInt(loseCount);
-         out.writeInt(balance);
+         out.writeInt(cheatCharges);
          out.writeInt(bidLevel);
          out.writeInt(saveVersion);
          out.writeBoolean(busy2);
@@ -5202,7 +5202,7 @@ public final class CardBattleCanvas {
 
          int rms2;
          for(rms2 = 0; rms2 < 4; ++rms2) {
-            out.writeInt(playerScores[rms2]);
+            out.writeInt(unlockedCharacters[rms2]);
          }
 
          for(rms2 = 0; rms2 < PokerAi.totalScores.length; ++rms2) {
@@ -5213,18 +5213,18 @@ public final class CardBattleCanvas {
          // below.
          out.writeUTF(playerName);
 
-         for(rms2 = 0; rms2 < handCounts.length; ++rms2) {
-            out.writeInt(handCounts[rms2]);
+         for(rms2 = 0; rms2 < coinBalances.length; ++rms2) {
+            out.writeInt(coinBalances[rms2]);
          }
 
          for(rms2 = 0; rms2 < itemCounts.length; ++rms2) {
             out.writeInt(itemCounts[rms2]);
          }
 
-         out.writeInt(difficulty2);
-         out.writeInt(fadeDir);
+         out.writeInt(challengeType);
+         out.writeInt(unlockedStage);
          out.writeByte(volume);
-         out.writeByte(difficulty3);
+         out.writeByte(finalStageOpponent);
          out.writeByte(configVersion);
          // Written raw with no length prefix, so loadGame depends on configBytes having a fixed
          // length.
@@ -5247,7 +5247,7 @@ public final class CardBattleCanvas {
          ex.printStackTrace();
       }
 
-      dirty = false;
+      saveInProgress = false;
    }
 
    /**
@@ -5258,14 +5258,14 @@ public final class CardBattleCanvas {
       try {
          ByteArrayInputStream e = new ByteArrayInputStream(bytes);
          DataInputStream in = new DataInputStream(e);
-         balance = in.readInt();
+         cheatCharges = in.readInt();
          bagCount = in.readInt();
          multiplier = in.readInt();
          difficulty = in.readInt();
          bestScore = in.readInt();
          winCount = in.readInt();
          loseCount = in.readInt();
-         balance = in.readInt();
+         cheatCharges = in.readInt();
          bidLevel = in.readInt();
          saveVersion = in.readInt();
          busy2 = in.readBoolean();
@@ -5273,7 +5273,7 @@ public final class CardBattleCanvas {
 
          int i;
          for(i = 0; i < 4; ++i) {
-            playerScores[i] = in.readInt();
+            unlockedCharacters[i] = in.readInt();
          }
 
          for(i = 0; i < PokerAi.totalScores.length; ++i) {
@@ -5282,18 +5282,18 @@ public final class CardBattleCanvas {
 
          playerName = in.readUTF();
 
-         for(i = 0; i < handCounts.length; ++i) {
-            handCounts[i] = in.readInt();
+         for(i = 0; i < coinBalances.length; ++i) {
+            coinBalances[i] = in.readInt();
          }
 
          for(i = 0; i < itemCounts.length; ++i) {
             itemCounts[i] = in.readInt();
          }
 
-         difficulty2 = in.readInt();
-         fadeDir = in.readInt();
+         challengeType = in.readInt();
+         unlockedStage = in.readInt();
          volume = in.readByte();
-         difficulty3 = in.readByte();
+         finalStageOpponent = in.readByte();
          configVersion = in.readByte();
          // read fills configBytes from the stream, so configBytes must already have the same
          // length it had when the record was written.
@@ -5309,7 +5309,7 @@ public final class CardBattleCanvas {
    }
 
    /**
-    * Stops and releases the music player, writes saveData2 to its own store, saves the game, then
+    * Stops and releases the music player, writes settingsData to its own store, saves the game, then
     * quits the canvas.
     */
    private void exitGame() {
@@ -5332,7 +5332,7 @@ public final class CardBattleCanvas {
 
       RecordStore e = null;
       try {
-         (e = RecordStore.openRecordStore("Landlord_new", true)).setRecord(1, saveData2, 0, saveData2.length);
+         (e = RecordStore.openRecordStore("Landlord_new", true)).setRecord(1, settingsData, 0, settingsData.length);
       } catch (Exception ex) {
          ;
       }
@@ -5349,8 +5349,8 @@ public final class CardBattleCanvas {
    }
 
    /**
-    * With sfxMode 2 the raw key code is looked up by absolute value in saveData and the matching
-    * entry of codeValues is returned; otherwise codes -6/-21 become 6 and -7/-22 become 7.
+    * With sfxMode 2 the raw key code is looked up by absolute value in rawKeyCodes and the matching
+    * entry of mappedKeyCodes is returned; otherwise codes -6/-21 become 6 and -7/-22 become 7.
     * Unmatched codes come back unchanged.
     */
    private static int mapKeyCode(int value) {
@@ -5358,9 +5358,9 @@ public final class CardBattleCanvas {
       if(layoutMode == 2) {
          value = Math.abs(value);
 
-         for(i = 0; i < saveData.length; ++i) {
-            if(value == saveData[i]) {
-               return codeValues[i];
+         for(i = 0; i < rawKeyCodes.length; ++i) {
+            if(value == rawKeyCodes[i]) {
+               return mappedKeyCodes[i];
             }
          }
       } else {
@@ -5379,24 +5379,24 @@ public final class CardBattleCanvas {
 
    private void clearGameImages() {
       imagesLoaded = false;
-      glowImage = null;
+      itemGridImage = null;
       frameImage = null;
-      imgNpc = null;
-      arrowImage2 = null;
-      borderImage = null;
+      shopBackgroundImage = null;
+      markerArrowImage = null;
+      coinDigitsImage = null;
       coinIcon = null;
-      imgFont = null;
+      itemInUseImage = null;
       imgShadow = null;
    }
 
    private void loadGameImages() {
       releaseMenuImages();
-      if(cardImage == null) {
-         cardImage = loadImage(new StringBuffer().append(assetPath).append("/light.png").toString());
+      if(lightImage == null) {
+         lightImage = loadImage(new StringBuffer().append(assetPath).append("/light.png").toString());
       }
 
-      if(imgPanelRight == null) {
-         imgPanelRight = loadImage(new StringBuffer().append(assetPath).append("/name_all.png").toString());
+      if(characterNamesImage == null) {
+         characterNamesImage = loadImage(new StringBuffer().append(assetPath).append("/name_all.png").toString());
       }
 
       if(footerImage == null) {
@@ -5431,8 +5431,8 @@ public final class CardBattleCanvas {
          bossImage = loadImage(new StringBuffer().append(assetPath).append("/boss.png").toString());
       }
 
-      if(cardImage2 == null) {
-         cardImage2 = loadImage(new StringBuffer().append(assetPath).append("/adu.png").toString());
+      if(cursorArrowImage == null) {
+         cursorArrowImage = loadImage(new StringBuffer().append(assetPath).append("/adu.png").toString());
       }
 
       if(effect1Image == null) {
@@ -5449,15 +5449,15 @@ public final class CardBattleCanvas {
 
       int i;
       int tempWidth;
-      // Each slot i is filled only if some entry of handIndices equals i; slots with no match stay
+      // Each slot i is filled only if some entry of seatCharacters equals i; slots with no match stay
       // null.
-      if(cardImages == null) {
-         cardImages = new Image[9];
+      if(portraitImages == null) {
+         portraitImages = new Image[9];
 
-         for(i = 0; i < cardImages.length; ++i) {
-            for(tempWidth = 0; tempWidth < handIndices.length; ++tempWidth) {
-               if(i == handIndices[tempWidth]) {
-                  cardImages[i] = loadImage(new StringBuffer().append(assetPath).append("/").append(handIndices[tempWidth]).append("a.png").toString());
+         for(i = 0; i < portraitImages.length; ++i) {
+            for(tempWidth = 0; tempWidth < seatCharacters.length; ++tempWidth) {
+               if(i == seatCharacters[tempWidth]) {
+                  portraitImages[i] = loadImage(new StringBuffer().append(assetPath).append("/").append(seatCharacters[tempWidth]).append("a.png").toString());
                }
             }
          }
@@ -5465,42 +5465,42 @@ public final class CardBattleCanvas {
 
       // The background is reloaded on every call so a change of bgVariant takes effect.
       background = null;
-      if(dialogMode == 1) {
+      if(playMode == 1) {
          background = loadImage(new StringBuffer().append(assetPath).append("/bg1.png").toString());
       } else {
          background = loadImage(new StringBuffer().append(assetPath).append("/bg2.png").toString());
       }
 
-      if(bubbleLeft == null) {
+      if(bubbleBodyImage == null) {
          if(MainMidlet.appDescription.equals("S700")) {
-            bubbleLeft = loadImage(new StringBuffer().append(assetPath).append("/speek3.png").toString());
+            bubbleBodyImage = loadImage(new StringBuffer().append(assetPath).append("/speek3.png").toString());
          } else {
-            bubbleLeft = loadImage(new StringBuffer().append(assetPath).append("/speek1.png").toString());
+            bubbleBodyImage = loadImage(new StringBuffer().append(assetPath).append("/speek1.png").toString());
          }
       }
 
-      if(bubbleRight == null) {
-         bubbleRight = loadImage(new StringBuffer().append(assetPath).append("/speek2.png").toString());
+      if(bubbleTailImage == null) {
+         bubbleTailImage = loadImage(new StringBuffer().append(assetPath).append("/speek2.png").toString());
       }
 
-      if(imgTileMask == null) {
-         imgTileMask = loadImage(new StringBuffer().append(assetPath).append("/point.png").toString());
+      if(menuArrowImage == null) {
+         menuArrowImage = loadImage(new StringBuffer().append(assetPath).append("/point.png").toString());
       }
 
       if(digitImage == null) {
          digitImage = loadImage(new StringBuffer().append(assetPath).append("/num2.png").toString());
       }
 
-      if(imgVignette == null) {
-         imgVignette = loadImage(new StringBuffer().append(assetPath).append("/on.png").toString());
+      if(factorLabelImage == null) {
+         factorLabelImage = loadImage(new StringBuffer().append(assetPath).append("/on.png").toString());
       }
 
-      if(arrowImage == null) {
-         arrowImage = loadImage(new StringBuffer().append(assetPath).append("/call.png").toString());
+      if(callImage == null) {
+         callImage = loadImage(new StringBuffer().append(assetPath).append("/call.png").toString());
       }
 
-      if(effectSprite == null) {
-         effectSprite = loadImage(new StringBuffer().append(assetPath).append("/pass.png").toString());
+      if(passImage == null) {
+         passImage = loadImage(new StringBuffer().append(assetPath).append("/pass.png").toString());
       }
 
       // The bomb sprite is loaded only for layouts below 4, and the dragon and three sprites only
@@ -5510,11 +5510,11 @@ public final class CardBattleCanvas {
       }
 
       if(layout <= 1) {
-         canScroll = true;
-         bossData = new SpriteSheet("/dragon.png", "/dragon.crd");
-         cancelItem = new SpriteSheet("/three.png", "/three.crd");
+         effectsEnabled = true;
+         dragonSprite = new SpriteSheet("/dragon.png", "/dragon.crd");
+         threeSprite = new SpriteSheet("/three.png", "/three.crd");
       } else {
-         canScroll = false;
+         effectsEnabled = false;
       }
 
       // Requests a collection after dropping the menu images and loading the game set, so both
@@ -5525,47 +5525,47 @@ public final class CardBattleCanvas {
 
    private void clearTableImages() {
       extraSprite = null;
-      bossData = null;
+      dragonSprite = null;
       groundImage = null;
 
-      // cardImages2 and cardBacks must be non-null here; their slots are emptied but the arrays
+      // adImages and adTextImages must be non-null here; their slots are emptied but the arrays
       // are kept.
-      for (int i = 0; i < cardImages2.length; i++) {
-         cardImages2[i] = null;
+      for (int i = 0; i < adImages.length; i++) {
+         adImages[i] = null;
       }
 
-      for (int i = 0; i < cardBacks.length; i++) {
-         cardBacks[i] = null;
+      for (int i = 0; i < adTextImages.length; i++) {
+         adTextImages[i] = null;
       }
    }
 
    private void releaseImages() {
       imagesLoaded = false;
-      imgPanelRight = null;
-      bubbleLeft = null;
-      bubbleRight = null;
+      characterNamesImage = null;
+      bubbleBodyImage = null;
+      bubbleTailImage = null;
       cardBackImage = null;
       background = null;
       cardRenderer = null;
       call1Image = null;
       call2Image = null;
       bossImage = null;
-      cardImage2 = null;
+      cursorArrowImage = null;
       effect1Image = null;
       effect2Image = null;
       effect3Image = null;
-      arrowImage2 = null;
-      imgFont = null;
+      markerArrowImage = null;
+      itemInUseImage = null;
       imgShadow = null;
       digitImage = null;
-      imgVignette = null;
-      arrowImage = null;
-      effectSprite = null;
-      cardImage = null;
-      cardImages = null;
+      factorLabelImage = null;
+      callImage = null;
+      passImage = null;
+      lightImage = null;
+      portraitImages = null;
       bombSprite = null;
-      bossData = null;
-      cancelItem = null;
+      dragonSprite = null;
+      threeSprite = null;
    }
 
    private void releaseMenuImages() {
@@ -5573,7 +5573,7 @@ public final class CardBattleCanvas {
       backgroundImage = null;
       bannerImage = null;
       cloudImages = null;
-      hundredImage = null;
+      volumeDigitsImage = null;
       System.gc();
    }
 
@@ -5593,20 +5593,20 @@ public final class CardBattleCanvas {
          bannerImage = loadImage(new StringBuffer().append(assetPath).append("/menuTXT.png").toString());
       }
 
-      if(imgTileMask == null) {
-         imgTileMask = loadImage(new StringBuffer().append(assetPath).append("/point.png").toString());
+      if(menuArrowImage == null) {
+         menuArrowImage = loadImage(new StringBuffer().append(assetPath).append("/point.png").toString());
       }
 
       if(frameTiles == null) {
          frameTiles = loadImage(new StringBuffer().append(assetPath).append("/kk.png").toString());
       }
 
-      if(imgSoftKeyBar == null) {
-         imgSoftKeyBar = loadImage(new StringBuffer().append(assetPath).append("/kk1.png").toString());
+      if(smallFrameTiles == null) {
+         smallFrameTiles = loadImage(new StringBuffer().append(assetPath).append("/kk1.png").toString());
       }
 
-      if(hundredImage == null) {
-         hundredImage = loadImage(new StringBuffer().append(assetPath).append("/100.png").toString());
+      if(volumeDigitsImage == null) {
+         volumeDigitsImage = loadImage(new StringBuffer().append(assetPath).append("/100.png").toString());
       }
 
       imagesLoaded = true;
@@ -5621,19 +5621,19 @@ public final class CardBattleCanvas {
          backdrop = loadImage(new StringBuffer().append(assetPath).append("/select.png").toString());
       }
 
-      if(arrowImage2 == null) {
-         arrowImage2 = loadImage(new StringBuffer().append(assetPath).append("/arrow.png").toString());
+      if(markerArrowImage == null) {
+         markerArrowImage = loadImage(new StringBuffer().append(assetPath).append("/arrow.png").toString());
       }
 
-      if(imgPanelLeft == null) {
-         imgPanelLeft = loadImage(new StringBuffer().append(assetPath).append("/name.png").toString());
+      if(stageNameImage == null) {
+         stageNameImage = loadImage(new StringBuffer().append(assetPath).append("/name.png").toString());
       }
 
-      if(cloudImages2 == null) {
-         cloudImages2 = new Image[3];
-         cloudImages2[0] = loadImage(new StringBuffer().append(assetPath).append("/yun1.png").toString());
-         cloudImages2[1] = loadImage(new StringBuffer().append(assetPath).append("/yun2.png").toString());
-         cloudImages2[2] = loadImage(new StringBuffer().append(assetPath).append("/yun3.png").toString());
+      if(mapCloudImages == null) {
+         mapCloudImages = new Image[3];
+         mapCloudImages[0] = loadImage(new StringBuffer().append(assetPath).append("/yun1.png").toString());
+         mapCloudImages[1] = loadImage(new StringBuffer().append(assetPath).append("/yun2.png").toString());
+         mapCloudImages[2] = loadImage(new StringBuffer().append(assetPath).append("/yun3.png").toString());
       }
 
       int i;
@@ -5654,10 +5654,10 @@ public final class CardBattleCanvas {
 
    private static void clearPlayImages() {
       imagesLoaded = false;
-      imgPanelLeft = null;
+      stageNameImage = null;
       barImages = null;
       backdrop = null;
-      cloudImages2 = null;
+      mapCloudImages = null;
       finishImage = null;
    }
 
@@ -5697,18 +5697,18 @@ public final class CardBattleCanvas {
    private String currentPlayerName() {
       String[] colors = new String[]{"\u65b9\u5757", "\u8349\u82b1", "\u7ea2\u6843", "\u9ed1\u6843"};
       // The name is built only for a card present in hands[0]; the index is also kept in
-      // comboTimer.
+      // challengeCard.
       int i = randomInRange(0, 53);
 
-      if((hand.hands[0] >> i & 1L) > 0L) {
+      if((cardTable.hands[0] >> i & 1L) > 0L) {
 
          if (i == 52) {
-            comboTimer = i;
+            challengeCard = i;
             return "\u5c0f\u738b";
          }
 
          if (i == 53) {
-            comboTimer = i;
+            challengeCard = i;
             return "\u5927\u738b";
          }
 
@@ -5718,7 +5718,7 @@ public final class CardBattleCanvas {
          else
             j -= 10;
 
-         comboTimer = i;
+         challengeCard = i;
          String j2 = new StringBuffer().append("").append(j).toString();
          switch (j) {
          case 1:
@@ -5792,29 +5792,29 @@ public final class CardBattleCanvas {
 			loading = true;
 			pickRandomItems();
 			releaseImages();
-			if (imgNpc == null) {
-				imgNpc = loadImage(assetPath + "/buyBg.png");
+			if (shopBackgroundImage == null) {
+				shopBackgroundImage = loadImage(assetPath + "/buyBg.png");
 			}
 			if (imgShadow == null) {
 				imgShadow = loadImage(assetPath + "/buff.png");
 			}
-			if (glowImage == null) {
-				glowImage = loadImage(assetPath + "/propList.png");
+			if (itemGridImage == null) {
+				itemGridImage = loadImage(assetPath + "/propList.png");
 			}
 			if (frameImage == null) {
 				frameImage = loadImage(assetPath + "/propInfo.png");
 			}
-			if (arrowImage2 == null) {
-				arrowImage2 = loadImage(assetPath + "/arrow.png");
+			if (markerArrowImage == null) {
+				markerArrowImage = loadImage(assetPath + "/arrow.png");
 			}
-			if (borderImage == null) {
-				borderImage = loadImage(assetPath + "/num1.png");
+			if (coinDigitsImage == null) {
+				coinDigitsImage = loadImage(assetPath + "/num1.png");
 			}
 			if (coinIcon == null) {
 				coinIcon = loadImage(assetPath + "/bi.png");
 			}
-			if (imgFont == null) {
-				imgFont = loadImage(assetPath + "/selected.png");
+			if (itemInUseImage == null) {
+				itemInUseImage = loadImage(assetPath + "/selected.png");
 			}
 			imagesLoaded = true;
 			break;
@@ -5825,14 +5825,14 @@ public final class CardBattleCanvas {
 			break;
 
 		case 3:
-			labels = wrapText(ABOUT_TEXT, screenWidth - 10);
-			bossTimer = labels.length * (font.getHeight() + 2) - screenHeight + 20;
+			aboutLines = wrapText(ABOUT_TEXT, screenWidth - 10);
+			aboutScrollMax = aboutLines.length * (font.getHeight() + 2) - screenHeight + 20;
 			break;
 		case 4:
 			helpLines = wrapText(HELP_TEXT, screenWidth - 20);
-			exitIndex = helpLines.length;
+			helpLineCount = helpLines.length;
 			linesPerPage = (screenHeight - 20) / (font.getHeight() * 11 / 10);
-			pageCount = (exitIndex + linesPerPage - 1) / linesPerPage;
+			pageCount = (helpLineCount + linesPerPage - 1) / linesPerPage;
 			pageIndex = 0;
 			break;
 		case 83:
@@ -5842,20 +5842,20 @@ public final class CardBattleCanvas {
 			// Marked not ready until the ad and background images below are loaded. It is set true
 			// even if some loads fail.
 			imagesLoaded = false;
-			this.cardBacks = null;
-			this.cardImages2 = null;
-			this.cardBacks = new Image[4];
-			this.cardImages2 = new Image[4];
-			this.cardImageIndex = 0;
+			this.adTextImages = null;
+			this.adImages = null;
+			this.adTextImages = new Image[4];
+			this.adImages = new Image[4];
+			this.adIndex = 0;
 			int i = 0;
-			for (; i < cardBacks.length; i++) {
+			for (; i < adTextImages.length; i++) {
 				try {
 					// Both arrays are sized 4 from the start. If ad<i>.png is missing, font<i>.png
 					// for the same index is skipped too, and both slots stay null.
 					System.out.println("(=" + "/ad" + i + ".png");
-					this.cardImages2[i] = Image.createImage(assetPath + "/ad"
+					this.adImages[i] = Image.createImage(assetPath + "/ad"
 							+ i + ".png");
-					this.cardBacks[i] = Image.createImage(assetPath + "/font" + i
+					this.adTextImages[i] = Image.createImage(assetPath + "/font" + i
 							+ ".png");
 				} catch (IOException exp) {
 					System.out.println("找不到图片");
@@ -5875,8 +5875,8 @@ public final class CardBattleCanvas {
 			break;
 		case 87:
 			try {
-				this.imgMenuBg = Image.createImage(assetPath + "/takecard.png");
-				this.imgCloud2 = Image.createImage(assetPath + "/hidecard.png");
+				this.takeCardImage = Image.createImage(assetPath + "/takecard.png");
+				this.hideCardImage = Image.createImage(assetPath + "/hidecard.png");
 			} catch (Exception exp) {
 				exp.printStackTrace();
 			}
@@ -5889,28 +5889,28 @@ public final class CardBattleCanvas {
 
 	public static boolean isFinalStage() {
 		// The final stage needs mode 1, a positive second-to-last stats entry and stage 3.
-		if ((dialogMode == 1) && (handCounts[handCounts.length - 2] > 0) && (stage) == 3)
+		if ((playMode == 1) && (coinBalances[coinBalances.length - 2] > 0) && (stage) == 3)
 			return true;
 		return false;
 
 	}
 
 	public static boolean isFirstStage() {
-		if ((dialogMode == 1) && (stage) == 0)
+		if ((playMode == 1) && (stage) == 0)
 			return true;
 		return false;
 
 	}
 
 	public static boolean isSecondStage() {
-		if ((dialogMode == 1) && (stage) == 1)
+		if ((playMode == 1) && (stage) == 1)
 			return true;
 		return false;
 
 	}
 
 	public static boolean isThirdStage() {
-		if ((dialogMode == 1) && (stage) == 2)
+		if ((playMode == 1) && (stage) == 2)
 			return true;
 		return false;
 
@@ -5943,9 +5943,9 @@ public final class CardBattleCanvas {
 		case 53:
 			switch (this.choice) {
 			case 0:
-				this.dialog = new WapBrowser(font, 0, -18, screenWidth,
+				this.forumBrowser = new WapBrowser(font, 0, -18, screenWidth,
 						screenHeight + 18, "N7610", 1000);
-				this.dialog.load("index.php?action=forum");
+				this.forumBrowser.load("index.php?action=forum");
 				return;
 			case 1:
 				gotoScreen(72);
@@ -5956,15 +5956,15 @@ public final class CardBattleCanvas {
 
 			case 3:
 				// 音乐开关
-				if (saveData2[0] == 0) {
-					saveData2[0] = 1;
+				if (settingsData[0] == 0) {
+					settingsData[0] = 1;
 					if (bgMusic != null) {
 						bgMusic.play();
 						return;
 					}
 					return;
 				}
-				saveData2[0] = 0;
+				settingsData[0] = 0;
 				if (bgMusic != null) {
 					bgMusic.stop();
 					return;
@@ -5991,14 +5991,14 @@ public final class CardBattleCanvas {
 	}
 
 	private void rotateLeft() {
-		String s1 = helpLines2[0];
-		String nm = musicNames[0];
-		for (int i2 = 0; i2 < helpLines2.length - 1; i2++) {
-			helpLines2[i2] = helpLines2[i2 + 1];
-			musicNames[i2] = musicNames[i2 + 1];
+		String s1 = titleOptions[0];
+		String nm = titleOptionCells[0];
+		for (int i2 = 0; i2 < titleOptions.length - 1; i2++) {
+			titleOptions[i2] = titleOptions[i2 + 1];
+			titleOptionCells[i2] = titleOptionCells[i2 + 1];
 		}
-		helpLines2[helpLines2.length - 1] = s1;
-		musicNames[musicNames.length - 1] = nm;
+		titleOptions[titleOptions.length - 1] = s1;
+		titleOptionCells[titleOptionCells.length - 1] = nm;
 	}
 
 	/**
@@ -6006,16 +6006,16 @@ public final class CardBattleCanvas {
 	 * values paired. rotateLeft does the reverse.
 	 */
 	private void rotateRight() {
-		String lastS = helpLines2[helpLines2.length - 1];
-		String lastN = musicNames[musicNames.length - 1];
+		String lastS = titleOptions[titleOptions.length - 1];
+		String lastN = titleOptionCells[titleOptionCells.length - 1];
 
-		for (int i2 = helpLines2.length - 2; i2 >= 0; i2--) {
-			helpLines2[i2 + 1] = helpLines2[i2];
-			musicNames[i2 + 1] = musicNames[i2];
+		for (int i2 = titleOptions.length - 2; i2 >= 0; i2--) {
+			titleOptions[i2 + 1] = titleOptions[i2];
+			titleOptionCells[i2 + 1] = titleOptionCells[i2];
 
 		}
-		helpLines2[0] = lastS;
-		musicNames[0] = lastN;
+		titleOptions[0] = lastS;
+		titleOptionCells[0] = lastN;
 	}
 
 	// 给第 1、2 格随机放入互不相同的道具
@@ -6029,33 +6029,33 @@ public final class CardBattleCanvas {
 			int i3 = Math.abs(random.nextInt() % 4);
 			int i1 = 0;
 			for (int i4 = 0; i4 < 3; i4++) {
-				if (this.handIndices[i2] != 0) {
+				if (this.seatCharacters[i2] != 0) {
 					i2++;
 					i1 = 0;
 					break;
 				}
-				if (this.handIndices[i4] == i3) {
+				if (this.seatCharacters[i4] == i3) {
 					i1 = 0;
 					break;
 				}
 				i1 = 1;
 			}
 			if (i1 != 0) {
-				this.handIndices[i2] = i3;
+				this.seatCharacters[i2] = i3;
 				i2++;
 			}
 		}
 		// In mode 1, slot 1 is replaced by a stage-based item, for example stage 2 and difficulty
 		// 1 give item 7.
-		if (dialogMode == 1) {
-			this.handIndices[1] = 4 + stage + difficulty3;
+		if (playMode == 1) {
+			this.seatCharacters[1] = 4 + stage + finalStageOpponent;
 		}
 	}
 
 	private void clearItems() {
-		this.cardImages = null;
-		for (int i2 = 0; i2 < this.handIndices.length; i2++)
-			this.handIndices[i2] = 0;
+		this.portraitImages = null;
+		for (int i2 = 0; i2 < this.seatCharacters.length; i2++)
+			this.seatCharacters[i2] = 0;
 	}
 
 	private static boolean isConfigSet(int i1) {
@@ -6070,12 +6070,12 @@ public final class CardBattleCanvas {
 	 */
 	private void showPayPrompt() {
 		try {
-			background2 = Image.createImage(assetPath + "/pay.png");
+			payPromptImage = Image.createImage(assetPath + "/pay.png");
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
 		preparePurchaseDialog((byte) 1);
-		actionQueue.addElement(cancelDialog);
+		actionQueue.addElement(purchaseDialog);
 		// The prompt is queued and screen 66 is shown without going through changeState, so no
 		// images are released or loaded.
 		screenId = 66;
@@ -6096,7 +6096,7 @@ public final class CardBattleCanvas {
 		case 52:
 			// The option at index 1 is the highlighted one; the rotations move the list under this
 			// fixed slot.
-			if ((helpLines2[1].equals("音乐")) && (volume > 0)) {
+			if ((titleOptions[1].equals("音乐")) && (volume > 0)) {
 				volume -= 10;
 				bgMusic.setVolume(volume);
 				if (volume == 0) {
@@ -6107,7 +6107,7 @@ public final class CardBattleCanvas {
 			break;
 		case 4:
 		case 54:
-			if ((helpLines2[1].equals("音乐")) && (volume < 100)) {
+			if ((titleOptions[1].equals("音乐")) && (volume < 100)) {
 				// Volume moves in steps of 10 up to 100. Playback is started when volume rises
 				// from 0 to 10, or when the MMAPI player reports REALIZED (200), meaning it is not
 				// playing.
@@ -6122,10 +6122,10 @@ public final class CardBattleCanvas {
 		case 6:
 		case 53:
 
-			if (helpLines2[1].equals("更多游戏")) {
+			if (titleOptions[1].equals("更多游戏")) {
 				MainMidlet.openUrl(Bootstrap.url);
 			}
-			if (helpLines2[1].equals("快速开始")) {
+			if (titleOptions[1].equals("快速开始")) {
 				// In auto mode this option needs config byte 0 set, otherwise the pay prompt is
 				// shown first.
 				if (autoMode && !isConfigSet(0)) {
@@ -6137,7 +6137,7 @@ public final class CardBattleCanvas {
 					return;
 				}
 				loading = true;
-				dialogMode = 0;
+				playMode = 0;
 				clearItems();
 				int i2 = 0;
 				// After clearItems every slot is 0, so 0 always counts as taken. The three slots
@@ -6146,31 +6146,31 @@ public final class CardBattleCanvas {
 					boolean z = false;
 					int i4 = Math.abs(random.nextInt() % 4);
 					for (int i5 = 0; i5 < 3; i5++) {
-						if (this.handIndices[i5] == i4) {
+						if (this.seatCharacters[i5] == i4) {
 							z = true;
 							break;
 						}
 					}
 					if (!z) {
-						this.handIndices[i2] = i4;
+						this.seatCharacters[i2] = i4;
 						i2++;
 					}
 				}
 				// Half the time one slot at random index 0..3 is cleared to 0.
 				if (Math.abs(random.nextInt() % 2) == 1) {
-					this.handIndices[Math.abs(random.nextInt() % 4)] = 0;
+					this.seatCharacters[Math.abs(random.nextInt() % 4)] = 0;
 				}
 				loadGameImages();
 				resetRound();
 			}
 
-			if (helpLines2[1].equals("争霸模式")) {
-				dialogMode = 1;
+			if (titleOptions[1].equals("争霸模式")) {
+				playMode = 1;
 				clearItems();
 				this.gotoScreen(2);
 			}
-			if (helpLines2[1].equals("挑战模式")) {
-				dialogMode = 2;
+			if (titleOptions[1].equals("挑战模式")) {
+				playMode = 2;
 				// gameMode is set to 2 before the payment checks, so it stays 2 even when the
 				// prompt returns early.
 				if (autoMode && !isConfigSet(2)) {
@@ -6189,7 +6189,7 @@ public final class CardBattleCanvas {
 
 			}
 
-			if (helpLines2[1].equals("音乐")) {
+			if (titleOptions[1].equals("音乐")) {
 
 				// Going past 100 wraps to 0, which stops the music. For example, 100 becomes 110,
 				// which becomes 0.
@@ -6206,13 +6206,13 @@ public final class CardBattleCanvas {
 
 				bgMusic.setVolume(volume);
 			}
-			if (helpLines2[1].equals("玩家状态")) {
+			if (titleOptions[1].equals("玩家状态")) {
 				if (adImage == null) {
 					this.adImage = loadImage(assetPath + "/ad.png");
 				}
 				gotoScreen(30);
 			}
-			if (helpLines2[1].equals("帮助说明")) {
+			if (titleOptions[1].equals("帮助说明")) {
 				this.returnScreen = 1;
 				if (adRightImage == null) {
 					this.adRightImage = loadImage(assetPath + "/adr.png");
@@ -6223,7 +6223,7 @@ public final class CardBattleCanvas {
 				gotoScreen(4);
 			}
 
-			if (helpLines2[1].equals("游戏关于")) {
+			if (titleOptions[1].equals("游戏关于")) {
 				if (adRightImage == null) {
 					this.adRightImage = loadImage(assetPath + "/adr.png");
 				}
@@ -6231,9 +6231,9 @@ public final class CardBattleCanvas {
 					this.adImage = loadImage(assetPath + "/ad.png");
 				}
 				gotoScreen(3);
-				this.bossPhase = 0;
+				this.aboutScroll = 0;
 			}
-			if (helpLines2[1].equals("退出游戏")) {
+			if (titleOptions[1].equals("退出游戏")) {
 				exitGame();
 				return;
 			}
@@ -6249,7 +6249,7 @@ public final class CardBattleCanvas {
 
 	private boolean hasTripleAvailable() {
 		for (byte i2 = 0; i2 < 3; i2++) {
-			if (hand.factors[i2] == 3) {
+			if (cardTable.factors[i2] == 3) {
 				return true;
 			}
 		}
@@ -6260,32 +6260,32 @@ public final class CardBattleCanvas {
 		byte b2 = -1;
 		for (byte i3 = 0; i3 < 3; i3++) {
 			// The highest score leads. The strict comparison keeps the lowest index on ties.
-			if (hand.factors[i3] > b2) {
-				b2 = hand.factors[i3];
-				hand.turn = i3;
+			if (cardTable.factors[i3] > b2) {
+				b2 = cardTable.factors[i3];
+				cardTable.turn = i3;
 			}
 		}
 		// This flag forces player 0 to lead once and is then cleared.
-		if (cardFlags[0]) {
-			hand.turn = 0;
-			cardFlags[0] = false;
+		if (itemsInUse[0]) {
+			cardTable.turn = 0;
+			itemsInUse[0] = false;
 		}
-		hand.strategy = hand.turn;
+		cardTable.strategy = cardTable.turn;
 		// If the leader scored 0, the round goes to state 9 and waits for confirmation instead of
 		// playing.
-		if (hand.factors[hand.turn] == 0) {
-			confirmPending = true;
+		if (cardTable.factors[cardTable.turn] == 0) {
+			roundDrawn = true;
 			gotoScreen(9);
-			selectedHand = 0;
+			stepCounter = 0;
 			return;
 		}
-		hand.encodedHand[hand.splitIndexes[selectedHand]] = hand.prevEncodedHand[hand.splitIndexes[selectedHand]];
+		cardTable.encodedHand[cardTable.splitIndexes[stepCounter]] = cardTable.prevEncodedHand[cardTable.splitIndexes[stepCounter]];
 		gotoScreen(7);
 	}
 
 	private static void showPurchaseResult(boolean success, byte code) {
 
-		confirmDialog = null;
+		sendResultDialog = null;
 		String msg = "";
 		switch (code) {
 		case 0:
@@ -6302,7 +6302,7 @@ public final class CardBattleCanvas {
 			// because resultDialog is no longer null below.
 			if (busy2) {
 				msg = "已购买！";
-				confirmDialog = new Dialog(msg, null, 0, 0, 128, 100);
+				sendResultDialog = new Dialog(msg, null, 0, 0, 128, 100);
 				break;
 			}
 			msg = "发送成功\n获得打折卡";
@@ -6321,18 +6321,18 @@ public final class CardBattleCanvas {
 		}
 
 		// For codes without a case and success true, the dialog text is the empty message.
-		if (confirmDialog == null) {
+		if (sendResultDialog == null) {
 			if (success)
-				confirmDialog = new Dialog(msg, null, 0, 0, 128, 100);
+				sendResultDialog = new Dialog(msg, null, 0, 0, 128, 100);
 			else
-				confirmDialog = new Dialog("发送失败", null, 0, 0, 128, 100);
+				sendResultDialog = new Dialog("发送失败", null, 0, 0, 128, 100);
 		}
 
-		confirmDialog.init();
+		sendResultDialog.init();
 
-		confirmDialog.setScreenSize(screenWidth, screenHeight);
-		confirmDialog.cancelable = false;
-		confirmDialog.style = 2;
+		sendResultDialog.setScreenSize(screenWidth, screenHeight);
+		sendResultDialog.cancelable = false;
+		sendResultDialog.style = 2;
 
 	}
 
@@ -6341,44 +6341,44 @@ public final class CardBattleCanvas {
 	 * so no stale picture is drawn. Unknown codes leave promptDialog null.
 	 */
 	private static void preparePurchaseDialog(byte code) {
-		cancelDialog = null;
+		purchaseDialog = null;
 		switch (code) {
 		case 0:
-			background2 = null;
-			cancelDialog = new Dialog(listItems[2], pendingText,
+			payPromptImage = null;
+			purchaseDialog = new Dialog(listItems[2], coinPurchaseText,
 					0, 0, screenWidth, screenHeight);
 			return;
 		case 1:
-			cancelDialog = new Dialog("开启模式", smsCommand, 0, 0, screenWidth,
+			purchaseDialog = new Dialog("开启模式", unlockModeText, 0, 0, screenWidth,
 					screenHeight);
-			if (background2 != null) {
-				cancelDialog.setImageHeight(background2.getHeight());
+			if (payPromptImage != null) {
+				purchaseDialog.setImageHeight(payPromptImage.getHeight());
 				return;
 			}
 			break;
 		case 2:
-			background2 = null;
-			cancelDialog = new Dialog("温馨提示", subtitleText,
+			payPromptImage = null;
+			purchaseDialog = new Dialog("温馨提示", trialOverText,
 					0, 0, screenWidth, screenHeight);
 			return;
 		case 3:
-			background2 = null;
-			cancelDialog = new Dialog("购买打折卡", cardPurchaseText,
+			payPromptImage = null;
+			purchaseDialog = new Dialog("购买打折卡", cardPurchaseText,
 					0, 0, screenWidth, screenHeight);
 			return;
 		case 5:
-			background2 = null;
-			cancelDialog = new Dialog("温馨提示", debugText,
+			payPromptImage = null;
+			purchaseDialog = new Dialog("温馨提示", notEnoughCoinsText,
 					0, 0, screenWidth, screenHeight);
 			return;
 		case 6:
-			background2 = null;
-			cancelDialog = new Dialog("购买锦囊", bankPurchaseText,
+			payPromptImage = null;
+			purchaseDialog = new Dialog("购买锦囊", tipsBagPurchaseText,
 					0, 0, screenWidth, screenHeight);
 			return;
 		case 7:
-			background2 = null;
-			cancelDialog = new Dialog("购买老千手", errorText, 0,
+			payPromptImage = null;
+			purchaseDialog = new Dialog("购买老千手", cheatCardPurchaseText, 0,
 					0, screenWidth, screenHeight);
 			break;
 		default:
@@ -6400,9 +6400,9 @@ public final class CardBattleCanvas {
         }
     }
 
-    /** A short tone per effect id, silent while the sound switch saveData2[0] is off. */
+    /** A short tone per effect id, silent while the sound switch settingsData[0] is off. */
     private static void playSound(byte id) {
-        if (saveData2[0] == 0) {
+        if (settingsData[0] == 0) {
             return;
         }
         try {
@@ -6412,28 +6412,28 @@ public final class CardBattleCanvas {
     }
 
     private void resetSelection() {
-        selectedHand = 0;
+        stepCounter = 0;
         cardCursor = 0;
     }
 
     private void resetRoles() {
         turnPlayer = 0;
-        hand.turn = -1;
+        cardTable.turn = -1;
     }
 
     private void resetDeal() {
-        hand.reset();
+        cardTable.reset();
     }
 
     private void resetPlayers() {
         clearFlags();
         clearSelections();
-        soundOn = false;
+        trickActive = false;
     }
 
     private void resetScores() {
         for (int i = 0; i < 3; i++) {
-            hand.scoreDeltas[i] = 0;
+            cardTable.scoreDeltas[i] = 0;
         }
     }
 
@@ -6457,8 +6457,8 @@ public final class CardBattleCanvas {
     /** Screen 83: the 锦囊 result; a confirm or back key goes on as screen 80's back key does. */
     private void handleTrickKey(int key) {
         if (key == 5 || key == 6 || key == 7 || key == 53) {
-            soundOn = false;
-            if (dialogMode == 1) {
+            trickActive = false;
+            if (playMode == 1) {
                 gotoScreen(57);
             } else {
                 resetRound();
@@ -6472,8 +6472,8 @@ public final class CardBattleCanvas {
 
     /** Steps each result-screen decoration to its next frame offset. */
     private static void updateSlots() {
-        for (int i = 0; i < cardGrid.length; i++) {
-            cardGrid[i][3] = cardGrid[i][3] % (cardOffsets.length - 1) + 1;
+        for (int i = 0; i < lightSlots.length; i++) {
+            lightSlots[i][3] = lightSlots[i][3] % (lightFrameOffsets.length - 1) + 1;
         }
     }
 
@@ -6484,8 +6484,8 @@ public final class CardBattleCanvas {
     /** Loads the title art and fills the ring of nine options with their banner rows. */
     private void initMainMenu() {
         loadMenuImages();
-        helpLines2 = new String[] {"更多游戏", "快速开始", "争霸模式", "挑战模式", "音乐", "玩家状态", "帮助说明", "游戏关于", "退出游戏"};
-        musicNames = new String[] {"8", "0", "1", "2", "3", "4", "5", "6", "7"};
+        titleOptions = new String[] {"更多游戏", "快速开始", "争霸模式", "挑战模式", "音乐", "玩家状态", "帮助说明", "游戏关于", "退出游戏"};
+        titleOptionCells = new String[] {"8", "0", "1", "2", "3", "4", "5", "6", "7"};
     }
 
     private static final String ABOUT_TEXT = "斗地主\n版本 1.0\n三人斗地主，与两位电脑对手同桌。\n快速开始、争霸模式、挑战模式，\n道具商店与玩家互动。";
@@ -6507,66 +6507,66 @@ public final class CardBattleCanvas {
         layout = 0;
         assetPath = "";
         random = new Random();
-        hand = new PokerAi();
+        cardTable = new PokerAi();
         cardWidth = 18;
         cardHeight = 38;
         cellWidth = 13;
-        cardGap = 7;
-        cardWidths = new int[] {262, 166, 150, 150, 113, 105, 111};
-        globalSeed = 40;
-        bottomY2 = height - fontHeight - 6;
-        bottomY = bottomY2;
+        handRowX = 7;
+        handRowY = new int[] {262, 166, 150, 150, 113, 105, 111};
+        softKeyWidth = 40;
+        softKeyBarTop = height - fontHeight - 6;
+        bottomY = softKeyBarTop;
         buttonH = fontHeight + 6;
-        handIndices = new int[4];
-        playerScores = new int[4];
-        handCounts = new int[] {1000, 3999, 4999, 5999, 500, 6000};
+        seatCharacters = new int[4];
+        unlockedCharacters = new int[4];
+        coinBalances = new int[] {1000, 3999, 4999, 5999, 500, 6000};
         itemCounts = new int[9];
-        cardFlags = new boolean[9];
-        cardSelected = new boolean[9];
-        buttonDown = new boolean[3];
+        itemsInUse = new boolean[9];
+        itemsUsedThisRound = new boolean[9];
+        seatHasBid = new boolean[3];
         bulletX = new int[3];
         bulletDir = new int[3];
         configBytes = new byte[] {3, 3, 3};
         autoMode = true;
-        saveData2 = new byte[] {1};
+        settingsData = new byte[] {1};
         playerName = "Player";
         statusMessage = "";
         actionQueue = new Vector();
         buyPrices = new int[] {300, 300, 500, 200, 200, 100, 300, 200, 300};
-        cardRanges = new int[] {150, 150, 250, 100, 100, 50, 150, 100, 150};
-        cardHalfWeights = new int[] {150, 150, 250, 100, 100, 50, 150, 100, 150};
-        cardNames = new String[] {"地主卡", "大王卡", "炸弹卡", "加倍卡", "护身符", "免战牌", "禁言卡", "重发卡", "换牌卡"};
-        cardEffects = new String[] {"开局必做地主", "开局得到大王", "开局得到一个炸弹", "本局倍数加3", "对手不能换你的牌",
+        vipPrices = new int[] {150, 150, 250, 100, 100, 50, 150, 100, 150};
+        sellPrices = new int[] {150, 150, 250, 100, 100, 50, 150, 100, 150};
+        shopItemNames = new String[] {"地主卡", "大王卡", "炸弹卡", "加倍卡", "护身符", "免战牌", "禁言卡", "重发卡", "换牌卡"};
+        itemDescriptions = new String[] {"开局必做地主", "开局得到大王", "开局得到一个炸弹", "本局倍数加3", "对手不能换你的牌",
                 "离开本关，回到地图", "对手连续两轮不出牌", "重新发牌", "用最小的牌换对手最大的牌"};
         listItems = new String[] {"购买道具", "卖出道具", "购买金币", "购买锦囊", "购买打折卡"};
-        cardHints = new String[] {"藏牌", "摸牌"};
+        cheatOptions = new String[] {"藏牌", "摸牌"};
         // the play button and the shop's side buttons that the taps look for
         actionImage = loadImage("/play.png");
-        imgCloud = loadImage("/vip.png");
-        imgRain = loadImage("/coins.png");
-        sceneNames = new String[] {"挑战：第一手牌要带上XXX", "挑战：最后一手牌出XXX并赢下本局", "挑战：第一手牌出炸弹"};
-        inventoryLabels = new String[][] {{"击败刘备！", "获得500金币、禁言卡50张"}, {"击败孙权！", "获得700金币、换牌卡50张、大王卡50张"},
+        vipButtonImage = loadImage("/vip.png");
+        coinsButtonImage = loadImage("/coins.png");
+        challengeHints = new String[] {"挑战：第一手牌要带上XXX", "挑战：最后一手牌出XXX并赢下本局", "挑战：第一手牌出炸弹"};
+        rewardTexts = new String[][] {{"击败刘备！", "获得500金币、禁言卡50张"}, {"击败孙权！", "获得700金币、换牌卡50张、大王卡50张"},
                 {"击败曹操！", "获得1000金币、重发卡50张、地主卡50张、加倍卡50张"}, {"击败吕布！"}};
-        dialogLines2 = new String[9][12];
+        speechLines = new String[9][12];
         for (int i = 0; i < 9; i++) {
-            dialogLines2[i] = new String[] {"来吧！", "请多指教", "看我的", "接招", "走你", "好牌",
+            speechLines[i] = new String[] {"来吧！", "请多指教", "看我的", "接招", "走你", "好牌",
                     "快点出牌", "别磨蹭", "该你了", "不要", "过", "要不起"};
         }
         levelData = new int[][][] {{{40, 80}, {180, 110}, {60, 190}, {170, 240}, {110, 150}}};
-        cloudPositions2 = new int[][] {{0, 20, 1}, {120, 60, 2}, {60, 110, 1}, {200, 150, 2}, {20, 200, 1}};
-        defaultValues = new int[] {0, 80, 160};
-        flashCoords = new int[][][] {{{40, 120}, {200, 120}, {120, 250}}};
-        buttonColors = new int[][] {{0, 0, width - 60}};
-        bestTable = new int[][] {{0, 20, 20}};
-        cardGrid = new int[][] {{0, 20, 60, 1}, {4, 180, 60, 1}};
-        cardOffsets = new int[] {0, 0, 1, 2, 3};
-        pendingText = "发送一条短信获得9999金币";
-        smsCommand = "发送两条短信开启全部模式";
-        subtitleText = "试玩次数已用完";
+        mapCloudPositions = new int[][] {{0, 20, 1}, {120, 60, 2}, {60, 110, 1}, {200, 150, 2}, {20, 200, 1}};
+        menuCloudX = new int[] {0, 80, 160};
+        bidMarkCoords = new int[][][] {{{40, 120}, {200, 120}, {120, 250}}};
+        portraitX = new int[][] {{0, 0, width - 60}};
+        portraitY = new int[][] {{0, 20, 20}};
+        lightSlots = new int[][] {{0, 20, 60, 1}, {4, 180, 60, 1}};
+        lightFrameOffsets = new int[] {0, 0, 1, 2, 3};
+        coinPurchaseText = "发送一条短信获得9999金币";
+        unlockModeText = "发送两条短信开启全部模式";
+        trialOverText = "试玩次数已用完";
         cardPurchaseText = "发送一条短信购买打折卡，道具半价";
-        bankPurchaseText = "发送一条短信获得锦囊20个";
-        errorText = "发送一条短信获得老千手50个";
-        debugText = "金币不足，是否购买金币？";
+        tipsBagPurchaseText = "发送一条短信获得锦囊20个";
+        cheatCardPurchaseText = "发送一条短信获得老千手50个";
+        notEnoughCoinsText = "金币不足，是否购买金币？";
         try {
             RecordStore store = RecordStore.openRecordStore("Landlord_abc", true);
             if (store.getNumRecords() > 0) {
@@ -6575,9 +6575,9 @@ public final class CardBattleCanvas {
             store.closeRecordStore();
             store = RecordStore.openRecordStore("Landlord_new", true);
             if (store.getNumRecords() > 0) {
-                saveData2 = store.getRecord(1);
+                settingsData = store.getRecord(1);
             } else {
-                store.addRecord(saveData2, 0, saveData2.length);
+                store.addRecord(settingsData, 0, settingsData.length);
             }
             store.closeRecordStore();
         } catch (Exception e) {
@@ -6591,29 +6591,29 @@ public final class CardBattleCanvas {
         frameCounter++;
         animFrame++;
         animTick++;
-        animTick3++;
+        speechTimer++;
         if (messageTimer > 0) {
             messageTimer--;
         }
-        SpriteSheet[] effects = {bombSprite, bossData, cancelItem};
+        SpriteSheet[] effects = {bombSprite, dragonSprite, threeSprite};
         for (int i = 0; i < effects.length; i++) {
             if (effects[i] != null) {
                 effects[i].nextFrame();
             }
         }
         if (screenId == 13) {
-            if (buttonDown[0] && buttonDown[1] && buttonDown[2] || hasTripleAvailable()) {
+            if (seatHasBid[0] && seatHasBid[1] && seatHasBid[2] || hasTripleAvailable()) {
                 pickLeadingPlayer();
-            } else if (cardIndex != 0 && ++dealTimer > 8) {
-                if (hand.factors[1] < 0) {
-                    hand.randomizeFactors();
+            } else if (biddingSeat != 0 && ++bidDelay > 8) {
+                if (cardTable.factors[1] < 0) {
+                    cardTable.randomizeFactors();
                 }
-                buttonDown[cardIndex] = true;
-                bidValue++;
-                cardIndex = (cardIndex + 1) % 3;
-                dealTimer = 0;
+                seatHasBid[biddingSeat] = true;
+                bidCount++;
+                biddingSeat = (biddingSeat + 1) % 3;
+                bidDelay = 0;
             }
-        } else if (screenId == 84 && frameCounter % 30 == 0 && ++cardImageIndex >= cardImages2.length) {
+        } else if (screenId == 84 && frameCounter % 30 == 0 && ++adIndex >= adImages.length) {
             gotoScreen(1);
         }
     }
@@ -6640,8 +6640,8 @@ public final class CardBattleCanvas {
                 break;
             case 84:
                 drawBackground(g);
-                if (cardImages2[cardImageIndex] != null) {
-                    g.drawImage(cardImages2[cardImageIndex], screenWidth / 2, screenHeight / 2, 3);
+                if (adImages[adIndex] != null) {
+                    g.drawImage(adImages[adIndex], screenWidth / 2, screenHeight / 2, 3);
                 }
                 break;
             case 55:
@@ -6650,8 +6650,8 @@ public final class CardBattleCanvas {
             case 63:
             case 72:
                 drawShop(g);
-                g.drawImage(imgCloud, 5, (screenHeight - imgCloud.getHeight()) / 2, 20);
-                g.drawImage(imgRain, screenWidth - 5 - imgRain.getWidth(), (screenHeight - imgCloud.getHeight()) / 2, 20);
+                g.drawImage(vipButtonImage, 5, (screenHeight - vipButtonImage.getHeight()) / 2, 20);
+                g.drawImage(coinsButtonImage, screenWidth - 5 - coinsButtonImage.getWidth(), (screenHeight - vipButtonImage.getHeight()) / 2, 20);
                 break;
             case 62:
                 drawStageMap(g);
@@ -6663,14 +6663,14 @@ public final class CardBattleCanvas {
                 drawSoftKeys(g, "是", "否");
                 break;
             case 30:
-                drawInfoLines(g, new String[] {"玩家：" + playerName, "金币：" + handCounts[0], "积分：" + PokerAi.totalScores[0],
-                        "锦囊：" + bagCount, "老千手：" + balance, "打折卡：" + (busy2 ? "已购买" : "无")});
+                drawInfoLines(g, new String[] {"玩家：" + playerName, "金币：" + coinBalances[0], "积分：" + PokerAi.totalScores[0],
+                        "锦囊：" + bagCount, "老千手：" + cheatCharges, "打折卡：" + (busy2 ? "已购买" : "无")});
                 break;
             case 59:
-                drawInfoLines(g, new String[] {inventoryLabels[playerIndex][frameCount]});
+                drawInfoLines(g, new String[] {rewardTexts[clearedStage][rewardPage]});
                 break;
             case 61:
-                activeDialog.paint(g, ENDING_TEXT, screenWidth, screenHeight);
+                endingPager.paint(g, ENDING_TEXT, screenWidth, screenHeight);
                 break;
             case 7:
             case 9:
@@ -6703,8 +6703,8 @@ public final class CardBattleCanvas {
             g.setColor(0xffffff);
             g.drawString(caption, screenWidth / 2, screenHeight / 2 - fontHeight / 2, 17);
         }
-        if (dialog != null && dialog.state != 4) {
-            dialog.paintPage(g);
+        if (forumBrowser != null && forumBrowser.state != 4) {
+            forumBrowser.paintPage(g);
         }
     }
 
@@ -6715,16 +6715,16 @@ public final class CardBattleCanvas {
         drawPile(g);
         drawHand(g);
         drawMessage(g);
-        if (bombSprite != null && hitboxLeft != null) {
-            for (int i = 0; i < hitboxLeft.length; i++) {
-                bombSprite.paint(g, hitboxLeft[i], hitboxTop[i]);
+        if (bombSprite != null && bombEffectX != null) {
+            for (int i = 0; i < bombEffectX.length; i++) {
+                bombSprite.paint(g, bombEffectX[i], bombEffectY[i]);
             }
         }
-        if (bossData != null) {
-            bossData.paint(g, 0, screenHeight / 3);
+        if (dragonSprite != null) {
+            dragonSprite.paint(g, 0, screenHeight / 3);
         }
-        if (cancelItem != null) {
-            cancelItem.paint(g, screenWidth / 2 - 20, screenHeight / 3);
+        if (threeSprite != null) {
+            threeSprite.paint(g, screenWidth / 2 - 20, screenHeight / 3);
         }
         switch (screenId) {
             case 9:
@@ -6738,7 +6738,7 @@ public final class CardBattleCanvas {
             case 14:
                 g.drawImage(actionImage, 150, 189, 20);
                 drawCursor(g);
-                drawSoftKeys(g, "菜单", dialogMode == 1 ? "道具" : "老千手");
+                drawSoftKeys(g, "菜单", playMode == 1 ? "道具" : "老千手");
                 break;
             case 19:
                 drawPauseMenu(g);
@@ -6763,12 +6763,12 @@ public final class CardBattleCanvas {
                 drawSoftKeys(g, "是", "否");
                 break;
             case 87:
-                int x = (screenWidth - imgMenuBg.getWidth()) / 2;
-                g.drawImage(imgCloud2, x, (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2, 20);
-                g.drawImage(imgMenuBg, x, (screenHeight + 10) / 2, 20);
+                int x = (screenWidth - takeCardImage.getWidth()) / 2;
+                g.drawImage(hideCardImage, x, (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2, 20);
+                g.drawImage(takeCardImage, x, (screenHeight + 10) / 2, 20);
                 g.setColor(0xffff00);
-                g.drawRect(x - 2, dragY == 0 ? (screenHeight - (imgMenuBg.getHeight() << 1) - 10) / 2 - 2 : (screenHeight + 10) / 2 - 2,
-                        imgMenuBg.getWidth() + 3, imgMenuBg.getHeight() + 3);
+                g.drawRect(x - 2, cheatChoice == 0 ? (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2 - 2 : (screenHeight + 10) / 2 - 2,
+                        takeCardImage.getWidth() + 3, takeCardImage.getHeight() + 3);
                 drawSoftKeys(g, "确定", "返回");
                 break;
             case 88:

@@ -103,9 +103,9 @@ public final class PokerAi {
      * A bonus flag raises bidLevel by 3 before dealing, and the flag is consumed.
      */
     public final void deal() {
-        if (CardBattleCanvas.cardFlags[3]) {
+        if (CardBattleCanvas.itemsInUse[3]) {
             bidLevel = (byte) (bidLevel + 3);
-            CardBattleCanvas.cardFlags[3] = false;
+            CardBattleCanvas.itemsInUse[3] = false;
         }
         dealCount++;
         // all 54 cards start in the deck
@@ -135,8 +135,8 @@ public final class PokerAi {
                 }
             }
         }
-        if (CardBattleCanvas.dialogMode == 2) {
-            switch (CardBattleCanvas.difficulty2) {
+        if (CardBattleCanvas.playMode == 2) {
+            switch (CardBattleCanvas.challengeType) {
                 case 2 -> {
                     placeBomb();
                     System.out.println("生成一个炸弹了");
@@ -145,24 +145,24 @@ public final class PokerAi {
                 }
             }
         }
-        if (CardBattleCanvas.dialogMode == 1) {
-            int hand = CardBattleCanvas.randomInRange(0, 2);
+        if (CardBattleCanvas.playMode == 1) {
+            int targetSeat = CardBattleCanvas.randomInRange(0, 2);
             int count = CardBattleCanvas.randomInRange(2, 3);
             int rows = CardBattleCanvas.randomInRange(3, 5);
-            if (CardBattleCanvas.isFinalStage()) hand = 1;
+            if (CardBattleCanvas.isFinalStage()) targetSeat = 1;
             if (count == 3) rows -= 2;
             if (CardBattleCanvas.isFinalStage() || CardBattleCanvas.randomInRange(0, 5) > 2) {
-                arrangeSequence(count, rows, hand);
+                arrangeSequence(count, rows, targetSeat);
             }
             if (CardBattleCanvas.isSecondStage()) arrangeSequence(4, 3, 1);
         }
-        if (CardBattleCanvas.cardFlags[1]) {
+        if (CardBattleCanvas.itemsInUse[1]) {
             swapWithKing(53);
-            CardBattleCanvas.cardFlags[1] = false;
+            CardBattleCanvas.itemsInUse[1] = false;
         }
-        if (CardBattleCanvas.cardFlags[2]) {
+        if (CardBattleCanvas.itemsInUse[2]) {
             placeBomb();
-            CardBattleCanvas.cardFlags[2] = false;
+            CardBattleCanvas.itemsInUse[2] = false;
         }
         resetScores();
     }
@@ -221,7 +221,7 @@ public final class PokerAi {
         System.out.println("(st * 4 + 0)==>" + (rank << 2));
     }
 
-    private void arrangeSequence(int count, int rows, int hand) {
+    private void arrangeSequence(int count, int rows, int targetSeat) {
         // start is 3 to 9. pos is card (start - 3 + r) * 4 + c. For example, start 5, r 1, c 2
         // gives 14.
         int start = Math.abs(CardBattleCanvas.nextRandom() % 7) + 3;
@@ -242,17 +242,17 @@ public final class PokerAi {
                 // smaller groups fall through to the checks for larger ones
                 switch (count) {
                     case 2:
-                        if (isBombRun(hands[hand], start + r)) {
+                        if (isBombRun(hands[targetSeat], start + r)) {
                             found = true;
                             break;
                         }
                     case 3:
-                        if (isSingleRank(hands[hand], start + r)) {
+                        if (isSingleRank(hands[targetSeat], start + r)) {
                             found = true;
                             break;
                         }
                     case 4:
-                        if (isBombAt(hands[hand], start + r)) {
+                        if (isBombAt(hands[targetSeat], start + r)) {
                             found = true;
                         }
                         break;
@@ -260,29 +260,29 @@ public final class PokerAi {
                         break;
                 }
                 if (!found) {
-                    if ((hands[hand] >> pos & 1L) != 1L) {
-                        if ((hands[(hand + 1) % 3] >> pos & 1L) != 0L) srcHand = (hand + 1) % 3;
-                        else if ((hands[(hand + 2) % 3] >> pos & 1L) != 0L) srcHand = (hand + 2) % 3;
+                    if ((hands[targetSeat] >> pos & 1L) != 1L) {
+                        if ((hands[(targetSeat + 1) % 3] >> pos & 1L) != 0L) srcHand = (targetSeat + 1) % 3;
+                        else if ((hands[(targetSeat + 2) % 3] >> pos & 1L) != 0L) srcHand = (targetSeat + 2) % 3;
                         else needsSwap = true;
                         srcCard = -1;
                         for (i = 0; i < 54; i++) {
                             // The card given away must come from a rank outside the group being
                             // built, so earlier placements are not undone.
-                            if ((hands[hand] >> i & 1L) == 1L && (i / 4 < start - 3 || i / 4 > (start - 3) + rowCount)) {
+                            if ((hands[targetSeat] >> i & 1L) == 1L && (i / 4 < start - 3 || i / 4 > (start - 3) + rowCount)) {
                                 srcCard = i;
                                 break;
                             }
                         }
                         if (srcCard >= 0) {
                             if (needsSwap) {
-                                hands[hand] = hands[hand] & ~(1L << srcCard);
+                                hands[targetSeat] = hands[targetSeat] & ~(1L << srcCard);
                                 deck = deck & ~(1L << pos);
-                                hands[hand] |= 1L << pos;
+                                hands[targetSeat] |= 1L << pos;
                                 deck |= 1L << srcCard;
                             } else {
-                                hands[hand] = hands[hand] & ~(1L << srcCard);
+                                hands[targetSeat] = hands[targetSeat] & ~(1L << srcCard);
                                 hands[srcHand] = hands[srcHand] & ~(1L << pos);
-                                hands[hand] |= 1L << pos;
+                                hands[targetSeat] |= 1L << pos;
                                 hands[srcHand] |= 1L << srcCard;
                             }
                         }
@@ -476,10 +476,10 @@ public final class PokerAi {
                 }
                 if (ok) {
                     boolean playable = tryPlayType(who, classifyHand(best));
-                    if (CardBattleCanvas.dialogMode == 1 && (!CardBattleCanvas.cardFlags[4] || CardBattleCanvas.isFinalStage())) {
+                    if (CardBattleCanvas.playMode == 1 && (!CardBattleCanvas.itemsInUse[4] || CardBattleCanvas.isFinalStage())) {
                         if (CardBattleCanvas.isThirdStage() || CardBattleCanvas.isFinalStage()) {
                             System.out.println("可以换牌");
-                            if (!CardBattleCanvas.gameOver3) {
+                            if (!CardBattleCanvas.aiSwapDone) {
                                 if (strategy != 1 && (highestBit(this.hands[1]) < 281474976710656L || countCards(this.hands[strategy]) <= 5)) {
                                     MainMidlet.gameCanvas.game.transferCard(1, strategy);
                                 } else if (strategy == 1 && (CardBattleCanvas.randomInRange(0, 5) == 3 || countCards(this.hands[strategy]) <= 7)) {
@@ -496,7 +496,7 @@ public final class PokerAi {
                             }
                             // When a seat is down to five cards or fewer, the table plays of seats
                             // 0 and 2 are cleared before the popup.
-                            if (fewest <= 5 && !CardBattleCanvas.gameOver2) {
+                            if (fewest <= 5 && !CardBattleCanvas.banCardUsed) {
                                 this.playedCards[0] = 0L;
                                 this.playedCards[2] = 0L;
                                 CardBattleCanvas.showBanPopup(6);
@@ -504,8 +504,8 @@ public final class PokerAi {
                         }
                     }
                 } else {
-                    // On a pass, Game.lastAction is counted and this seat's table play is emptied.
-                    CardBattleCanvas.lastAction++;
+                    // On a pass, Game.aiPassCount is counted and this seat's table play is emptied.
+                    CardBattleCanvas.aiPassCount++;
                     this.playedCards[1] = 0L;
                 }
                 lastCount = countCards(this.playedCards[1]);
@@ -532,7 +532,7 @@ public final class PokerAi {
                             ok = false;
                         }
                         if (countCards(this.hands[0]) == 1 && highestRank(this.playedCards[1]) < highestRank(this.hands[0])) {
-                            if (!CardBattleCanvas.cardFlags[4] && !CardBattleCanvas.cardFlags[8] && CardBattleCanvas.dialogMode == 1 && !CardBattleCanvas.gameOver3) {
+                            if (!CardBattleCanvas.itemsInUse[4] && !CardBattleCanvas.itemsInUse[8] && CardBattleCanvas.playMode == 1 && !CardBattleCanvas.aiSwapDone) {
                                 MainMidlet.gameCanvas.game.transferCard(2, strategy);
                             }
                             ok = true;
@@ -564,10 +564,10 @@ public final class PokerAi {
                     default -> {
                     }
                 }
-                // A non-negative Game.attackBonus makes this seat pass, regardless of ok.
+                // A non-negative Game.silenceTurns makes this seat pass, regardless of ok.
                 // tryPlayType also enforces this.
-                if (ok && CardBattleCanvas.attackBonus < 0 && !CardBattleCanvas.cardFlags[7]) {
-                    if (!CardBattleCanvas.cardFlags[4] && CardBattleCanvas.dialogMode == 1 && !CardBattleCanvas.gameOver3) {
+                if (ok && CardBattleCanvas.silenceTurns < 0 && !CardBattleCanvas.itemsInUse[7]) {
+                    if (!CardBattleCanvas.itemsInUse[4] && CardBattleCanvas.playMode == 1 && !CardBattleCanvas.aiSwapDone) {
                         if (strategy != 2 && countCards(this.hands[strategy]) < 5) {
                             MainMidlet.gameCanvas.game.transferCard(2, strategy);
                         } else if (strategy == 2 && CardBattleCanvas.randomInRange(0, 5) == 3) {
@@ -576,7 +576,7 @@ public final class PokerAi {
                     }
                     tryPlayType(who, classifyHand(best));
                 } else {
-                    CardBattleCanvas.lastAction++;
+                    CardBattleCanvas.aiPassCount++;
                     this.playedCards[2] = 0L;
                 }
                 lastCount = countCards(this.playedCards[2]);
@@ -724,9 +724,9 @@ public final class PokerAi {
 
         boolean blocked = false;
         byte handCount = countCards(hands[who]);
-        // If nothing was found, a random roll against Game.cursor may block the bomb fallbacks
+        // If nothing was found, a random roll against Game.aiLevel may block the bomb fallbacks
         // below.
-        if (found == -1L && CardBattleCanvas.cursor < 2 && CardBattleCanvas.randomInRange(0, 2) > CardBattleCanvas.cursor) {
+        if (found == -1L && CardBattleCanvas.aiLevel < 2 && CardBattleCanvas.randomInRange(0, 2) > CardBattleCanvas.aiLevel) {
             blocked = true;
         }
         long previous;
@@ -763,7 +763,7 @@ public final class PokerAi {
         if (handCount == 3 && findBombPosition2(who) != -1L) {
             found = findBombPosition2(who);
         }
-        if (CardBattleCanvas.attackBonus >= 0) {
+        if (CardBattleCanvas.silenceTurns >= 0) {
             found = -1L;
         }
         // A pass clears this seat's count and table play and counts a failure; the hand is left
@@ -1093,14 +1093,14 @@ public final class PokerAi {
     }
 
     /**
-     * This only searches when Game.cursor is at least 2, or when a random roll falls at or below
+     * This only searches when Game.aiLevel is at least 2, or when a random roll falls at or below
      * it. Otherwise it returns -1 at once, so how often bombs are protected depends on
-     * Game.cursor. The result is the bit offset of the first rank that hand touches and that is a
+     * Game.aiLevel. The result is the bit offset of the first rank that hand touches and that is a
      * full set of four in other.
      */
     private static int findShift(long hand, long other) {
         int i;
-        if (CardBattleCanvas.cursor >= 2 || CardBattleCanvas.randomInRange(0, 2) <= CardBattleCanvas.cursor) {
+        if (CardBattleCanvas.aiLevel >= 2 || CardBattleCanvas.randomInRange(0, 2) <= CardBattleCanvas.aiLevel) {
             for (i = 0; i < 13; i++) {
                 if ((hand >> (i << 2) & 15L) > 0L && (other >> (i << 2) & 15L) == 15L) {
                     return i << 2;
@@ -2359,13 +2359,13 @@ public final class PokerAi {
 
     /**
      * The landlord gains factor * base and each other seat loses half of that, or the reverse when
-     * Game.alert is false. For example, factor 2 at bidLevel 1 gives +4 and -2, -2.
+     * Game.landlordWon is false. For example, factor 2 at bidLevel 1 gives +4 and -2, -2.
      */
     public final void updateScores() {
         if (turn == -1) return;
         int winnerDelta = factors[turn] * scoreBase(bidLevel);
         int otherDelta = -(factors[turn]) * scoreBase(bidLevel) / 2;
-        if (!CardBattleCanvas.alert) {
+        if (!CardBattleCanvas.landlordWon) {
             winnerDelta = -winnerDelta;
             otherDelta = -otherDelta;
         }
@@ -2375,18 +2375,18 @@ public final class PokerAi {
         scoreDeltas[(turn + 1) % 3] = otherDelta;
         totalScores[(turn + 2) % 3] += otherDelta;
         scoreDeltas[(turn + 2) % 3] = otherDelta;
-        if (!CardBattleCanvas.soundOn) {
-            CardBattleCanvas.handCounts[0] += scoreDeltas[0];
+        if (!CardBattleCanvas.trickActive) {
+            CardBattleCanvas.coinBalances[0] += scoreDeltas[0];
         } else {
-            CardBattleCanvas.handCounts[0] += scoreDeltas[0] << 2;
+            CardBattleCanvas.coinBalances[0] += scoreDeltas[0] << 2;
         }
-        if (CardBattleCanvas.dialogMode == 1) {
-            if (!CardBattleCanvas.soundOn) {
-                CardBattleCanvas.handCounts[CardBattleCanvas.stage + 1 + CardBattleCanvas.difficulty3] += scoreDeltas[1];
+        if (CardBattleCanvas.playMode == 1) {
+            if (!CardBattleCanvas.trickActive) {
+                CardBattleCanvas.coinBalances[CardBattleCanvas.stage + 1 + CardBattleCanvas.finalStageOpponent] += scoreDeltas[1];
                 CardBattleCanvas.clearSelections();
                 CardBattleCanvas.clearFlags();
             } else {
-                CardBattleCanvas.handCounts[CardBattleCanvas.stage + 1 + CardBattleCanvas.difficulty3] += scoreDeltas[1] << 2;
+                CardBattleCanvas.coinBalances[CardBattleCanvas.stage + 1 + CardBattleCanvas.finalStageOpponent] += scoreDeltas[1] << 2;
                 CardBattleCanvas.clearSelections();
                 CardBattleCanvas.clearFlags();
             }
@@ -2395,7 +2395,7 @@ public final class PokerAi {
 
     /** A 锦囊 raises the player's winnings of this round to four times, as updateScores credits them. */
     public final void useTrick() {
-        CardBattleCanvas.handCounts[0] += scoreDeltas[0] * 3;
+        CardBattleCanvas.coinBalances[0] += scoreDeltas[0] * 3;
     }
 
     /**

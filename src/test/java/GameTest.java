@@ -74,9 +74,9 @@ public class GameTest {
         assertEquals(90, screen());
         press(-6);
         waitFor(1, 20);
-        String middle = ((String[]) get("helpLines2"))[1];
+        String middle = ((String[]) get("titleOptions"))[1];
         press(-2);
-        assertNotEquals(middle, ((String[]) get("helpLines2"))[1]);
+        assertNotEquals(middle, ((String[]) get("titleOptions"))[1]);
         game.paint(Image.createImage(240, 320).getGraphics());
     }
 
@@ -125,7 +125,7 @@ public class GameTest {
         ai.hands[1] = 7L | 3L << 4;
         assertEquals(3L << 4, call(ai, "findPairRun", (byte) 1, 2));
         // 444 555 99 TT does not answer the higher airplane 777 888 33 44
-        CardBattleCanvas.attackBonus = -1;
+        CardBattleCanvas.silenceTurns = -1;
         ai.hands[1] = 0x770L | 3L << 24 | 3L << 28;
         int code = (int) call(ai, "classifyHand", 0x770000L | 3L | 3L << 4);
         assertEquals(false, call(ai, "tryPlayType", (byte) 1, code));
@@ -134,15 +134,15 @@ public class GameTest {
     @Test
     public void a5QuickRoundIsPlayedToItsResult() throws Exception {
         waitFor(1, 5);
-        for (int i = 0; i < 9 && !((String[]) get("helpLines2"))[1].equals("快速开始"); i++) {
+        for (int i = 0; i < 9 && !((String[]) get("titleOptions"))[1].equals("快速开始"); i++) {
             press(-2);
         }
         press(-5);
         waitFor(13, 10);
-        int coins = CardBattleCanvas.handCounts[0];
-        PokerAi hand = (PokerAi) get("hand");
+        int coins = CardBattleCanvas.coinBalances[0];
+        PokerAi cardTable = (PokerAi) get("cardTable");
         for (int i = 0; i < 200 && screen() == 13; i++) {
-            if ((int) get("cardIndex") == 0) {
+            if ((int) get("biddingSeat") == 0) {
                 set("focusIndex", 2);
                 press(-5);
             }
@@ -150,42 +150,42 @@ public class GameTest {
         }
         // the landlord is the highest bidder
         for (int seat = 0; seat < 3; seat++) {
-            assertTrue(hand.factors[hand.turn] >= hand.factors[seat]);
+            assertTrue(cardTable.factors[cardTable.turn] >= cardTable.factors[seat]);
         }
         // screen 7 takes the frame's key at once and play begins
         waitFor(14, 5);
         playToTheEnd();
         assertEquals(9, screen());
-        assertTrue(hand.scoreDeltas[0] != 0);
-        assertEquals(coins + hand.scoreDeltas[0], CardBattleCanvas.handCounts[0]);
+        assertTrue(cardTable.scoreDeltas[0] != 0);
+        assertEquals(coins + cardTable.scoreDeltas[0], CardBattleCanvas.coinBalances[0]);
     }
 
     @Test
     public void z1SavedGameIsLoadedByTheNextStart() throws Exception {
-        CardBattleCanvas.handCounts[0] = 4321;
+        CardBattleCanvas.coinBalances[0] = 4321;
         ((int[]) get("itemCounts"))[6] = 2;
-        set("fadeDir", 2);
+        set("unlockedStage", 2);
         set("busy2", true);
         set("autoMode", false);
         call(game, "saveGame");
         CardBattleCanvas next = new CardBattleCanvas(MainMidlet.gameCanvas, 240, 320);
-        assertEquals(4321, CardBattleCanvas.handCounts[0]);
+        assertEquals(4321, CardBattleCanvas.coinBalances[0]);
         assertEquals(2, ((int[]) get(next, "itemCounts"))[6]);
-        assertEquals(2, get(next, "fadeDir"));
+        assertEquals(2, get(next, "unlockedStage"));
         assertEquals(true, get(next, "busy2"));
         assertEquals(false, get(next, "autoMode"));
     }
 
     static void choose(String option) throws Exception {
-        for (int i = 0; i < 9 && !((String[]) get("helpLines2"))[1].equals(option); i++) {
+        for (int i = 0; i < 9 && !((String[]) get("titleOptions"))[1].equals(option); i++) {
             press(-2);
         }
-        assertEquals("screen " + screen(), option, ((String[]) get("helpLines2"))[1]);
+        assertEquals("screen " + screen(), option, ((String[]) get("titleOptions"))[1]);
         press(-5);
     }
 
     static boolean myTurn() throws Exception {
-        return screen() == 14 && (byte) get("turnPlayer") == 0 && (int) get("selectedHand") == 0;
+        return screen() == 14 && (byte) get("turnPlayer") == 0 && (int) get("stepCounter") == 0;
     }
 
     /** Screen 14 is set a moment before the landlord's seat takes the turn, so the turn is read twice. */
@@ -196,7 +196,7 @@ public class GameTest {
     /** Bids with the icon at focus when the player's bid is asked for (3 passes, 2 bids 3). */
     static void waitForMyTurn(int focus) throws Exception {
         for (int i = 0; i < 600; i++) {
-            if (screen() == 13 && (int) get("cardIndex") == 0) {
+            if (screen() == 13 && (int) get("biddingSeat") == 0) {
                 set("focusIndex", focus);
                 press(-5);
             }
@@ -243,9 +243,9 @@ public class GameTest {
     @Test
     public void b2SoundSwitchFlipsInTheGameMenu() throws Exception {
         choose("快速开始");
-        byte before = CardBattleCanvas.saveData2[0];
+        byte before = CardBattleCanvas.settingsData[0];
         pauseMenu(3);
-        assertEquals(1 - before, CardBattleCanvas.saveData2[0]);
+        assertEquals(1 - before, CardBattleCanvas.settingsData[0]);
         assertEquals(19, screen());
         game.paint(Image.createImage(240, 320).getGraphics());
         press(-7);
@@ -253,12 +253,12 @@ public class GameTest {
 
     @Test
     public void b3LeavingARoundCostsFortyCoins() throws Exception {
-        int coins = CardBattleCanvas.handCounts[0];
+        int coins = CardBattleCanvas.coinBalances[0];
         pauseMenu(5);
         assertEquals(20, screen());
         press(-6);
         assertEquals(1, screen());
-        assertEquals(coins - 40, CardBattleCanvas.handCounts[0]);
+        assertEquals(coins - 40, CardBattleCanvas.coinBalances[0]);
     }
 
     static void shopList(int entry) throws Exception {
@@ -274,29 +274,29 @@ public class GameTest {
     }
 
     static String shownDialog() throws Exception {
-        Object dialog = ((java.util.Vector) get("actionQueue")).lastElement();
+        Object forumBrowser = ((java.util.Vector) get("actionQueue")).lastElement();
         Field title = Dialog.class.getDeclaredField("titleLines");
         title.setAccessible(true);
-        return ((String[]) title.get(dialog))[0];
+        return ((String[]) title.get(forumBrowser))[0];
     }
 
     @Test
     public void d1BuyAndSellAnItem() throws Exception {
         choose("争霸模式");
         assertEquals(2, screen());
-        int coins = CardBattleCanvas.handCounts[0];
+        int coins = CardBattleCanvas.coinBalances[0];
         int[] items = (int[]) get("itemCounts");
         shopList(0);
         assertEquals(57, screen());
         press(-5);
-        assertEquals(coins - 300, CardBattleCanvas.handCounts[0]);
+        assertEquals(coins - 300, CardBattleCanvas.coinBalances[0]);
         assertEquals(1, items[0]);
         press(-7);
         assertEquals(2, screen());
         shopList(1);
         assertEquals(63, screen());
         press(-5);
-        assertEquals(coins - 150, CardBattleCanvas.handCounts[0]);
+        assertEquals(coins - 150, CardBattleCanvas.coinBalances[0]);
         assertEquals(0, items[0]);
         press(-7);
         assertEquals(2, screen());
@@ -314,10 +314,10 @@ public class GameTest {
         press(-5);
         assertEquals(55, screen());
         press(-5);
-        assertTrue(CardBattleCanvas.cardFlags[1]);
+        assertTrue(CardBattleCanvas.itemsInUse[1]);
         press(-7);
-        PokerAi hand = (PokerAi) get("hand");
-        assertEquals(1L << 53, hand.hands[0] & 1L << 53);
+        PokerAi cardTable = (PokerAi) get("cardTable");
+        assertEquals(1L << 53, cardTable.hands[0] & 1L << 53);
         pauseMenu(5);
         press(-6);
         assertEquals(2, screen());
@@ -325,17 +325,17 @@ public class GameTest {
 
     @Test
     public void d3PurchasesNeedAPaidAnswer() throws Exception {
-        int coins = CardBattleCanvas.handCounts[0];
+        int coins = CardBattleCanvas.coinBalances[0];
         shopList(2);
         assertEquals(64, screen());
         press(-5);
         assertEquals("发送失败", shownDialog());
-        assertEquals(coins, CardBattleCanvas.handCounts[0]);
+        assertEquals(coins, CardBattleCanvas.coinBalances[0]);
         press(-5);
         Billing.paid = true;
         try {
             press(-5);
-            assertEquals(coins + 9999, CardBattleCanvas.handCounts[0]);
+            assertEquals(coins + 9999, CardBattleCanvas.coinBalances[0]);
             press(-5);
             press(-7);
             assertEquals(2, screen());
@@ -365,7 +365,7 @@ public class GameTest {
         assertEquals(86, screen());
         press(-5);
         assertEquals("发送失败", shownDialog());
-        assertEquals(0, get("balance"));
+        assertEquals(0, get("cheatCharges"));
         Billing.paid = true;
         try {
             press(-5);
@@ -373,18 +373,18 @@ public class GameTest {
         } finally {
             Billing.paid = false;
         }
-        assertEquals(50, get("balance"));
+        assertEquals(50, get("cheatCharges"));
         press(-5);
         press(-7);
         assertEquals(14, screen());
-        PokerAi hand = (PokerAi) get("hand");
-        long before = hand.hands[0];
+        PokerAi cardTable = (PokerAi) get("cardTable");
+        long before = cardTable.hands[0];
         press(-7);
         assertEquals(87, screen());
         press(-5);
         assertEquals(89, screen());
         press(-5);
-        long discarded = before & ~hand.hands[0];
+        long discarded = before & ~cardTable.hands[0];
         assertEquals(1, PokerAi.countCards(discarded));
         assertEquals(discarded, PokerAi.discardedMask & discarded);
         press(-7);
@@ -392,15 +392,15 @@ public class GameTest {
         press(-5);
         assertEquals(88, screen());
         press(-5);
-        assertEquals(PokerAi.countCards(before), PokerAi.countCards(hand.hands[0]));
-        assertEquals(48, get("balance"));
+        assertEquals(PokerAi.countCards(before), PokerAi.countCards(cardTable.hands[0]));
+        assertEquals(48, get("cheatCharges"));
         pauseMenu(5);
         press(-6);
     }
 
     @Test
     public void d5OutOfCoinsOffersTheCoinPurchase() throws Exception {
-        CardBattleCanvas.handCounts[0] = 0;
+        CardBattleCanvas.coinBalances[0] = 0;
         choose("快速开始");
         assertEquals(69, screen());
         press(-7);
@@ -409,7 +409,7 @@ public class GameTest {
 
     static void playToTheEnd() throws Exception {
         for (int i = 0; i < 1500 && java.util.Arrays.asList(7, 12, 13, 14, 21, 60).contains(screen()); i++) {
-            if (screen() == 13 && (int) get("cardIndex") == 0 || screen() == 60) {
+            if (screen() == 13 && (int) get("biddingSeat") == 0 || screen() == 60) {
                 press(-5);
             }
             if (myTurn()) {
@@ -428,10 +428,10 @@ public class GameTest {
 
     @Test
     public void e1StageTestsFollowModeAndStage() throws Exception {
-        int mode = CardBattleCanvas.dialogMode;
+        int mode = CardBattleCanvas.playMode;
         int stage = CardBattleCanvas.stage;
         try {
-            CardBattleCanvas.dialogMode = 1;
+            CardBattleCanvas.playMode = 1;
             boolean[][] expected = {{true, false, false, false}, {false, true, false, false}, {false, false, true, false},
                     {false, false, false, true}};
             for (int s = 0; s < 4; s++) {
@@ -441,38 +441,38 @@ public class GameTest {
                 assertEquals(expected[s][2], CardBattleCanvas.isThirdStage());
                 assertEquals(expected[s][3], CardBattleCanvas.isFinalStage());
             }
-            int lvbu = CardBattleCanvas.handCounts[4];
-            CardBattleCanvas.handCounts[4] = 0;
+            int lvbu = CardBattleCanvas.coinBalances[4];
+            CardBattleCanvas.coinBalances[4] = 0;
             assertFalse(CardBattleCanvas.isFinalStage());
-            CardBattleCanvas.handCounts[4] = lvbu;
-            CardBattleCanvas.dialogMode = 0;
+            CardBattleCanvas.coinBalances[4] = lvbu;
+            CardBattleCanvas.playMode = 0;
             assertFalse(CardBattleCanvas.isFinalStage());
         } finally {
-            CardBattleCanvas.dialogMode = mode;
+            CardBattleCanvas.playMode = mode;
             CardBattleCanvas.stage = stage;
         }
     }
 
     @Test
     public void e2ClearedStageUnlocksTheNextAndPays() throws Exception {
-        CardBattleCanvas.handCounts[0] = 2000;
+        CardBattleCanvas.coinBalances[0] = 2000;
         choose("争霸模式");
         for (int i = 0; i < 5 && CardBattleCanvas.stage != 0; i++) {
             press(-3);
         }
-        int fadeDir = (int) get("fadeDir");
+        int unlockedStage = (int) get("unlockedStage");
         int item6 = ((int[]) get("itemCounts"))[6];
         press(-5);
         waitFor(12, 5);
         // the first opponent's purse is all but spent: this round clears the stage
-        CardBattleCanvas.handCounts[1] = -1000;
-        int coins = CardBattleCanvas.handCounts[0];
+        CardBattleCanvas.coinBalances[1] = -1000;
+        int coins = CardBattleCanvas.coinBalances[0];
         playToTheEnd();
         assertEquals(9, screen());
-        assertEquals(fadeDir + 1, get("fadeDir"));
+        assertEquals(unlockedStage + 1, get("unlockedStage"));
         assertEquals(item6 + 50, ((int[]) get("itemCounts"))[6]);
-        PokerAi hand = (PokerAi) get("hand");
-        assertEquals(coins + hand.scoreDeltas[0] + 500, CardBattleCanvas.handCounts[0]);
+        PokerAi cardTable = (PokerAi) get("cardTable");
+        assertEquals(coins + cardTable.scoreDeltas[0] + 500, CardBattleCanvas.coinBalances[0]);
         press(-5);
         assertEquals(59, screen());
         press(-5);
@@ -503,31 +503,31 @@ public class GameTest {
     @Test
     public void f1TapsDoWhatTheirKeysDoOnce() throws Exception {
         waitFor(1, 5);
-        String[] ring = ((String[]) get("helpLines2")).clone();
-        tap(field("bannerX") + field("button1Width") + 6, field("buttonY") + 1);
-        assertEquals(ring[2], ((String[]) get("helpLines2"))[1]);
+        String[] ring = ((String[]) get("titleOptions")).clone();
+        tap(field("bannerX") + field("bannerWidth") + 6, field("buttonY") + 1);
+        assertEquals(ring[2], ((String[]) get("titleOptions"))[1]);
         // the landlord card makes the player lead, so any single card may be played
-        CardBattleCanvas.cardFlags[0] = true;
+        CardBattleCanvas.itemsInUse[0] = true;
         choose("快速开始");
         waitForMyTurn(2);
-        PokerAi hand = (PokerAi) get("hand");
-        assertEquals(0, hand.turn);
-        int rowY = ((int[]) get("cardWidths"))[0];
-        tap(field("cardGap") + 16 * field("cellWidth") + 10, rowY + 10);
-        assertTrue(hand.encodedHand[16] < 0);
+        PokerAi cardTable = (PokerAi) get("cardTable");
+        assertEquals(0, cardTable.turn);
+        int rowY = ((int[]) get("handRowY"))[0];
+        tap(field("handRowX") + 16 * field("cellWidth") + 10, rowY + 10);
+        assertTrue(cardTable.encodedHand[16] < 0);
         tap(151, 190);
-        assertEquals(19, PokerAi.countCards(hand.hands[0]));
+        assertEquals(19, PokerAi.countCards(cardTable.hands[0]));
         pauseMenu(5);
         press(-6);
         choose("争霸模式");
-        int coins = CardBattleCanvas.handCounts[0];
+        int coins = CardBattleCanvas.coinBalances[0];
         for (int i = 0; i < 5 && CardBattleCanvas.stage != 4; i++) {
             press(-4);
         }
         press(-5);
         game.paint(Image.createImage(240, 320).getGraphics());
-        tap(field("gravity") + 5, field("listY") + 3);
+        tap(field("listX") + 5, field("listY") + 3);
         assertEquals(57, screen());
-        assertEquals(coins, CardBattleCanvas.handCounts[0]);
+        assertEquals(coins, CardBattleCanvas.coinBalances[0]);
     }
 }
