@@ -540,7 +540,7 @@ public final class CardBattleCanvas {
             if(this.touchX < softKeyWidth && this.touchY > softKeyBarTop)
                 handleKey(6);
             // The stored card count gives the number of cells to test.
-            byte takeCardNum = PokerAi.countCards(cardTable.extraBits);
+            byte takeCardNum = PokerAi.countCards(cardTable.playedPile);
             System.out.println(new StringBuffer().append("takeCardNum=").append(takeCardNum).toString());
             //cards are laid out in rows of 17
             for(int deckIndex = 0; deckIndex < takeCardNum; deckIndex++)
@@ -589,7 +589,7 @@ public final class CardBattleCanvas {
                     int secondRowCount = handCardCount - 17;
                     for(int posInRow = 0; posInRow < secondRowCount; posInRow++)
                     {
-                        // drawPile starts this row secondRowCount * (cardWidth - 3) + 3 px left of the right
+                        // drawPlayerHand starts this row secondRowCount * (cardWidth - 3) + 3 px left of the right
                         // edge and steps cellWidth per card; posInRow 0 is index 17.
                         int left = screenWidth - secondRowCount * (cardWidth - 3) - 3 + posInRow * cellWidth;
                         if(this.touchX > left && this.touchX < left + cellWidth)
@@ -813,7 +813,7 @@ public final class CardBattleCanvas {
         dispatch: {
             screenSwitch: switch (screenId) {
                 case 1:
-                    handleOption(key);
+                    handleTitleMenuKey(key);
                     break dispatch;
                 case 2:
                     handleLevelKey(key);
@@ -849,19 +849,19 @@ public final class CardBattleCanvas {
                     }
                     break dispatch;
                 case 4:
-                    handleKey2(key);
+                    handleHelpKey(key);
                     break dispatch;
                 case 7:
                     // Any key on screen 7 ends the turn. In game mode 2 a random hint is shown
                     // first on screen 60, whose confirm key then goes to screen 14.
-                    cardTable.commitPlay();
+                    cardTable.takeBottomCards();
                     if (playMode == 2) {
                         challengeType = randomInRange(0, challengeHints.length - 1);
                         String hint = challengeHints[challengeType];
                         // Every hint except index 2 has the XXX placeholder replaced by the
                         // current player's name.
                         if (challengeType != 2) {
-                            hint = replaceText(hint, "XXX", currentPlayerName());
+                            hint = replaceText(hint, "XXX", pickChallengeCardName());
                         }
                         pendingMessage = hint;
                         screenId = 60;
@@ -870,11 +870,11 @@ public final class CardBattleCanvas {
                     }
                     // The turn is taken from the table after endTurn, so it names the player now
                     // to move. The replace counter restarts for that player.
-                    turnPlayer = cardTable.turn;
+                    turnPlayer = cardTable.landlordSeat;
                     stepCounter = 0;
                     break dispatch;
                 case 9:
-                    handleGameKeyAlt(key);
+                    handleResultKey(key);
                     break dispatch;
                 case 11:
                     // The table and round context are dropped before the controller quits, so
@@ -884,7 +884,7 @@ public final class CardBattleCanvas {
                     canvas.quit();
                     break dispatch;
                 case 12:
-                    advanceStep();
+                    advanceDealAnimation();
                     break dispatch;
                 case 13:
                     // After three choices, input is ignored unless choiceRound has wrapped back to
@@ -926,13 +926,13 @@ public final class CardBattleCanvas {
                             // Seat positions map to seat-choice values in rotation: 0 to 1, 1 to
                             // 2, 2 to 3 and 3 to 0.
                             if (focusIndex == 0) {
-                                cardTable.factors[0] = 1;
+                                cardTable.seatBids[0] = 1;
                             } else if (focusIndex == 1) {
-                                cardTable.factors[0] = 2;
+                                cardTable.seatBids[0] = 2;
                             } else if (focusIndex == 2) {
-                                cardTable.factors[0] = 3;
+                                cardTable.seatBids[0] = 3;
                             } else if (focusIndex == 3) {
-                                cardTable.factors[0] = 0;
+                                cardTable.seatBids[0] = 0;
                             }
                             // Marking the seat taken removes it from later left and right
                             // searches. It can still be chosen again directly, since confirm does
@@ -951,7 +951,7 @@ public final class CardBattleCanvas {
                     handleAction(key);
                     break dispatch;
                 case 19:
-                    handleMainMenuKey(key);
+                    handlePauseMenuKey(key);
                     break dispatch;
                 case 20:
                     switch (key) {
@@ -965,7 +965,7 @@ public final class CardBattleCanvas {
                             } else {
                                 gotoScreen(1);
                             }
-                            resetPlayers();
+                            clearItemAndTrickFlags();
                             resetScores();
                             saveGame();
                             break;
@@ -999,7 +999,7 @@ public final class CardBattleCanvas {
                     }
                     break dispatch;
                 case 22:
-                    cardTable.randomizeFactors();
+                    cardTable.randomizeBids();
                     gotoScreen(13);
                     break dispatch;
                 case 23:
@@ -1188,7 +1188,7 @@ public final class CardBattleCanvas {
                             gotoScreen(55);
                             break;
                         case 7:
-                            refreshLayout();
+                            startStageRound();
                             break;
                         default:
                             break;
@@ -1238,7 +1238,7 @@ public final class CardBattleCanvas {
                         case 7:
                             saveGame();
                             preGameItemsUsed = 0;
-                            refreshLayout();
+                            startStageRound();
                             break;
                         default:
                             break;
@@ -1252,11 +1252,11 @@ public final class CardBattleCanvas {
                             gotoScreen(57);
                             break;
                         case 7:
-                            if (anyLocked()) {
+                            if (hasPreGameItems()) {
                                 gotoScreen(54);
                                 break;
                             }
-                            refreshLayout();
+                            startStageRound();
                             break;
                         default:
                             break;
@@ -1297,18 +1297,18 @@ public final class CardBattleCanvas {
                             // shop is left. The later branches can still change the screen after
                             // that.
                             if (gameOver) {
-                                refreshLayout();
+                                startStageRound();
                                 gameOver = false;
                             }
                             if (stage == 4) {
                                 gotoScreen(2);
                                 break;
                             }
-                            if (anyLocked()) {
+                            if (hasPreGameItems()) {
                                 gotoScreen(54);
                                 break;
                             }
-                            refreshLayout();
+                            startStageRound();
                             break;
                         // Keys 35 and 42 open the coin and VIP purchase dialogs directly from the
                         // item shop. returnScreen 57 brings the player back here, and the VIP path
@@ -1342,7 +1342,7 @@ public final class CardBattleCanvas {
                                 return;
                             }
                             // Each in-game item can be used once per round. The flags are set
-                            // below and cleared through clearItemEffects when the screen is left.
+                            // below and cleared through hideMessage when the screen is left.
                             if (itemsUsedThisRound[itemCursor]) {
                                 showMessage("\u6bcf\u5c40\u53ea\u80fd\u4f7f\u7528\u4e00\u6b21");
                                 return;
@@ -1396,7 +1396,7 @@ public final class CardBattleCanvas {
                             break;
                         case 7:
                             saveGame();
-                            clearItemEffects();
+                            hideMessage();
                             gotoScreen(14);
                             break;
                         default:
@@ -1415,7 +1415,7 @@ public final class CardBattleCanvas {
                                 rewardPage++;
                             } else if (stage == 3) {
                                 if (coinBalances[stage + 1 + 1] <= 0) {
-                                    showGameOver();
+                                    showEnding();
                                 } else {
                                     gotoScreen(2);
                                 }
@@ -2222,12 +2222,12 @@ public final class CardBattleCanvas {
                                         deckCursor = 0;
                                         screenId = 88;
                                         // cards not held by any of the three hands
-                                        cardTable.extraBits = 18014398509481983L - cardTable.hands[0] - cardTable.hands[1] - cardTable.hands[2];
+                                        cardTable.playedPile = 18014398509481983L - cardTable.hands[0] - cardTable.hands[1] - cardTable.hands[2];
                                         // The grid layout is sized from the current deck count, so
                                         // it must be recomputed each time this screen is entered.
                                         // It is not kept in step if the deck changes while screen
                                         // 88 is showing.
-                                        byte cardsLeft = PokerAi.countCards(cardTable.extraBits);
+                                        byte cardsLeft = PokerAi.countCards(cardTable.playedPile);
                                         // Cards are drawn overlapping by 5 pixels within a
                                         // 20-pixel margin. For example, width 240 and cardWidth 35
                                         // give 220 / 30 + 1 = 8 cards per row. A cardWidth of 5
@@ -2259,7 +2259,7 @@ public final class CardBattleCanvas {
                     {
                         // The count is read fresh on every key so the cursor bounds follow the
                         // current deck mask.
-                        byte cardsLeft = PokerAi.countCards(cardTable.extraBits);
+                        byte cardsLeft = PokerAi.countCards(cardTable.playedPile);
                         switch (key) {
                             case 1:
                             case 50:
@@ -2333,7 +2333,7 @@ public final class CardBattleCanvas {
                                     // present in the deck and absent from the hand. Both masks and
                                     // the hand count must change together to stay consistent.
                                     cardTable.hands[0] += card;
-                                    cardTable.extraBits -= card;
+                                    cardTable.playedPile -= card;
                                     cardTable.cardsLeft[0]++;
                                     cardTable.encodeHand();
                                     screenId = 14;
@@ -2438,14 +2438,14 @@ public final class CardBattleCanvas {
     }
 
 	/**
-	 * Returns the bit of the deckCursor-th set card in extraBits, counting from bit 0 upward; 0
+	 * Returns the bit of the deckCursor-th set card in playedPile, counting from bit 0 upward; 0
 	 * if fewer cards are set.
 	 */
 	private long selectedDeckCard()
 	{
 		int i = 0;
 		for (int j = 0; j < 54; j++) {
-			if ((cardTable.extraBits >> j & 1L) > 0L) {
+			if ((cardTable.playedPile >> j & 1L) > 0L) {
 				if (i == deckCursor) {
 					return 1L << j;
 				}
@@ -2611,7 +2611,7 @@ public final class CardBattleCanvas {
 		banCardUsed = true;
 	}
 
-	private static boolean anyLocked()
+	private static boolean hasPreGameItems()
 	{
 		for (int i = 0; i < 5; i++) {
 			if (itemCounts[i] > 0) {
@@ -2673,7 +2673,7 @@ public final class CardBattleCanvas {
 		}
 	}
 
-	private void refreshLayout()
+	private void startStageRound()
 	{
 		if (stage <= 3) {
 			if (playMode == 1) {
@@ -2683,8 +2683,8 @@ public final class CardBattleCanvas {
 			} else {
 				seatCharacters[1] = (4 + stage);
 			}
-			clearItems();
-			pickRandomItems();
+			clearCharacters();
+			pickRandomOpponents();
 			loadGameImages();
 			resetRound();
 		}
@@ -3001,7 +3001,7 @@ public final class CardBattleCanvas {
 		}
 	}
 
-	private void initStarField(int mode)
+	private void startEffect(int mode)
 	{
 		// Mode 0 and below always apply; higher modes start only while effectsEnabled is set.
 		if ((mode < 1) || (effectsEnabled)) {
@@ -3163,7 +3163,7 @@ public final class CardBattleCanvas {
     private boolean isSlotFree(int slot) {
         boolean free = true;
         for (int index = 0; index < 3; ++index) {
-            if (this.cardTable.factors[index] != slot) continue;
+            if (this.cardTable.seatBids[index] != slot) continue;
             free = false;
             break;
         }
@@ -3369,7 +3369,7 @@ public final class CardBattleCanvas {
         }
     }
 
-    private void drawMusicPanel(Graphics graphics) {
+    private void drawTitleMenu(Graphics graphics) {
         if (!imagesLoaded || bannerImage == null || menuArrowImage == null) return;
         // Shows three banner rows, or a single row when layout is above 0.
         int rows = 3;
@@ -3489,7 +3489,7 @@ public final class CardBattleCanvas {
      * page is clamped to the range 0 to pageCount - 1. Key 7 drops the help text and returns to
      * the saved screen.
      */
-    private void handleKey2(int key) {
+    private void handleHelpKey(int key) {
         switch (key) {
             case 1: 
             case 3: 
@@ -3517,13 +3517,13 @@ public final class CardBattleCanvas {
     }
 
     /**
-     * Each call restores one entry of encodedHand from prevEncodedHand through splitIndexes. After
+     * Each call restores one entry of encodedHand from prevEncodedHand through revealOrder. After
      * 20 calls, for stepCounter 0 to 19, the next call switches to screen 13 and resets the
      * counter.
      */
-    private void advanceStep() {
+    private void advanceDealAnimation() {
         if (this.stepCounter <= 19) {
-            this.cardTable.encodedHand[this.cardTable.splitIndexes[this.stepCounter]] = this.cardTable.prevEncodedHand[this.cardTable.splitIndexes[this.stepCounter]];
+            this.cardTable.encodedHand[this.cardTable.revealOrder[this.stepCounter]] = this.cardTable.prevEncodedHand[this.cardTable.revealOrder[this.stepCounter]];
             ++this.stepCounter;
         } else {
             this.gotoScreen(13);
@@ -3571,16 +3571,16 @@ public final class CardBattleCanvas {
 					if (PokerAi.lastCount == 4 && containsFullNibble(cardTable.playedCards[turnPlayer])) {
 						if (effectsEnabled) {
 							bombSprite.frame = 0;
-							initStarField(0);
+							startEffect(0);
 						}
-						cardTable.bidLevel++;
+						cardTable.multiplierLevel++;
 					}
 					if (PokerAi.lastCount == 2 && PokerAi.hasBothJokers(cardTable.playedCards[turnPlayer])) {
 						if (effectsEnabled) {
 							bombSprite.frame = 0;
-							initStarField(0);
+							startEffect(0);
 						}
-						cardTable.bidLevel++;
+						cardTable.multiplierLevel++;
 					}
 					if (randomInRange(0, 2) == 1) {
 						speechText = speechLines[seatCharacters[turnPlayer]][randomInRange(3, 5)];
@@ -3609,7 +3609,7 @@ public final class CardBattleCanvas {
 			}
 			stepCounter--;
 			if (stepCounter == 0) {
-				finishRound();
+				finishTurn();
 				return;
 			}
 		} else if (stepCounter == 0) {
@@ -3689,10 +3689,10 @@ public final class CardBattleCanvas {
 							// Bits 52 and 53 are the two jokers, so exactly these two cards form
 							// the rocket, which raises the multiplier.
 							if ((cardTable.playedCards[0] >> 52 & 3L) == 3L && PokerAi.countCards(cardTable.playedCards[0]) == 2) {
-								cardTable.bidLevel++;
+								cardTable.multiplierLevel++;
 								if (effectsEnabled) {
 									bombSprite.frame = 0;
-									initStarField(0);
+									startEffect(0);
 								}
 							}
 							if (count == 4) {
@@ -3706,19 +3706,19 @@ public final class CardBattleCanvas {
 									}
 								}
 								if (sameRank == 4) {
-									cardTable.bidLevel++;
+									cardTable.multiplierLevel++;
 									if (effectsEnabled) {
 										bombSprite.frame = 0;
-										initStarField(0);
+										startEffect(0);
 									}
 								} else if (effectsEnabled) {
-									initStarField(2);
+									startEffect(2);
 									threeSprite.frame = 0;
 								}
 							}
 							if (count > 4 && effectsEnabled && effectsEnabled) {
 								dragonSprite.frame = 0;
-								initStarField(1);
+								startEffect(1);
 							}
 							cardTable.compactCards();
 							// Subtracting the played mask clears exactly those bits only when
@@ -3741,7 +3741,7 @@ public final class CardBattleCanvas {
 								}
 							}
 							cardTable.cardsLeft[0] = handCount;
-							cardTable.cardCounts[0] = playedCount;
+							cardTable.playedCounts[0] = playedCount;
 							if (!containsFullNibble(cardTable.playedCards[0])) {
 								playSound((byte) 2);
 							} else {
@@ -3751,7 +3751,7 @@ public final class CardBattleCanvas {
 								switch (challengeType) {
 									case 0:
 										if (playerPlayCount == 0 && (cardTable.playedCards[0] >> challengeCard & 1L) > 0L) {
-											cardTable.bidLevel++;
+											cardTable.multiplierLevel++;
 											break;
 										}
 										if (playerPlayCount == 0) {
@@ -3762,7 +3762,7 @@ public final class CardBattleCanvas {
 										break;
 									case 2:
 										if (playerPlayCount == 0 && containsFullNibble(cardTable.playedCards[0])) {
-											cardTable.bidLevel++;
+											cardTable.multiplierLevel++;
 											break;
 										}
 										if (playerPlayCount == 0) {
@@ -3781,11 +3781,11 @@ public final class CardBattleCanvas {
 							playerPlayCount++;
 							PokerAi.lastCount = PokerAi.countCards(cardTable.playedCards[0]);
 							PokerAi.successCounts[0]++;
-							cardTable.extraBits |= cardTable.playedCards[0];
+							cardTable.playedPile |= cardTable.playedCards[0];
 						} else {
 							PokerAi.successCounts[0]++;
 							cannotPlay = true;
-							convertAllTiles();
+							lowerAllCards();
 							playSound((byte) 6);
 							animTick = 0;
 							cardTable.playedCards[0] = 0L;
@@ -3794,7 +3794,7 @@ public final class CardBattleCanvas {
 					} else {
 						// With the landlord seat at 0 and all 20 cards (17 plus the 3 bottom
 						// cards) still held, the player is leading and may not pass.
-						if (cardTable.turn == 0 && cardTable.cardsLeft[0] == 20) {
+						if (cardTable.landlordSeat == 0 && cardTable.cardsLeft[0] == 20) {
 							cannotPass = true;
 							animTick = 0;
 							cardTable.playedCards[0] = 0L;
@@ -3843,7 +3843,7 @@ public final class CardBattleCanvas {
 					gotoScreen(87);
 					return;
 				case 48:
-					convertAllTiles();
+					lowerAllCards();
 					return;
 			}
 		} else {
@@ -3851,7 +3851,7 @@ public final class CardBattleCanvas {
 			// About eleven frames after the player's play, the round check runs and the counter
 			// resets for the next player turn.
 			if (stepCounter == 12) {
-				finishRound();
+				finishTurn();
 				stepCounter = 0;
 				return;
 			}
@@ -3859,7 +3859,7 @@ public final class CardBattleCanvas {
 	}
 
 	// 把所有选中（抬起）的手牌放回。
-	private void convertAllTiles() {
+	private void lowerAllCards() {
 		for (int slot = 0; slot < 20; slot++) {
 			if (cardTable.encodedHand[slot] < 0) {
 				cardTable.encodedHand[slot] = PokerAi.clearHighBit(cardTable.encodedHand[slot]);
@@ -3884,32 +3884,32 @@ public final class CardBattleCanvas {
 	}
 
 	// 当前出牌方手牌出完则结算本局并保存，否则轮到下一家。
-	private void finishRound() {
+	private void finishTurn() {
 		// A hand mask at zero means that seat has run out of cards and the round ends.
 		if (cardTable.hands[turnPlayer] <= 0L) {
 			if (playMode == 2 && challengeType == 1) {
 				if (turnPlayer == 0 && (cardTable.playedCards[0] >> challengeCard & 1L) > 0L) {
-					cardTable.bidLevel++;
+					cardTable.multiplierLevel++;
 				} else {
 					gotoScreen(79);
 					return;
 				}
 			}
-			if (turnPlayer == cardTable.turn) {
+			if (turnPlayer == cardTable.landlordSeat) {
 				landlordWon = true;
 			} else {
 				landlordWon = false;
 			}
-			if (cardTable.turn == 0) {
+			if (cardTable.landlordSeat == 0) {
 				// Landlord on seat 0 and neither other seat ever played a card sets mode 1.
 				if (PokerAi.successCounts[1] == 0 && PokerAi.successCounts[2] == 0) {
-					PokerAi.mode = 1;
+					PokerAi.springType = 1;
 				}
-			} else if (PokerAi.successCounts[cardTable.turn] == 1 && PokerAi.failCounts[0] == 0) {
-				PokerAi.mode = 2;
+			} else if (PokerAi.successCounts[cardTable.landlordSeat] == 1 && PokerAi.failCounts[0] == 0) {
+				PokerAi.springType = 2;
 			}
-			if (PokerAi.mode != 0) {
-				cardTable.bidLevel++;
+			if (PokerAi.springType != 0) {
+				cardTable.multiplierLevel++;
 			}
 			cardTable.updateScores();
 			if (playMode == 1 && canAdvanceStage()) {
@@ -4016,7 +4016,7 @@ public final class CardBattleCanvas {
 		drawFramePanel(graphics, multiplierX, multiplierY, multiplierW, 20);
 		// Centers the two icons plus the factor and "×level" strings, each glyph being digitImage
 		// width / 11, inside the frame between the seat 1 and seat 2 avatars.
-		int countX = multiplierX + (multiplierW - ((factorLabelImage.getWidth() << 1) + (new StringBuffer().append("").append(cardTable.getFactor()).toString().length()+ new StringBuffer().append("\u00d7").append(cardTable.bidLevel).toString().length()) * (digitImage.getWidth() / 11))) / 2;
+		int countX = multiplierX + (multiplierW - ((factorLabelImage.getWidth() << 1) + (new StringBuffer().append("").append(cardTable.getLandlordBid()).toString().length()+ new StringBuffer().append("\u00d7").append(cardTable.multiplierLevel).toString().length()) * (digitImage.getWidth() / 11))) / 2;
 		countX += 3;
 		multiplierY += 3;
 		int digitY = (factorLabelImage.getHeight() / 2 - digitImage.getHeight()) / 2 + 1;
@@ -4024,17 +4024,17 @@ public final class CardBattleCanvas {
 		// multiplier.
 		drawClippedImage(graphics, factorLabelImage, countX, multiplierY, 1, factorLabelImage.getWidth(), factorLabelImage.getHeight() / 2);
 		int x6 = countX + (factorLabelImage.getWidth() + 1);
-		drawNumberString(graphics, digitImage, new StringBuffer().append("").append(cardTable.getFactor()).toString(), x6, multiplierY + digitY,
+		drawNumberString(graphics, digitImage, new StringBuffer().append("").append(cardTable.getLandlordBid()).toString(), x6, multiplierY + digitY,
 				digitImage.getWidth() / 11, 0);
-		int x7 = x6 + (new StringBuffer().append("").append(cardTable.getFactor()).toString().length() * (digitImage.getWidth() / 11) + 3);
+		int x7 = x6 + (new StringBuffer().append("").append(cardTable.getLandlordBid()).toString().length() * (digitImage.getWidth() / 11) + 3);
 		drawClippedImage(graphics, factorLabelImage, x7, multiplierY, 0, factorLabelImage.getWidth(), factorLabelImage.getHeight() / 2);
 		int x8 = x7 + factorLabelImage.getWidth();
-		drawNumberString(graphics, digitImage, new StringBuffer().append("\u00d7").append(cardTable.bidLevel).toString(), x8,
+		drawNumberString(graphics, digitImage, new StringBuffer().append("\u00d7").append(cardTable.multiplierLevel).toString(), x8,
 				multiplierY + digitY, digitImage.getWidth() / 11, 0);
 	}
 
 	// 按 deck 位图在顶部绘制一排牌。
-	private void drawHand(Graphics graphics) {
+	private void drawBottomCards(Graphics graphics) {
 		if (cardRenderer == null) {
 			return;
 		}
@@ -4088,7 +4088,7 @@ public final class CardBattleCanvas {
 	}
 
 	// 本方手牌：超过 17 张时多出的牌画在上方第二行。
-	private void drawPile(Graphics graphics) {
+	private void drawPlayerHand(Graphics graphics) {
 		int rowY = handRowY[layout];
 		int count = 0;
 		int splitAt = 0;
@@ -4114,11 +4114,11 @@ public final class CardBattleCanvas {
 	}
 
 	// 本方已出过的牌，排满一行后换行。
-	private void drawDiscards(Graphics graphics) {
+	private void drawDeckGrid(Graphics graphics) {
 		int y = 5 + cursorArrowImage.getHeight() + 5;
 		int col = 0;
 		for (int bit = 0; bit < 54; bit++) {
-			if ((cardTable.extraBits >> bit & 1L) > 0L) {
+			if ((cardTable.playedPile >> bit & 1L) > 0L) {
 				int suit = bit % 4;
 				int rank = bit / 4;
 				if (bit == 52) {
@@ -4190,12 +4190,12 @@ public final class CardBattleCanvas {
 	private void drawRow(int row, Graphics graphics) {
 		int x = 0;
 		byte y = 0;
-		byte secondCount = cardTable.cardCounts[1];
+		byte secondCount = cardTable.playedCounts[1];
 		switch (row) {
 			case 0: {
 				// Seat 0's play is centered: with screenWidth 176, cellWidth 10 and 5 cards, x =
 				// 88 - 10*2 = 68.
-				x = screenWidth / 2 - cellWidth * (cardTable.cardCounts[0] >> 1);
+				x = screenWidth / 2 - cellWidth * (cardTable.playedCounts[0] >> 1);
 				int yOffset = 60;
 				if (screenWidth == 176) {
 					yOffset = 90;
@@ -4222,7 +4222,7 @@ public final class CardBattleCanvas {
 				break;
 			case 2:
 				// Seat 2's play is right-aligned 10 pixels from the edge.
-				x = screenWidth - 10 - cellWidth * cardTable.cardCounts[2];
+				x = screenWidth - 10 - cellWidth * cardTable.playedCounts[2];
 				y = 80;
 				if (screenWidth == 128) {
 					y = 60;
@@ -4317,13 +4317,13 @@ public final class CardBattleCanvas {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    private void drawArrows(Graphics g)
+    private void drawSeatBids(Graphics g)
     {
         for(int i = 0; i < 3; i++)
             if(seatHasBid[i])
             {
                 // Factors 1–4 map to frames 0–3 of the arrow strip, which is four frames high.
-                int frame = cardTable.factors[i] - 1;
+                int frame = cardTable.seatBids[i] - 1;
                 // a factor of zero shows the last frame
                 if(frame < 0)
                     frame = 3;
@@ -4501,7 +4501,7 @@ public final class CardBattleCanvas {
         String results = null;
         // The round counts as a landlord win when the player whose turn it is when play ends is
         // the landlord. roundDrawn overrides this and shows a draw.
-        if(turnPlayer == cardTable.turn)
+        if(turnPlayer == cardTable.landlordSeat)
             results = "\u5730\u4E3B\u80DC\u5229";
         else
             results = "\u5730\u4E3B\u5931\u8D25";
@@ -4527,11 +4527,11 @@ public final class CardBattleCanvas {
         results = "\u4E0A\u5BB6 " + cardTable.scoreDeltas[2] * mark + "\u91D1\u5E01";
         g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
         cnt += font.getHeight() * 11 / 10;
-        if(PokerAi.mode == 1)
+        if(PokerAi.springType == 1)
             results = "\u6625\u5929";
-        if(PokerAi.mode == 2)
+        if(PokerAi.springType == 2)
             results = "\u53CD\u6625";
-        if(PokerAi.mode == 1 || PokerAi.mode == 2)
+        if(PokerAi.springType == 1 || PokerAi.springType == 2)
             g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
         g.setColor(0xffff00);
         font.getHeight();
@@ -4550,7 +4550,7 @@ public final class CardBattleCanvas {
                 int oy = lightSlots[i][1];
                 int py = lightSlots[i][2];
                 if(lightSlots[i][3] > 0)
-                    if(PokerAi.mode != 0)
+                    if(PokerAi.springType != 0)
                     {
                         if(lightSlots[i][0] >= 4)
                         {
@@ -4568,7 +4568,7 @@ public final class CardBattleCanvas {
         }
     }
 
-    private void handleGameKey(int key)
+    private void handleResultKeyWithReward(int key)
     {
         switch(key)
         {
@@ -4629,7 +4629,7 @@ public final class CardBattleCanvas {
         }
     }
 
-    private void handleGameKeyAlt(int key)
+    private void handleResultKey(int key)
     {
         switch(key)
         {
@@ -4706,7 +4706,7 @@ public final class CardBattleCanvas {
         }
     }
 
-    private void showGameOver()
+    private void showEnding()
     {
         gotoScreen(61);
         endingPager = null;
@@ -4761,7 +4761,7 @@ public final class CardBattleCanvas {
             PokerAi.successCounts[i] = 0;
         }
 
-        PokerAi.mode = 0;
+        PokerAi.springType = 0;
         roundDrawn = false;
         focusIndex = 3;
         playerPlayCount = 0;
@@ -4783,7 +4783,7 @@ public final class CardBattleCanvas {
         turnPlayer = 0;
         cardTable.deal();
         cardTable.encodeHand();
-        cardTable.splitHandIndexes();
+        cardTable.shuffleRevealOrder();
         // When flag 0 is set, the random starting index chosen above is overridden and index 0
         // always starts.
         if(itemsInUse[0])
@@ -5041,7 +5041,7 @@ public final class CardBattleCanvas {
 
          // Level 4 is exempt from the check on the last hand count and always goes to screen 62.
          if(coinBalances[coinBalances.length - 1] <= 0 && stage != 4) {
-            showGameOver();
+            showEnding();
          } else if(stage == 4) {
             screenId = 62;
          } else if(autoMode && !isConfigSet(1)) {
@@ -5058,7 +5058,7 @@ public final class CardBattleCanvas {
             if(stage <= playLevel && coinBalances[handIndex] > 0) {
 
                if(canContinue()) {
-                  refreshLayout();
+                  startStageRound();
                } else {
                   gotoScreen(57);
                   returnScreen = 2;
@@ -5083,7 +5083,7 @@ public final class CardBattleCanvas {
          }
          break;
       case 7:
-         clearPlayImages();
+         clearStageMapImages();
          gotoScreen(1);
       }
 
@@ -5377,7 +5377,7 @@ public final class CardBattleCanvas {
       return value;
    }
 
-   private void clearGameImages() {
+   private void clearShopImages() {
       imagesLoaded = false;
       itemGridImage = null;
       frameImage = null;
@@ -5612,7 +5612,7 @@ public final class CardBattleCanvas {
       imagesLoaded = true;
    }
 
-   private static void loadPlayImages() {
+   private static void loadStageMapImages() {
       if(countImage == null) {
          countImage = loadImage(new StringBuffer().append(assetPath).append("/num.png").toString());
       }
@@ -5652,7 +5652,7 @@ public final class CardBattleCanvas {
       imagesLoaded = true;
    }
 
-   private static void clearPlayImages() {
+   private static void clearStageMapImages() {
       imagesLoaded = false;
       stageNameImage = null;
       barImages = null;
@@ -5694,7 +5694,7 @@ public final class CardBattleCanvas {
    }
 
    // Picks a random card still held in the first hand and returns its name.
-   private String currentPlayerName() {
+   private String pickChallengeCardName() {
       String[] colors = new String[]{"\u65b9\u5757", "\u8349\u82b1", "\u7ea2\u6843", "\u9ed1\u6843"};
       // The name is built only for a card present in hands[0]; the index is also kept in
       // challengeCard.
@@ -5737,7 +5737,7 @@ public final class CardBattleCanvas {
          String cardName;
          return cardName = colors[i % 4] + j2;
       } else
-         return currentPlayerName();
+         return pickChallengeCardName();
    }
 
    /**
@@ -5766,7 +5766,7 @@ public final class CardBattleCanvas {
 			releaseImages();
 			resetSelection();
 			resetRoles();
-			loadPlayImages();
+			loadStageMapImages();
 			returnScreen = -1;
 			break;
 		case 9:
@@ -5790,7 +5790,7 @@ public final class CardBattleCanvas {
 		case 63:
 		case 72:
 			loading = true;
-			pickRandomItems();
+			pickRandomOpponents();
 			releaseImages();
 			if (shopBackgroundImage == null) {
 				shopBackgroundImage = loadImage(assetPath + "/buyBg.png");
@@ -5917,7 +5917,7 @@ public final class CardBattleCanvas {
 	}
 
 	// 主页面按键
-	private void handleMainMenuKey(int key) {
+	private void handlePauseMenuKey(int key) {
 		// Keys 50, 56 and 53 are the ASCII digits 2, 8 and 5, used as up, down and select
 		// alongside the direction codes.
 		switch (key) {
@@ -6019,7 +6019,7 @@ public final class CardBattleCanvas {
 	}
 
 	// 给第 1、2 格随机放入互不相同的道具
-	private void pickRandomItems() {
+	private void pickRandomOpponents() {
 
 		// Fills slots 1 and 2 with values 0..3 not already in slots 0..2. A slot that already
 		// holds a non-zero value is kept and skipped. Because 0 also means empty, 0 can never be
@@ -6052,7 +6052,7 @@ public final class CardBattleCanvas {
 		}
 	}
 
-	private void clearItems() {
+	private void clearCharacters() {
 		this.portraitImages = null;
 		for (int i2 = 0; i2 < this.seatCharacters.length; i2++)
 			this.seatCharacters[i2] = 0;
@@ -6081,7 +6081,7 @@ public final class CardBattleCanvas {
 		screenId = 66;
 	}
 
-	private void handleOption(int key) {
+	private void handleTitleMenuKey(int key) {
 
 		switch (key) {
 		case 1:
@@ -6138,9 +6138,9 @@ public final class CardBattleCanvas {
 				}
 				loading = true;
 				playMode = 0;
-				clearItems();
+				clearCharacters();
 				int i2 = 0;
-				// After clearItems every slot is 0, so 0 always counts as taken. The three slots
+				// After clearCharacters every slot is 0, so 0 always counts as taken. The three slots
 				// therefore end up holding 1, 2 and 3 in random order.
 				while (i2 < 3) {
 					boolean z = false;
@@ -6166,7 +6166,7 @@ public final class CardBattleCanvas {
 
 			if (titleOptions[1].equals("争霸模式")) {
 				playMode = 1;
-				clearItems();
+				clearCharacters();
 				this.gotoScreen(2);
 			}
 			if (titleOptions[1].equals("挑战模式")) {
@@ -6182,8 +6182,8 @@ public final class CardBattleCanvas {
 					return;
 				}
 				loading = true;
-				clearItems();
-				pickRandomItems();
+				clearCharacters();
+				pickRandomOpponents();
 				loadGameImages();
 				resetRound();
 
@@ -6247,9 +6247,9 @@ public final class CardBattleCanvas {
 		}
 	}
 
-	private boolean hasTripleAvailable() {
+	private boolean anyoneBidThree() {
 		for (byte i2 = 0; i2 < 3; i2++) {
-			if (cardTable.factors[i2] == 3) {
+			if (cardTable.seatBids[i2] == 3) {
 				return true;
 			}
 		}
@@ -6260,26 +6260,26 @@ public final class CardBattleCanvas {
 		byte b2 = -1;
 		for (byte i3 = 0; i3 < 3; i3++) {
 			// The highest score leads. The strict comparison keeps the lowest index on ties.
-			if (cardTable.factors[i3] > b2) {
-				b2 = cardTable.factors[i3];
-				cardTable.turn = i3;
+			if (cardTable.seatBids[i3] > b2) {
+				b2 = cardTable.seatBids[i3];
+				cardTable.landlordSeat = i3;
 			}
 		}
 		// This flag forces player 0 to lead once and is then cleared.
 		if (itemsInUse[0]) {
-			cardTable.turn = 0;
+			cardTable.landlordSeat = 0;
 			itemsInUse[0] = false;
 		}
-		cardTable.strategy = cardTable.turn;
+		cardTable.strategy = cardTable.landlordSeat;
 		// If the leader scored 0, the round goes to state 9 and waits for confirmation instead of
 		// playing.
-		if (cardTable.factors[cardTable.turn] == 0) {
+		if (cardTable.seatBids[cardTable.landlordSeat] == 0) {
 			roundDrawn = true;
 			gotoScreen(9);
 			stepCounter = 0;
 			return;
 		}
-		cardTable.encodedHand[cardTable.splitIndexes[stepCounter]] = cardTable.prevEncodedHand[cardTable.splitIndexes[stepCounter]];
+		cardTable.encodedHand[cardTable.revealOrder[stepCounter]] = cardTable.prevEncodedHand[cardTable.revealOrder[stepCounter]];
 		gotoScreen(7);
 	}
 
@@ -6330,7 +6330,7 @@ public final class CardBattleCanvas {
 
 		sendResultDialog.init();
 
-		sendResultDialog.setScreenSize(screenWidth, screenHeight);
+		sendResultDialog.centerOn(screenWidth, screenHeight);
 		sendResultDialog.cancelable = false;
 		sendResultDialog.style = 2;
 
@@ -6418,14 +6418,14 @@ public final class CardBattleCanvas {
 
     private void resetRoles() {
         turnPlayer = 0;
-        cardTable.turn = -1;
+        cardTable.landlordSeat = -1;
     }
 
     private void resetDeal() {
         cardTable.reset();
     }
 
-    private void resetPlayers() {
+    private void clearItemAndTrickFlags() {
         clearFlags();
         clearSelections();
         trickActive = false;
@@ -6437,7 +6437,7 @@ public final class CardBattleCanvas {
         }
     }
 
-    private void clearItemEffects() {
+    private void hideMessage() {
         messageTimer = 0;
     }
 
@@ -6602,11 +6602,11 @@ public final class CardBattleCanvas {
             }
         }
         if (screenId == 13) {
-            if (seatHasBid[0] && seatHasBid[1] && seatHasBid[2] || hasTripleAvailable()) {
+            if (seatHasBid[0] && seatHasBid[1] && seatHasBid[2] || anyoneBidThree()) {
                 pickLeadingPlayer();
             } else if (biddingSeat != 0 && ++bidDelay > 8) {
-                if (cardTable.factors[1] < 0) {
-                    cardTable.randomizeFactors();
+                if (cardTable.seatBids[1] < 0) {
+                    cardTable.randomizeBids();
                 }
                 seatHasBid[biddingSeat] = true;
                 bidCount++;
@@ -6627,7 +6627,7 @@ public final class CardBattleCanvas {
         }
         switch (screenId) {
             case 1:
-                drawMusicPanel(g);
+                drawTitleMenu(g);
                 break;
             case 2:
                 drawStageMap(g);
@@ -6712,8 +6712,8 @@ public final class CardBattleCanvas {
     private void drawTable(Graphics g) {
         drawStatus(g);
         drawAllRows(g);
-        drawPile(g);
-        drawHand(g);
+        drawPlayerHand(g);
+        drawBottomCards(g);
         drawMessage(g);
         if (bombSprite != null && bombEffectX != null) {
             for (int i = 0; i < bombEffectX.length; i++) {
@@ -6733,7 +6733,7 @@ public final class CardBattleCanvas {
                 break;
             case 13:
                 drawBidMenu(g);
-                drawArrows(g);
+                drawSeatBids(g);
                 break;
             case 14:
                 g.drawImage(actionImage, 150, 189, 20);
@@ -6772,7 +6772,7 @@ public final class CardBattleCanvas {
                 drawSoftKeys(g, "确定", "返回");
                 break;
             case 88:
-                drawDiscards(g);
+                drawDeckGrid(g);
                 break;
             case 89:
                 drawCursor(g);

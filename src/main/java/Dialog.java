@@ -32,7 +32,7 @@ public final class Dialog {
     }
 
     // 居中
-    public final void setScreenSize(int screenW, int screenH) {
+    public final void centerOn(int screenW, int screenH) {
         x = (screenW - w) / 2;
         y = (screenH - h) / 2;
     }

@@ -12,36 +12,36 @@ public final class PokerAi {
 
     public byte[] encodedHand;
     public byte[] prevEncodedHand;
-    public byte[] splitIndexes;
+    public byte[] revealOrder;
 
-    public byte[] factors;
+    public byte[] seatBids;
     public int[] scoreDeltas;
 
-    public byte turn;
+    public byte landlordSeat;
     public byte strategy;
-    public long extraBits;
+    public long playedPile;
 
     public static int[] totalScores = new int[3];
 
-    public byte[] cardCounts;
+    public byte[] playedCounts;
     private byte useMaxRank;
     public long[] playedCards;
     private byte maxRank;
-    private byte useAltMaxRank;
-    private byte maxRankAlt;
+    private byte usePairMaxRank;
+    private byte pairMaxRank;
     public byte[] cardsLeft;
     public static boolean roundFlag = false;
     private int soloCount;
     private int seatOffset;
-    private byte handSize;
+    private byte humanHandSize;
     public byte roundIndex;
-    public byte bidLevel;
+    public byte multiplierLevel;
     private static int dealCount;
     public static int lastCount = 0;
     public static long lastPlay = -1L;
     public static int[] failCounts = new int[3];
     public static int[] successCounts = new int[3];
-    public static byte mode = 0;
+    public static byte springType = 0;
     static int roundCount = 0;
     public static long discardedMask;
     public static int bonusType;
@@ -50,16 +50,16 @@ public final class PokerAi {
         int[] values = { 1, 2, 3, 4 };
         useMaxRank = 0;
         maxRank = 10;
-        useAltMaxRank = 0;
-        maxRankAlt = 10;
+        usePairMaxRank = 0;
+        pairMaxRank = 10;
         hands = new long[3];
         playedCards = new long[3];
         encodedHand = new byte[20];
         prevEncodedHand = new byte[20];
-        splitIndexes = new byte[20];
-        factors = new byte[3];
+        revealOrder = new byte[20];
+        seatBids = new byte[3];
         scoreDeltas = new int[3];
-        cardCounts = new byte[3];
+        playedCounts = new byte[3];
         cardsLeft = new byte[3];
         totalScores[2] = 10;
         totalScores[1] = 10;
@@ -69,11 +69,11 @@ public final class PokerAi {
     }
 
     public final void reset() {
-        turn = -1;
-        cardCounts[0] = (cardCounts[1] = cardCounts[2] = 0);
+        landlordSeat = -1;
+        playedCounts[0] = (playedCounts[1] = playedCounts[2] = 0);
         cardsLeft[0] = (cardsLeft[1] = cardsLeft[2] = 17);
         roundIndex = (byte) ((roundIndex + 1) % 3);
-        bidLevel = 1;
+        multiplierLevel = 1;
         soloCount = (seatOffset = 0);
         for (byte b = 0; b < 3; b = (byte) (b + 1)) {
             hands[b] = 0L;
@@ -81,14 +81,14 @@ public final class PokerAi {
         clearPlayed();
         clearEncoded();
         for (int i = 0; i < 20; i++) {
-            prevEncodedHand[i] = (splitIndexes[i] = 0);
+            prevEncodedHand[i] = (revealOrder[i] = 0);
         }
         long seed = (long) CardBattleCanvas.nextRandom() << 32 | CardBattleCanvas.nextRandom();
     }
 
     private void resetScores() {
         for (byte b = 0; b < 3; b = (byte) (b + 1)) {
-            factors[b] = -1;
+            seatBids[b] = -1;
             scoreDeltas[b] = 0;
         }
     }
@@ -100,17 +100,17 @@ public final class PokerAi {
     }
 
     /**
-     * A bonus flag raises bidLevel by 3 before dealing, and the flag is consumed.
+     * A bonus flag raises multiplierLevel by 3 before dealing, and the flag is consumed.
      */
     public final void deal() {
         if (CardBattleCanvas.itemsInUse[3]) {
-            bidLevel = (byte) (bidLevel + 3);
+            multiplierLevel = (byte) (multiplierLevel + 3);
             CardBattleCanvas.itemsInUse[3] = false;
         }
         dealCount++;
         // all 54 cards start in the deck
         deck = 18014398509481983L;
-        extraBits = 0L;
+        playedPile = 0L;
         lastCount = 0;
         lastPlay = -1L;
         int slot = 0;
@@ -129,7 +129,7 @@ public final class PokerAi {
             if (slot == 3) {
                 slot = 0;
                 // This stops after 17 rounds (51 cards), which leaves 3 cards in deck for
-                // commitPlay to give to the landlord.
+                // takeBottomCards to give to the landlord.
                 if (++round > 16) {
                     break;
                 }
@@ -157,7 +157,7 @@ public final class PokerAi {
             if (CardBattleCanvas.isSecondStage()) arrangeSequence(4, 3, 1);
         }
         if (CardBattleCanvas.itemsInUse[1]) {
-            swapWithKing(53);
+            giveCardToPlayer(53);
             CardBattleCanvas.itemsInUse[1] = false;
         }
         if (CardBattleCanvas.itemsInUse[2]) {
@@ -172,7 +172,7 @@ public final class PokerAi {
      * whichever seat holds the card, or with the deck if neither other seat does. It does nothing
      * if seat 0 already has the card.
      */
-    private void swapWithKing(int card) {
+    private void giveCardToPlayer(int card) {
         if ((hands[0] >> card & 1L) != 1L) {
             int handB = 1;
             int needSwap = 0;
@@ -214,10 +214,10 @@ public final class PokerAi {
     private void placeBomb() {
         // Rank index 5 to 12; all four suits of that rank are moved to seat 0.
         int rank = Math.abs(CardBattleCanvas.nextRandom() % 8) + 5;
-        swapWithKing(rank << 2);
-        swapWithKing((rank << 2) + 1);
-        swapWithKing((rank << 2) + 2);
-        swapWithKing((rank << 2) + 3);
+        giveCardToPlayer(rank << 2);
+        giveCardToPlayer((rank << 2) + 1);
+        giveCardToPlayer((rank << 2) + 2);
+        giveCardToPlayer((rank << 2) + 3);
         System.out.println("(st * 4 + 0)==>" + (rank << 2));
     }
 
@@ -242,12 +242,12 @@ public final class PokerAi {
                 // smaller groups fall through to the checks for larger ones
                 switch (count) {
                     case 2:
-                        if (isBombRun(hands[targetSeat], start + r)) {
+                        if (isPairAt(hands[targetSeat], start + r)) {
                             found = true;
                             break;
                         }
                     case 3:
-                        if (isSingleRank(hands[targetSeat], start + r)) {
+                        if (isTripleAt(hands[targetSeat], start + r)) {
                             found = true;
                             break;
                         }
@@ -397,20 +397,20 @@ public final class PokerAi {
     /**
      * Seat 0 is the human; this runs for seats 1 and 2 only. If both other seats have nothing on
      * the table, this seat leads; otherwise it follows the most relevant play on the table.
-     * useMaxRank and useAltMaxRank are set on every call so the finders limit themselves to
+     * useMaxRank and usePairMaxRank are set on every call so the finders limit themselves to
      * maxRank unless a branch raises it to 13.
      */
     public final void choosePlay(byte who) {
         useMaxRank = 1;
         maxRank = 10;
-        useAltMaxRank = 1;
-        maxRankAlt = 10;
-        handSize = countCards(this.hands[0]);
+        usePairMaxRank = 1;
+        pairMaxRank = 10;
+        humanHandSize = countCards(this.hands[0]);
         // The seats before and after who are checked, using (who + 2) % 3 and (who + 1) % 3.
         if (this.playedCards[(who + 2) % 3] == 0L && this.playedCards[(who + 1) % 3] == 0L) {
             clearPlayed();
             if (who == 1) {
-                if (countCards(this.hands[2]) == 1 && turn == 0) {
+                if (countCards(this.hands[2]) == 1 && landlordSeat == 0) {
                     playMinimal(who);
                 } else {
                     playLead(who);
@@ -418,8 +418,8 @@ public final class PokerAi {
             }
             if (who == 2) {
                 byte partnerCount = countCards(this.hands[1]);
-                countCards(cardCounts[0]);
-                if (partnerCount == 1 && handSize != 1 && turn == 0) {
+                countCards(playedCounts[0]);
+                if (partnerCount == 1 && humanHandSize != 1 && landlordSeat == 0) {
                     playMinimal(who);
                 } else {
                     playLead(who);
@@ -432,12 +432,12 @@ public final class PokerAi {
                 // beat seat 0.
                 if (this.playedCards[0] != 0L) {
                     maxRank = 13;
-                    maxRankAlt = 13;
+                    pairMaxRank = 13;
                     best = this.playedCards[0];
                 } else if (this.playedCards[2] != 0L) {
-                    if (turn == 2 || turn == 1) {
+                    if (landlordSeat == 2 || landlordSeat == 1) {
                         maxRank = 13;
-                        maxRankAlt = 13;
+                        pairMaxRank = 13;
                     }
                     best = this.playedCards[2];
                 }
@@ -512,14 +512,14 @@ public final class PokerAi {
             }
             if (who == 2) {
                 if (this.playedCards[1] != 0L) {
-                    if (turn == 1 || turn == 2) {
+                    if (landlordSeat == 1 || landlordSeat == 2) {
                         maxRank = 13;
-                        maxRankAlt = 13;
+                        pairMaxRank = 13;
                         best = this.playedCards[1];
                     }
                 } else if (this.playedCards[0] != 0L) {
                     maxRank = 13;
-                    maxRankAlt = 13;
+                    pairMaxRank = 13;
                     best = this.playedCards[0];
                 }
                 boolean ok = true;
@@ -605,14 +605,14 @@ public final class PokerAi {
         switch (type) {
             case 1 -> {
                 boolean bothJokers = hasBothJokers(hands[who]);
-                if (handSize == 1 && who == 2 && turn == 0) {
-                    found = findPairRankAlt(who, (code >> 4 & 0xF) + 2);
-                } else if (turn == 1 && who == 1 && countCards(hands[2]) == 1) {
-                    found = findPairRankAlt(who, (code >> 4 & 0xF) + 2);
+                if (humanHandSize == 1 && who == 2 && landlordSeat == 0) {
+                    found = findHighestSingle(who, (code >> 4 & 0xF) + 2);
+                } else if (landlordSeat == 1 && who == 1 && countCards(hands[2]) == 1) {
+                    found = findHighestSingle(who, (code >> 4 & 0xF) + 2);
                 } else if (useMaxRank == 1) {
-                    found = findByRank(who, (code >> 4 & 0xF) + 2, maxRank);
+                    found = findSingleAbove(who, (code >> 4 & 0xF) + 2, maxRank);
                 } else {
-                    found = findPairRank(who, (code >> 4 & 0xF) + 2);
+                    found = findLowestSingle(who, (code >> 4 & 0xF) + 2);
                 }
                 // With two or fewer cards left, holding both jokers, and a single joker picked,
                 // the pair of jokers is played together instead.
@@ -622,10 +622,10 @@ public final class PokerAi {
                 }
             }
             case 2 -> {
-                if (useAltMaxRank == 1) {
-                    found = findChainOfPairs(who, (code >> 4 & 0xF) + 2, maxRankAlt);
+                if (usePairMaxRank == 1) {
+                    found = findPairUpTo(who, (code >> 4 & 0xF) + 2, pairMaxRank);
                 } else {
-                    found = findPairRun(who, (code >> 4 & 0xF) + 2);
+                    found = findPair(who, (code >> 4 & 0xF) + 2);
                 }
             }
             case 3 -> found = findTripleRank(who, (code >> 4 & 0xF) + 2);
@@ -633,62 +633,62 @@ public final class PokerAi {
                 int rank = (code >> 4 & 0xF) + 2;
                 // Three-with-one: a triple plus the lowest lone card of the rest. If there is no
                 // lone card, the result is -1.
-                found = (found = findTripleRank(who, rank)) != -1L && lowestCard((hands[who] - found)) > 0L ? (found | lowestCard((hands[who] - found))) : -1L;
+                found = (found = findTripleRank(who, rank)) != -1L && lowestLoneCard((hands[who] - found)) > 0L ? (found | lowestLoneCard((hands[who] - found))) : -1L;
             }
             case 5 -> {
-                if ((found = findFallbackRank(who, (code >> 4 & 0xF) + 2)) == -1L) {
-                    found = findFallback(who);
+                if ((found = findTripleWithPair(who, (code >> 4 & 0xF) + 2)) == -1L) {
+                    found = findAnyBomb(who);
                 }
             }
             case 6 -> {
-                if ((found = findTriplesRun(who, (code >> 4 & 0xF) + 2, code >> 8 & 0xF)) == -1L) {
-                    found = findFallback(who);
+                if ((found = findStraight(who, (code >> 4 & 0xF) + 2, code >> 8 & 0xF)) == -1L) {
+                    found = findAnyBomb(who);
                 }
             }
             case 7 -> {
-                found = findTripleSequence(who, (code >> 4 & 0xF) + 2, code >> 8 & 0xF);
+                found = findPairChain(who, (code >> 4 & 0xF) + 2, code >> 8 & 0xF);
                 if (found == -1) {
-                    found = findFallback(who);
+                    found = findAnyBomb(who);
                 }
             }
             case 8 -> {
-                found = findPairSequence(who, (code >> 4 & 0xF) + 2, code >> 8 & 0xF);
+                found = findTripleChain(who, (code >> 4 & 0xF) + 2, code >> 8 & 0xF);
                 if (found == -1) {
-                    found = findFallback(who);
+                    found = findAnyBomb(who);
                 }
             }
             case 9 -> {
                 found = findTriplesWithSingles(who, (code >> 4 & 0xF) + 2, 2);
                 if (found == -1) {
-                    found = findFallback(who);
+                    found = findAnyBomb(who);
                 }
             }
             case 10 -> {
-                found = findTripleRankAlt(who, (code >> 4 & 0xF) + 2, 2);
+                found = findTriplesWithPairs(who, (code >> 4 & 0xF) + 2, 2);
                 if (found == -1) {
-                    found = findFallback(who);
+                    found = findAnyBomb(who);
                 }
             }
             case 11 -> {
-                found = findQuadWithSingles(who, (code >> 4 & 0xF) + 2);
+                found = findQuadWithPair(who, (code >> 4 & 0xF) + 2);
             }
             case 12 -> {
-                found = findQuadWithPairs(who, (code >> 4 & 0xF) + 2);
+                found = findQuadWithTwoSingles(who, (code >> 4 & 0xF) + 2);
             }
             case 13 -> {
                 if ((found = findQuadBase(who, (code >> 4 & 0xF) + 2)) == -1) {
-                    found = findBombPosition2(who);
+                    found = findRocket(who);
                 }
             }
             case 14 -> {
                 if (lastCount == 8) {
-                    found = findTripleRankAlt(who, (code >> 4 & 0xF) + 2, 2);
+                    found = findTriplesWithPairs(who, (code >> 4 & 0xF) + 2, 2);
                 }
                 if (lastCount == 15) {
-                    found = findTripleRankAlt(who, (code >> 4 & 0xF) + 2, 3);
+                    found = findTriplesWithPairs(who, (code >> 4 & 0xF) + 2, 3);
                 }
                 if (lastCount == 20) {
-                    found = findTripleRankAlt(who, (code >> 4 & 0xF) + 2, 4);
+                    found = findTriplesWithPairs(who, (code >> 4 & 0xF) + 2, 4);
                 }
                 // If the last play was both jokers, nothing can answer it here, so the seat
                 // passes.
@@ -697,7 +697,7 @@ public final class PokerAi {
                     break;
                 }
                 if (found == -1) {
-                    found = findFallback(who);
+                    found = findAnyBomb(who);
                 }
             }
             case 15 -> {
@@ -715,7 +715,7 @@ public final class PokerAi {
                     break;
                 }
                 if (found == -1) {
-                    found = findFallback(who);
+                    found = findAnyBomb(who);
                 }
             }
             default -> {
@@ -735,23 +735,23 @@ public final class PokerAi {
             // The bomb fallbacks are skipped when the last play was exactly the two jokers.
             if (!jokerBits || countCards(previous) != 2) {
                 if (handCount == 4 && isPairsOnly(hands[who])) {
-                    if (findBombPosition2(who) != -1L) {
-                        found = findBombPosition2(who);
+                    if (findRocket(who) != -1L) {
+                        found = findRocket(who);
                     }
                 } else if (CardBattleCanvas.containsFullNibble(lastPlay)) {
                     if (found < lastPlay) {
                         found = -1L;
                     }
                 } else if (found == -1L && (countCards(hands[who]) <= 6 || isPureBombs(hands[who])) && !CardBattleCanvas.containsFullNibble(lastPlay) && !hasBothJokers(lastPlay)) {
-                    if (who == turn) {
-                        found = findFallback(who);
+                    if (who == landlordSeat) {
+                        found = findAnyBomb(who);
                     } else {
                         byte other;
                         if ((other = countCards(hands[(who + 1) % 3])) <= 0) {
                             other = countCards(hands[(who + 2) % 3]);
                         }
                         if (other <= 5) {
-                            found = findFallback(who);
+                            found = findAnyBomb(who);
                         } else {
                             found = -1L;
                         }
@@ -760,8 +760,8 @@ public final class PokerAi {
             }
         }
         // With exactly three cards, the joker pair is always played if held.
-        if (handCount == 3 && findBombPosition2(who) != -1L) {
-            found = findBombPosition2(who);
+        if (handCount == 3 && findRocket(who) != -1L) {
+            found = findRocket(who);
         }
         if (CardBattleCanvas.silenceTurns >= 0) {
             found = -1L;
@@ -769,7 +769,7 @@ public final class PokerAi {
         // A pass clears this seat's count and table play and counts a failure; the hand is left
         // unchanged.
         if (found == -1L) {
-            cardCounts[who] = 0;
+            playedCounts[who] = 0;
             this.playedCards[who] = 0L;
             failCounts[who]++;
             return false;
@@ -782,20 +782,20 @@ public final class PokerAi {
                 count++;
             }
         }
-        cardCounts[who] = count;
+        playedCounts[who] = count;
         this.playedCards[who] = found;
         // Subtraction removes the cards here because found is always a subset of the hand.
         hands[who] -= found;
         return true;
     }
 
-    private long findFallback(byte who) {
+    private long findAnyBomb(byte who) {
         long found = -1L;
         // A four-of-a-kind is preferred; the joker pair is used only when there is none. Using
         // either resets Game.dealer and the bomb sprite frame.
         if (findBombGroup(who) == -1L) {
-            if (findBombPosition2(who) != -1L) {
-                found = findBombPosition2(who);
+            if (findRocket(who) != -1L) {
+                found = findRocket(who);
             }
         } else {
             found = findBombGroup(who);
@@ -808,7 +808,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findBombPosition2(byte who) {
+    private long findRocket(byte who) {
         if (hasBothJokers(hands[who])) {
             // both jokers
             return 13510798882111488L;
@@ -835,12 +835,12 @@ public final class PokerAi {
         for (int kind = 7; kind >= 0; kind--) {
             switch (strategy) {
                 case 0:
-                    if (handSize == 1 && who == 2) {
+                    if (humanHandSize == 1 && who == 2) {
                         type = 1;
                     }
                     break;
                 case 1:
-                    if (handSize == 1) {
+                    if (humanHandSize == 1) {
                         if (who == 1) {
                             type = 1;
                         }
@@ -853,7 +853,7 @@ public final class PokerAi {
                     }
                     break;
                 case 2:
-                    if (handSize == 1 && who == 2) {
+                    if (humanHandSize == 1 && who == 2) {
                         type = 1;
                     }
                     if (countCards(hands[2]) == 1 && who == 1) {
@@ -867,9 +867,9 @@ public final class PokerAi {
                 long mine = hands[who];
                 long next = hands[(who + 1) % 3];
                 long after = hands[(who + 2) % 3];
-                long landlord = hands[turn];
+                long landlord = hands[landlordSeat];
                 boolean highest;
-                if (turn == who) {
+                if (landlordSeat == who) {
                     highest = (highestRank(mine) >= highestRank(next) && highestRank(mine) >= highestRank(after));
                 } else {
                     highest = (highestRank(mine) >= highestRank(landlord));
@@ -881,17 +881,17 @@ public final class PokerAi {
             found = findLeadPlay(who, kind + 1, type);
             if (countCards(hands[who]) == 4 && isPairsOnly(hands[who])) {
                 if (hasBothJokers(hands[who])) {
-                    found = findBombPosition2(who);
+                    found = findRocket(who);
                 }
             } else if (countCards(hands[who]) <= 3 && hasBothJokers(hands[who])) {
-                found = findBombPosition2(who);
+                found = findRocket(who);
             }
             // Leading a single or pair of the lowest mapped ranks (1 or 2) is withheld while two
             // or more other cards would remain.
-            if ((isSingleRank(found, 2) || isSingleRank(found, 1)) && countCards(hands[who]) - countCards(found) >= 2) {
+            if ((isTripleAt(found, 2) || isTripleAt(found, 1)) && countCards(hands[who]) - countCards(found) >= 2) {
                 found = -1L;
             }
-            if (!isPairsOnly(hands[who]) && (isBombRun(found, 2) || isBombRun(found, 1)) && countCards(hands[who]) > 3) {
+            if (!isPairsOnly(hands[who]) && (isPairAt(found, 2) || isPairAt(found, 1)) && countCards(hands[who]) > 3) {
                 found = -1L;
             }
             // If the whole hand is one legal play, it is played at once.
@@ -916,7 +916,7 @@ public final class PokerAi {
             }
             // hand is nothing but bombs and jokers
             if (count >= 4 && bombs != 0 && (bombs << 2) + smallJoker + bigJoker == count) {
-                found = findFallback(who);
+                found = findAnyBomb(who);
             }
             if (found != -1L) {
                 String message = "computer_FistHand——电脑出的牌型：" + (kind + 1);
@@ -937,7 +937,7 @@ public final class PokerAi {
                 count++;
             }
         }
-        this.cardCounts[who] = count;
+        this.playedCounts[who] = count;
     }
 
     private static boolean isPureBombs(long hand) {
@@ -970,7 +970,7 @@ public final class PokerAi {
                 count++;
             }
         }
-        this.cardCounts[who] = count;
+        this.playedCounts[who] = count;
         if (count > 0) {
             lastPlay = play;
         }
@@ -980,7 +980,7 @@ public final class PokerAi {
      * Rank numbering here puts 3 at index 0 and maps ranks 1 and 2 to indexes 11 and 12 (rank +
      * 10). The listed nibbles are exactly the six ways to hold two of the four suits.
      */
-    private boolean isBombRun(long hand, int rank) {
+    private boolean isPairAt(long hand, int rank) {
         int original = rank;
         if (rank <= 2) {
             rank += 10;
@@ -997,10 +997,10 @@ public final class PokerAi {
     }
 
     /**
-     * The same rank mapping as isBombRun; the listed nibbles are the four ways to hold exactly
+     * The same rank mapping as isPairAt; the listed nibbles are the four ways to hold exactly
      * three suits.
      */
-    private static boolean isSingleRank(long hand, int rank) {
+    private static boolean isTripleAt(long hand, int rank) {
         if (rank <= 2) {
             rank += 10;
         } else {
@@ -1036,25 +1036,25 @@ public final class PokerAi {
             case 1:
                 if (style == 1) {
                     System.out.println("111111");
-                    found = findPairRankAlt(who, 2);
+                    found = findHighestSingle(who, 2);
                 } else {
                     System.out.println("22222");
-                    found = findPairRank(who, 2);
+                    found = findLowestSingle(who, 2);
                 }
                 break;
             case 2:
                 if (style == 2) {
-                    found = findPairRank(who, 2);
+                    found = findLowestSingle(who, 2);
                     break;
                 }
-                found = findPairRun(who, 2);
+                found = findPair(who, 2);
                 break;
             case 3:
                 found = findTripleRank(who, 2);
                 break;
             case 4:
                 for (int length = 10; length >= 3; length--) {
-                    found = findTripleSequence(who, 2, length);
+                    found = findPairChain(who, 2, length);
                     if (countCards(found) < 6) {
                         found = -1L;
                     } else if (found != -1L) {
@@ -1064,11 +1064,11 @@ public final class PokerAi {
                 break;
             case 5:
                 for (int length = 5; length > 2 &&
-                        (found = findPairSequence(who, 2, length)) == -1L; length--);
+                        (found = findTripleChain(who, 2, length)) == -1L; length--);
                 break;
             case 6:
                 for (int length = 3; length > 0 &&
-                        (found = findTripleRankAlt(who, 2, length)) == -1L; length--);
+                        (found = findTriplesWithPairs(who, 2, length)) == -1L; length--);
                 break;
             case 7:
                 for (int length = 3; length > 0 &&
@@ -1077,7 +1077,7 @@ public final class PokerAi {
             case 8:
                 for (int length = 12; length > 4; length--) {
                     System.out.println("i=" + length);
-                    if ((found = findTriplesRun(who, 2, length)) != -1L) {
+                    if ((found = findStraight(who, 2, length)) != -1L) {
                         break;
                     }
                 }
@@ -1098,7 +1098,7 @@ public final class PokerAi {
      * Game.aiLevel. The result is the bit offset of the first rank that hand touches and that is a
      * full set of four in other.
      */
-    private static int findShift(long hand, long other) {
+    private static int findBombShift(long hand, long other) {
         int i;
         if (CardBattleCanvas.aiLevel >= 2 || CardBattleCanvas.randomInRange(0, 2) <= CardBattleCanvas.aiLevel) {
             for (i = 0; i < 13; i++) {
@@ -1111,7 +1111,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private long findPairRank(byte who, int rank) {
+    private long findLowestSingle(byte who, int rank) {
         long remaining;
         long hand = remaining = this.hands[who];
         long single = -1L;
@@ -1136,10 +1136,10 @@ public final class PokerAi {
             long set;
             if ((set = remaining >> bit & 1L) > 0L) {
                 int shift;
-                // When the card belongs to a four-of-a-kind (and findShift chose to look), the
+                // When the card belongs to a four-of-a-kind (and findBombShift chose to look), the
                 // whole rank is removed from remaining and the scan moves on. A bomb is therefore
                 // not broken to play one card.
-                if ((shift = findShift(set, remaining)) == -1) {
+                if ((shift = findBombShift(set, remaining)) == -1) {
                     return 1L << bit;
                 }
                 remaining -= 15L << shift;
@@ -1148,7 +1148,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findByRank(byte who, int rank, byte limit) {
+    private long findSingleAbove(byte who, int rank, byte limit) {
         if (rank - 2 == 14 && (this.hands[who] >> 53 & 1L) > 0L) {
             // big joker over the small joker, which shares its rank nibble
             return 9007199254740992L;
@@ -1179,7 +1179,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findPairRankAlt(byte who, int rank) {
+    private long findHighestSingle(byte who, int rank) {
         int lowest = rank - 2 << 2;
         // Scans downward from the highest bit so the strongest card from the start up is played. The
         // loop starts at bit 54, which no card uses, and stops at lowest.
@@ -1195,18 +1195,18 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findPairRun(byte who, int rank) {
+    private long findPair(byte who, int rank) {
         long norm = normalizeRanks(hands[who]);
         long minRank = 0;
         if (rank > 2) {
             minRank = 3L << (rank - 3 << 2);
         }
         // Each round takes the lowest remaining pair-or-better rank. Bomb ranks are stripped when
-        // findShift reports them; otherwise the rank is taken if it is above minRank, and then
+        // findBombShift reports them; otherwise the rank is taken if it is above minRank, and then
         // removed before the next search.
         for (long run = findRunBits(2, 1, norm); run > -1L; run = findRunBits(2, 1, norm)) {
             int shift;
-            if ((shift = findShift(run, norm)) != -1) {
+            if ((shift = findBombShift(run, norm)) != -1) {
                 norm -= 15L << shift;
             } else {
                 if (run > minRank) {
@@ -1215,7 +1215,7 @@ public final class PokerAi {
                         if (bit < 52) {
                             // This skips ranks that hold three or four cards, so a pair is only
                             // cut from a rank held as exactly a pair.
-                            if ((run >> bit & 1L) > 0L && !isSingleRank(norm, bit / 4 + 3) && !isBombAt(norm, bit / 4 + 3)) {
+                            if ((run >> bit & 1L) > 0L && !isTripleAt(norm, bit / 4 + 3) && !isBombAt(norm, bit / 4 + 3)) {
                                 int taken = 0;
                                 long pair = 0;
                                 for (int card = bit; card < bit + 4; card++) {
@@ -1241,7 +1241,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findChainOfPairs(byte who, int rank, byte count) {
+    private long findPairUpTo(byte who, int rank, byte count) {
         long pairBits = 0L;
         for (byte r = 0; r < count; r++) {
             byte nib;
@@ -1264,7 +1264,7 @@ public final class PokerAi {
         }
         for (long run = findRunBits(2, 1, norm); run > -1L; run = findRunBits(2, 1, norm)) {
             int shift;
-            if ((shift = findShift(run, norm)) != -1) {
+            if ((shift = findBombShift(run, norm)) != -1) {
                 norm -= 15L << shift;
             } else {
                 if (run > minRank) {
@@ -1306,7 +1306,7 @@ public final class PokerAi {
         for (long run = findRunBits(3, 1, norm); run > -1L; run = findRunBits(3, 1, norm)) {
             if (run > minRank) {
                 int shift;
-                if ((shift = findShift(run, norm)) != -1) {
+                if ((shift = findBombShift(run, norm)) != -1) {
                     norm -= 15L << shift;
                     continue;
                 }
@@ -1336,7 +1336,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private static long lowestCard(long hand) {
+    private static long lowestLoneCard(long hand) {
         // Only rank indexes 0-11 are searched, and only ranks holding exactly one card. The lowest
         // suit bit of the first such rank is returned, or -1 if there is none.
         for (int i = 0; i < 12; i++) {
@@ -1352,7 +1352,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findFallbackRank(byte who, int rank) {
+    private long findTripleWithPair(byte who, int rank) {
         long rankBit;
         // A triple must be found first; then the lowest pair in what is left is attached, giving a
         // five-card play.
@@ -1376,7 +1376,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findTriplesRun(byte who, int rank, int count) {
+    private long findStraight(byte who, int rank, int count) {
         long norm = normalizeRanks(hands[who]);
         long minRank = 0L;
         if (rank > 2) {
@@ -1474,7 +1474,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findTripleSequence(byte who, int rank, int count) {
+    private long findPairChain(byte who, int rank, int count) {
         long norm = normalizeRanks(hands[who]);
         long minRank = 0L;
         if (rank > 2) {
@@ -1484,7 +1484,7 @@ public final class PokerAi {
         }
         for (long run = findRunBits(2, count, norm); run > -1L; run = findRunBits(2, count, norm)) {
             int shift;
-            if ((shift = findShift(run, norm)) == -1) {
+            if ((shift = findBombShift(run, norm)) == -1) {
                 if (run > minRank) {
                     int ranksTaken = 0;
                     long picked = 0L;
@@ -1521,7 +1521,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findPairSequence(byte who, int rank, int count) {
+    private long findTripleChain(byte who, int rank, int count) {
         long norm = normalizeRanks(hands[who]);
         long minRank = 0L;
         if (rank > 2) {
@@ -1531,11 +1531,11 @@ public final class PokerAi {
         }
         for (long run = findRunBits(3, count, norm); run > -1L; run = findRunBits(3, count, norm)) {
             int shift;
-            if ((shift = findShift(run, norm)) == -1) {
+            if ((shift = findBombShift(run, norm)) == -1) {
                 if (run > minRank) {
                     int ranksTaken = 0;
                     long picked = 0L;
-                    // This works like findTripleSequence, but with three cards per rank; run bits
+                    // This works like findPairChain, but with three cards per rank; run bits
                     // are tested one per rank at the rank's low bit.
                     for (int bit = 0; bit < 52; bit += 4) {
                         if ((run >> bit & 1L) > 0L) {
@@ -1569,15 +1569,15 @@ public final class PokerAi {
     private long findTriplesWithSingles(byte who, int rank, int count) {
         long hand = hands[who];
         long picked;
-        // First finds count consecutive triples, then adds count lone cards by repeated lowestCard
+        // First finds count consecutive triples, then adds count lone cards by repeated lowestLoneCard
         // calls on the original hand.
-        if ((picked = findPairSequence(who, rank, count)) == -1L) {
+        if ((picked = findTripleChain(who, rank, count)) == -1L) {
             return -1L;
         }
         byte added = 0;
         for (byte i = 0; i < count; i++) {
             long single;
-            if ((single = lowestCard(hand)) == -1L) {
+            if ((single = lowestLoneCard(hand)) == -1L) {
                 return -1L;
             }
             hand -= single;
@@ -1590,9 +1590,9 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findTripleRankAlt(byte who, int rank, int count) {
+    private long findTriplesWithPairs(byte who, int rank, int count) {
         long picked;
-        if ((picked = findPairSequence(who, rank, count)) == -1L) {
+        if ((picked = findTripleChain(who, rank, count)) == -1L) {
             return -1L;
         }
         long rest = hands[who] - picked;
@@ -1620,7 +1620,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findQuadWithSingles(byte who, int rank) {
+    private long findQuadWithPair(byte who, int rank) {
         long quad;
         if ((quad = findQuadBase(who, rank)) == -1L) {
             return -1L;
@@ -1644,7 +1644,7 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findQuadWithPairs(byte who, int rank) {
+    private long findQuadWithTwoSingles(byte who, int rank) {
         long quad;
         if ((quad = findQuadBase(who, rank)) == -1L) {
             return -1L;
@@ -1654,7 +1654,7 @@ public final class PokerAi {
         for (int i = 0; i < 2; i++) {
             // Adds the two lowest lone cards left after the four-of-a-kind. If fewer than two
             // exist, the result is -1.
-            long single = lowestCard(rest);
+            long single = lowestLoneCard(rest);
             String message = "s=" + single;
             System.out.println(message);
             if (single > 0L) {
@@ -1906,67 +1906,67 @@ public final class PokerAi {
             int count;
             switch (candidate) {
                 case 5:
-                    if (countSingles(cards) > 0) {
+                    if (classifyTripleWithPair(cards) > 0) {
                         System.out.println("你出的是3代2");
                     }
-                    count = countSingles(cards);
+                    count = classifyTripleWithPair(cards);
                     break;
                 case 6:
-                    if (countStraight(cards) > 0) {
+                    if (classifyStraight(cards) > 0) {
                         System.out.println("你出的是5张或以上的顺子");
                     }
-                    count = countStraight(cards);
+                    count = classifyStraight(cards);
                     break;
                 case 7:
-                    if (countPairRun(cards) > 0) {
+                    if (classifyPairChain(cards) > 0) {
                         System.out.println("你出的是3个2连对");
                     }
-                    count = countPairRun(cards);
+                    count = classifyPairChain(cards);
                     break;
                 case 8:
-                    if (countTripleRun(cards) > 0) {
+                    if (classifyTripleChain(cards) > 0) {
                         System.out.println("你出的是2个3拖相同的");
                     }
-                    count = countTripleRun(cards);
+                    count = classifyTripleChain(cards);
                     break;
                 case 9:
-                    if (countAirplane(cards, 2) > 0) {
+                    if (classifyTriplesWithSingles(cards, 2) > 0) {
                         System.out.println("飞机带2个单");
                     }
-                    count = countAirplane(cards, 2);
+                    count = classifyTriplesWithSingles(cards, 2);
                     break;
                 case 10:
-                    if (countQuadPairs(cards) > 0) {
+                    if (classifyAirplaneWithPairs(cards) > 0) {
                         System.out.println("开放10101010101010");
                     }
-                    count = countQuadPairs(cards);
+                    count = classifyAirplaneWithPairs(cards);
                     break;
                 case 11:
-                    if (countQuadSingles(cards) > 0) {
+                    if (classifyQuadWithPair(cards) > 0) {
                         System.out.println("4个炸弹带1对");
                     }
-                    count = countQuadSingles(cards);
+                    count = classifyQuadWithPair(cards);
                     break;
                 case 12:
-                    if (countQuadPairsAlt(cards) > 0) {
+                    if (classifyQuadWithPairs(cards) > 0) {
                         System.out.println("开放121212121212121");
                     }
-                    count = countQuadPairsAlt(cards);
+                    count = classifyQuadWithPairs(cards);
                     break;
                 case 13: {
-                    if (countBombRun(cards) > 0) {
+                    if (classifyQuadWithTwoSingles(cards) > 0) {
                         System.out.println("4个炸弹带2个单牌");
                     }
-                    String message = "me_111123(l1)" + countBombRun(cards);
+                    String message = "me_111123(l1)" + classifyQuadWithTwoSingles(cards);
                     System.out.println(message);
-                    count = countBombRun(cards);
+                    count = classifyQuadWithTwoSingles(cards);
                     break;
                 }
                 case 14:
-                    count = (countCards(cards) == 10) ? countAirplaneRun(cards, 2) : ((countCards(cards) == 15) ? countAirplaneRun(cards, 3) : -1);
+                    count = (countCards(cards) == 10) ? classifyTriplesWithPairs(cards, 2) : ((countCards(cards) == 15) ? classifyTriplesWithPairs(cards, 3) : -1);
                     break;
                 case 15:
-                    count = (countCards(cards) == 12) ? countAirplane(cards, 3) : ((countCards(cards) == 16) ? countAirplane(cards, 4) : -1);
+                    count = (countCards(cards) == 12) ? classifyTriplesWithSingles(cards, 3) : ((countCards(cards) == 16) ? classifyTriplesWithSingles(cards, 4) : -1);
                     break;
                 default:
                     count = 1;
@@ -1980,7 +1980,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countBombRun(long hand) {
+    private int classifyQuadWithTwoSingles(long hand) {
         long quad;
         if ((quad = findRunBits(4, 1, hand)) == -1L) {
             System.out.println("没有四张一样的牌");
@@ -1989,7 +1989,7 @@ public final class PokerAi {
         return encodeHandType(quad, 12);
     }
 
-    private int countSingles(long hand) {
+    private int classifyTripleWithPair(long hand) {
         long triple;
         if ((triple = findRunBits(3, 1, hand)) == -1L) {
             return -1;
@@ -2005,7 +2005,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private static int countStraight(long hand) {
+    private static int classifyStraight(long hand) {
         long run;
         for (int i = 12; i >= 5; i--) {
             if ((run = findRunBits(1, i, hand)) != -1L) {
@@ -2019,7 +2019,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countPairRun(long hand) {
+    private int classifyPairChain(long hand) {
         long run;
         if (hasBomb(hand)) {
             return -1;
@@ -2035,7 +2035,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countTripleRun(long hand) {
+    private int classifyTripleChain(long hand) {
         if (!hasBomb(hand)) {
             if (countCards(hand) % 3 == 0) {
                 long run;
@@ -2054,7 +2054,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countAirplane(long hand, int count) {
+    private int classifyTriplesWithSingles(long hand, int count) {
         if (hasBomb(hand)) {
             return -1;
         }
@@ -2092,7 +2092,7 @@ public final class PokerAi {
         return encodeHandType(startBits, 15);
     }
 
-    private int countAirplaneRun(long hand, int count) {
+    private int classifyTriplesWithPairs(long hand, int count) {
         long startBits = 0L;
         for (int i = 0; i < count; i++) {
             long triple;
@@ -2120,7 +2120,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countQuadPairs(long hand) {
+    private int classifyAirplaneWithPairs(long hand) {
         for (int i = 6; i >= 1; i--) {
             long run;
             if ((run = findRunBits(3, i, hand)) != -1L) {
@@ -2143,7 +2143,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countQuadSingles(long hand) {
+    private int classifyQuadWithPair(long hand) {
         long quad;
         if ((quad = findRunBits(4, 1, hand)) == -1L) {
             return -1;
@@ -2159,7 +2159,7 @@ public final class PokerAi {
         return -1;
     }
 
-    private int countQuadPairsAlt(long hand) {
+    private int classifyQuadWithPairs(long hand) {
         long quad;
         if ((quad = findRunBits(4, 1, hand)) != -1L) {
             if (hand - quad != 0L) {
@@ -2285,7 +2285,7 @@ public final class PokerAi {
      * Saves the current encoding, then lists the indexes 0-19 whose bit is set in a random int,
      * followed by those whose bit is clear. Each index appears exactly once.
      */
-    public final void splitHandIndexes() {
+    public final void shuffleRevealOrder() {
         for (byte b = 0; b < 20; b++) {
             prevEncodedHand[b] = encodedHand[b];
             encodedHand[b] = 0;
@@ -2294,14 +2294,14 @@ public final class PokerAi {
         int i = 0;
         for (byte b = 0; b < 20; b++) {
             if ((random >> b & 0x01) > 0) {
-                splitIndexes[i] = b;
+                revealOrder[i] = b;
                 i++;
             }
         }
         int inverted = ~random;
         for (byte b = 0; b < 20; b++) {
             if ((inverted >> b & 0x01) > 0) {
-                splitIndexes[i] = b;
+                revealOrder[i] = b;
                 i++;
             }
         }
@@ -2316,13 +2316,13 @@ public final class PokerAi {
     /**
      * The landlord (turn) takes the cards left in the deck, and its count is set to 20 (17 + 3).
      */
-    public final void commitPlay() {
-        hands[turn] |= deck;
-        if (turn == 0) {
+    public final void takeBottomCards() {
+        hands[landlordSeat] |= deck;
+        if (landlordSeat == 0) {
             encodeHand();
             cardsLeft[0] = 20;
         } else {
-            cardsLeft[turn] = 20;
+            cardsLeft[landlordSeat] = 20;
         }
     }
 
@@ -2343,38 +2343,38 @@ public final class PokerAi {
         return code >> 3 & 0x0F;
     }
 
-    public final int getFactor() {
-        if (turn <= -1) {
+    public final int getLandlordBid() {
+        if (landlordSeat <= -1) {
             return 0;
         }
-        return factors[turn];
+        return seatBids[landlordSeat];
     }
 
-    public final void randomizeFactors() {
+    public final void randomizeBids() {
         for (byte b = 1; b < 3; b++) {
             // Seats 1 and 2 get factors from Game.rollDie(1, 3); seat 0 keeps -1 from resetScores.
-            factors[b] = (byte) CardBattleCanvas.randomInRange(1, 3);
+            seatBids[b] = (byte) CardBattleCanvas.randomInRange(1, 3);
         }
     }
 
     /**
      * The landlord gains factor * base and each other seat loses half of that, or the reverse when
-     * Game.landlordWon is false. For example, factor 2 at bidLevel 1 gives +4 and -2, -2.
+     * Game.landlordWon is false. For example, factor 2 at multiplierLevel 1 gives +4 and -2, -2.
      */
     public final void updateScores() {
-        if (turn == -1) return;
-        int winnerDelta = factors[turn] * scoreBase(bidLevel);
-        int otherDelta = -(factors[turn]) * scoreBase(bidLevel) / 2;
+        if (landlordSeat == -1) return;
+        int winnerDelta = seatBids[landlordSeat] * scoreBase(multiplierLevel);
+        int otherDelta = -(seatBids[landlordSeat]) * scoreBase(multiplierLevel) / 2;
         if (!CardBattleCanvas.landlordWon) {
             winnerDelta = -winnerDelta;
             otherDelta = -otherDelta;
         }
-        totalScores[turn] += winnerDelta;
-        scoreDeltas[turn] = winnerDelta;
-        totalScores[(turn + 1) % 3] += otherDelta;
-        scoreDeltas[(turn + 1) % 3] = otherDelta;
-        totalScores[(turn + 2) % 3] += otherDelta;
-        scoreDeltas[(turn + 2) % 3] = otherDelta;
+        totalScores[landlordSeat] += winnerDelta;
+        scoreDeltas[landlordSeat] = winnerDelta;
+        totalScores[(landlordSeat + 1) % 3] += otherDelta;
+        scoreDeltas[(landlordSeat + 1) % 3] = otherDelta;
+        totalScores[(landlordSeat + 2) % 3] += otherDelta;
+        scoreDeltas[(landlordSeat + 2) % 3] = otherDelta;
         if (!CardBattleCanvas.trickActive) {
             CardBattleCanvas.coinBalances[0] += scoreDeltas[0];
         } else {

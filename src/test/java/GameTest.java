@@ -107,7 +107,7 @@ public class GameTest {
         ai.hands[1] = 7L << 32 | 7L << 36;
         Thread t = new Thread(() -> {
             try {
-                assertEquals(-1L, call(ai, "findPairSequence", (byte) 1, 12, 2));
+                assertEquals(-1L, call(ai, "findTripleChain", (byte) 1, 12, 2));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -117,13 +117,13 @@ public class GameTest {
         assertFalse("the AI hangs on a triple run", t.isAlive());
         // the big joker covers a single small joker (rank field 14)
         ai.hands[1] = 1L << 53 | 1L;
-        assertEquals(1L << 53, call(ai, "findByRank", (byte) 1, 16, (byte) 0));
+        assertEquals(1L << 53, call(ai, "findSingleAbove", (byte) 1, 16, (byte) 0));
         // three triples in a row (333 444 555) are a play of their own
         ai.playedCards = new long[] {0x777L, 0L, 0L};
         assertTrue(ai.canBeatLast());
         // a pair is led from 44, not cut from 333
         ai.hands[1] = 7L | 3L << 4;
-        assertEquals(3L << 4, call(ai, "findPairRun", (byte) 1, 2));
+        assertEquals(3L << 4, call(ai, "findPair", (byte) 1, 2));
         // 444 555 99 TT does not answer the higher airplane 777 888 33 44
         CardBattleCanvas.silenceTurns = -1;
         ai.hands[1] = 0x770L | 3L << 24 | 3L << 28;
@@ -150,7 +150,7 @@ public class GameTest {
         }
         // the landlord is the highest bidder
         for (int seat = 0; seat < 3; seat++) {
-            assertTrue(cardTable.factors[cardTable.turn] >= cardTable.factors[seat]);
+            assertTrue(cardTable.seatBids[cardTable.landlordSeat] >= cardTable.seatBids[seat]);
         }
         // screen 7 takes the frame's key at once and play begins
         waitFor(14, 5);
@@ -511,7 +511,7 @@ public class GameTest {
         choose("快速开始");
         waitForMyTurn(2);
         PokerAi cardTable = (PokerAi) get("cardTable");
-        assertEquals(0, cardTable.turn);
+        assertEquals(0, cardTable.landlordSeat);
         int rowY = ((int[]) get("handRowY"))[0];
         tap(field("handRowX") + 16 * field("cellWidth") + 10, rowY + 10);
         assertTrue(cardTable.encodedHand[16] < 0);
