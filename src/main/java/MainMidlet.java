@@ -17,11 +17,11 @@ public class MainMidlet extends MIDlet {
         instance = this;
 
         Bootstrap.init();
-        String s0 = instance.getAppProperty("MIDlet-Description");
-        int i = s0.indexOf(":");
+        String midletDescription = instance.getAppProperty("MIDlet-Description");
+        int i = midletDescription.indexOf(":");
         System.out.println("index=" + i);
-        System.out.println("ss=" + s0);
-        appDescription = s0.substring(i + 1, s0.length());
+        System.out.println("ss=" + midletDescription);
+        appDescription = midletDescription.substring(i + 1, midletDescription.length());
         if (gameCanvas == null) {
             gameCanvas = new GameCanvas();
 

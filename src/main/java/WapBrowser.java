@@ -48,7 +48,7 @@ public final class WapBrowser extends Thread implements CommandListener {
     private static Font font;
     private int lineHeight; //行高
     private int visibleLines;
-    private byte[] pendingBody;
+    private byte[] previousBody;
     private int emoteColumn;
     private int emoteRow;
     private int charWidth;
@@ -56,7 +56,7 @@ public final class WapBrowser extends Thread implements CommandListener {
     private boolean menuOpen;
     private boolean historyEnabled;
 
-    private int lineIndexAt(int index) { //index为行数，返回该行所在的条目序号
+    private int itemAtLine(int index) { //index为行数，返回该行所在的条目序号
         int total = 0;
         for (int i = 0; i < pageLines.length; i++) {
             total += pageLines[i].length;
@@ -75,7 +75,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
         if (c.getLabel().equals("提交")) {
 
-            String param = pageActions[selectedItem].substring(2,
+            String postUrl = pageActions[selectedItem].substring(2,
                     pageActions[selectedItem].length());
             String typed = inputBox.getString();
             StringBuffer text = new StringBuffer();
@@ -87,7 +87,7 @@ public final class WapBrowser extends Thread implements CommandListener {
                     text.append(ch);
                 }
             }
-            load(param + "&txt=" + text);
+            load(postUrl + "&txt=" + text);
         } else if (c.getLabel().equals("表情")) {
             emoteRow = 0;
             emoteColumn = 0;
@@ -114,7 +114,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
         if (selectedItem < pageLines.length - 1) {
             selectedItem++;
-            int r = selectedItem - lineIndexAt(scrollOffset + visibleLines);
+            int r = selectedItem - itemAtLine(scrollOffset + visibleLines);
             if (r >= 0) {
                 scrollOffset += pageLines[selectedItem].length;
             }
@@ -131,7 +131,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
         if (selectedItem > 0) {
             selectedItem--;
-            if (selectedItem <= lineIndexAt(scrollOffset) + 1) {
+            if (selectedItem <= itemAtLine(scrollOffset) + 1) {
                 scrollOffset -= pageLines[selectedItem].length;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
@@ -151,18 +151,18 @@ public final class WapBrowser extends Thread implements CommandListener {
         g.fillRect(originX, originY, viewWidth, viewHeight);
         int lineNo = 0;
         int lineCount = 0;
-        int selectedY0 = -1;
-        int j0 = -1;
+        int selectedLastRow = -1;
+        int selectedFirstRow = -1;
         if (pageLines != null) {
             for (int i = 0; i < pageLines.length; i++) {
                 for (int j = 0; j < pageLines[i].length; j++) {
                     if (lineNo >= scrollOffset) {
                         if (i == selectedItem) {
                             if (j == 0) {
-                                j0 = lineCount;
+                                selectedFirstRow = lineCount;
                             }
                             if (j == pageLines[i].length - 1) {
-                                selectedY0 = lineCount;
+                                selectedLastRow = lineCount;
                             }
                             if (pageActions[i] != null) {
                                 g.setColor(0xdb3f3a);
@@ -212,18 +212,18 @@ public final class WapBrowser extends Thread implements CommandListener {
                     break;
                 }
             }
-            if (j0 >= 0) {
+            if (selectedFirstRow >= 0) {
                 if (pageActions[selectedItem] == null) {
                     g.setColor(0);
-                    g.drawRect(1 + originX, 2 + originY + j0 * lineHeight, viewWidth - 3, (selectedY0 - j0 + 1) * lineHeight);
+                    g.drawRect(1 + originX, 2 + originY + selectedFirstRow * lineHeight, viewWidth - 3, (selectedLastRow - selectedFirstRow + 1) * lineHeight);
                 } else {
                     g.setColor(0);
-                    if (selectedY0 < j0) {
-                        selectedY0 = j0 + pageLines[selectedItem].length;
+                    if (selectedLastRow < selectedFirstRow) {
+                        selectedLastRow = selectedFirstRow + pageLines[selectedItem].length;
                     }
-                    g.drawRect(originX, 2 + originY + j0 * lineHeight - 2, viewWidth - 1, (selectedY0 - j0 + 1) * lineHeight + 2);
+                    g.drawRect(originX, 2 + originY + selectedFirstRow * lineHeight - 2, viewWidth - 1, (selectedLastRow - selectedFirstRow + 1) * lineHeight + 2);
                     g.setColor(0xffffff);
-                    g.drawRect(1 + originX, 2 + originY + j0 * lineHeight - 1, viewWidth - 3, (selectedY0 - j0 + 1) * lineHeight);
+                    g.drawRect(1 + originX, 2 + originY + selectedFirstRow * lineHeight - 1, viewWidth - 3, (selectedLastRow - selectedFirstRow + 1) * lineHeight);
                 }
             }
         }
@@ -299,14 +299,14 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
     }
 
-    public final void load(String u) {
+    public final void load(String relativeUrl) {
         if (resourceLoader == null) {
             resourceLoader = new PakResourceLoader("/gnet.pak");
             barImage = resourceLoader.loadImage("/gbar.png");
             emoteImage = resourceLoader.loadImage("/emo.png");
         }
         menuOpen = false;
-        pageUrl = baseUrl + encodeUrl(u);
+        pageUrl = baseUrl + encodeUrl(relativeUrl);
         startFetch();
     }
 
@@ -319,7 +319,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         historyLast = 0;
     }
 
-    private void goBack() {
+    private void reload() {
         if (historyCount > 0) {
             historyCount--;
             pageUrl = historyUrls[historyCount];
@@ -327,7 +327,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
     }
 
-    private void reset() {
+    private void exitForum() {
 
         resetHistory();
         resourceLoader = null;
@@ -402,28 +402,28 @@ public final class WapBrowser extends Thread implements CommandListener {
         if (!menuOpen) {
             if (keyCode == 5 || keyCode == Canvas.KEY_NUM5 || keyCode == 6) {
                 if (pageActions != null && pageActions[selectedItem] != null) {
-                    String string = pageActions[selectedItem].substring(0, 2);
-                    if (string.equals("0#")) {
+                    String actionCode = pageActions[selectedItem].substring(0, 2);
+                    if (actionCode.equals("0#")) {
                         startFetch();
-                    } else if (string.equals("1#")) {
+                    } else if (actionCode.equals("1#")) {
 
                         inputBox = new TextBox("请输入内容", "", 48, 0);
-                        Command c0 = new Command("返回", Command.OK, 1);
-                        Command c1 = new Command("表情", Command.ITEM, 1);
-                        Command c2 = new Command("提交", Command.BACK, 1);
-                        inputBox.addCommand(c0);
-                        inputBox.addCommand(c1);
-                        inputBox.addCommand(c2);
+                        Command backCommand = new Command("返回", Command.OK, 1);
+                        Command emoteCommand = new Command("表情", Command.ITEM, 1);
+                        Command submitCommand = new Command("提交", Command.BACK, 1);
+                        inputBox.addCommand(backCommand);
+                        inputBox.addCommand(emoteCommand);
+                        inputBox.addCommand(submitCommand);
                         inputBox.setCommandListener(this);
                         MainMidlet.display.setCurrent(inputBox);
 
-                    } else if (string.equals("9#")) {
-                        reset();
-                    } else if (string.equals("8#")) {
+                    } else if (actionCode.equals("9#")) {
+                        exitForum();
+                    } else if (actionCode.equals("8#")) {
                         goBackInHistory();
-                    } else if (string.equals("7#")) {
+                    } else if (actionCode.equals("7#")) {
                         MainMidlet.openUrl(pageActions[selectedItem].substring(2, pageActions[selectedItem].length()));
-                    } else if (string.equals("6#")) {
+                    } else if (actionCode.equals("6#")) {
                         pageActions[selectedItem].substring(2, pageActions[selectedItem].length());
                         pageActions[selectedItem] = null;
 
@@ -445,10 +445,10 @@ public final class WapBrowser extends Thread implements CommandListener {
                 goForward();
             }
             if (keyCode == Canvas.KEY_NUM0) {
-                reset();
+                exitForum();
             }
             if (keyCode == Canvas.KEY_STAR) {
-                goBack();
+                reload();
             }
             if (keyCode == Canvas.KEY_POUND) {
                 MainMidlet.openUrl("http://wap.portal.example");
@@ -489,7 +489,7 @@ public final class WapBrowser extends Thread implements CommandListener {
                     }
 
                     case 4: {
-                        goBack();
+                        reload();
                         break;
                     }
 
@@ -499,7 +499,7 @@ public final class WapBrowser extends Thread implements CommandListener {
                     }
                     case 6: {
 
-                        reset();
+                        exitForum();
                         break;
                     }
                 }
@@ -523,14 +523,14 @@ public final class WapBrowser extends Thread implements CommandListener {
         scrollOffset = 0;
         historyEnabled = true;
         int pos = body.indexOf("#");
-        int eles = Integer.parseInt(body.substring(0, pos));
-        if (eles < 0 || eles > body.length() - pos - 1) {
-            throw new IllegalArgumentException("element count: " + eles);
+        int itemCount = Integer.parseInt(body.substring(0, pos));
+        if (itemCount < 0 || itemCount > body.length() - pos - 1) {
+            throw new IllegalArgumentException("element count: " + itemCount);
         }
-        pageLines = new String[eles][1];
+        pageLines = new String[itemCount][1];
         String strLine = null;
-        pageActions = new String[eles];
-        for (int i = 0; i < eles; i++) {
+        pageActions = new String[itemCount];
+        for (int i = 0; i < itemCount; i++) {
             pos = (body = body.substring(pos + 1, body.length())).indexOf("\u0007");
             strLine = body.substring(0, pos);
             pageLines[i] = CardBattleCanvas.wrapText(strLine, viewWidth - 20);
@@ -603,40 +603,40 @@ public final class WapBrowser extends Thread implements CommandListener {
     }
 
     private static String encodeUrl(String url) {
-        char[] uc = new char[url.length()];
-        url.getChars(0, url.length(), uc, 0);
-        StringBuffer u = new StringBuffer();
-        for (int i = 0; i < uc.length && uc[i] != 0; i++) {
-            char c = uc[i];
+        char[] chars = new char[url.length()];
+        url.getChars(0, url.length(), chars, 0);
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < chars.length && chars[i] != 0; i++) {
+            char c = chars[i];
             if (c < 128) {
                 if (c == ' ') {
-                    u.append("_");
+                    buf.append("_");
                 } else {
-                    u.append(uc[i]);
+                    buf.append(chars[i]);
                 }
             } else if (c < 2048) {
-                u.append("%").append(Integer.toHexString(192 | ((c >> 6) & 31)));
-                u.append("%").append(Integer.toHexString(128 | (c & 63)));
+                buf.append("%").append(Integer.toHexString(192 | ((c >> 6) & 31)));
+                buf.append("%").append(Integer.toHexString(128 | (c & 63)));
             } else if (c < 65536) {
-                u.append("%").append(Integer.toHexString(224 | ((c >> 12) & 15)));
-                u.append("%").append(Integer.toHexString(128 | ((c >> 6) & 63)));
-                u.append("%").append(Integer.toHexString(128 | (c & 63)));
+                buf.append("%").append(Integer.toHexString(224 | ((c >> 12) & 15)));
+                buf.append("%").append(Integer.toHexString(128 | ((c >> 6) & 63)));
+                buf.append("%").append(Integer.toHexString(128 | (c & 63)));
             } else if (c < 2097152) {
-                u.append("%").append(Integer.toHexString(248 | ((c >> 18) & 7)));
-                u.append("%").append(Integer.toHexString(128 | ((c >> 12) & 63)));
-                u.append("%").append(Integer.toHexString(128 | ((c >> 6) & 63)));
-                u.append("%").append(Integer.toHexString(128 | (c & 63)));
+                buf.append("%").append(Integer.toHexString(248 | ((c >> 18) & 7)));
+                buf.append("%").append(Integer.toHexString(128 | ((c >> 12) & 63)));
+                buf.append("%").append(Integer.toHexString(128 | ((c >> 6) & 63)));
+                buf.append("%").append(Integer.toHexString(128 | (c & 63)));
             }
         }
-        return u.toString();
+        return buf.toString();
     }
 
     private void fetch(String url) throws IOException {
         HttpConnection c;
         InputStream is;
         if (responseBody != null) {
-            pendingBody = new byte[responseBody.length];
-            System.arraycopy(responseBody, 0, pendingBody, 0, pendingBody.length);
+            previousBody = new byte[responseBody.length];
+            System.arraycopy(responseBody, 0, previousBody, 0, previousBody.length);
         }
         state = 2;
         String target;
