@@ -594,7 +594,7 @@ public final class CardBattleCanvas {
                         int left = screenWidth - secondRowCount * (cardWidth - 3) - 3 + posInRow * cellWidth;
                         if(this.touchX > left && this.touchX < left + cellWidth)
                         {
-                            cardCursor = (byte) (17 + posInRow);
+                            cardCursor = 17 + posInRow;
                             cardHit = true;
                         }
                     }
@@ -660,7 +660,7 @@ public final class CardBattleCanvas {
                         int left = screenWidth - secondRowCount * (cardWidth - 3) - 3 + posInRow * cellWidth;
                         if(this.touchX > left && this.touchX < left + cellWidth)
                         {
-                            cardCursor = (byte) (17 + posInRow);
+                            cardCursor = 17 + posInRow;
                             handleKey(5);
                         }
                     }

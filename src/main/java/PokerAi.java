@@ -310,7 +310,7 @@ public final class PokerAi {
                     idx++;
                 } else {
                     encodedHand[idx] = (byte) (encodedHand[idx] | card & 0x03);
-                    encodedHand[idx] = (byte) (encodedHand[idx] | (byte) ((card / 4 + 1) << 3));
+                    encodedHand[idx] = (byte) (encodedHand[idx] | (card / 4 + 1) << 3);
                     idx++;
                 }
             }
@@ -380,7 +380,7 @@ public final class PokerAi {
     public final boolean hasBomb(long hand) {
         long norm = normalizeRanks(hand);
         for (int i = 0; i < 13; i++) {
-            if ((int) (norm >> (i << 2) & 15L) == 15) {
+            if ((norm >> (i << 2) & 15L) == 15) {
                 return true;
             }
         }
@@ -1022,7 +1022,7 @@ public final class PokerAi {
         } else {
             rank -= 3;
         }
-        if ((int) (hand >> (rank << 2) & 15L) == 15) {
+        if ((hand >> (rank << 2) & 15L) == 15) {
             return true;
         }
         return false;
@@ -1158,7 +1158,7 @@ public final class PokerAi {
             byte nib;
             // Collects only ranks held as exactly one card, keeping their original suit bits, so
             // the first scan never breaks a pair or larger group.
-            if ((nib = (byte) (int) (this.hands[who] >> (r << 2) & 15L)) == 1 || nib == 2 || nib == 4 || nib == 8) {
+            if ((nib = (byte) (this.hands[who] >> (r << 2) & 15L)) == 1 || nib == 2 || nib == 4 || nib == 8) {
                 bits += ((long) nib << (r << 2));
             }
         }
@@ -1247,7 +1247,7 @@ public final class PokerAi {
             byte nib;
             // Only the first count ranks (from index 0) are gathered into pairBits. A count of 13
             // instead searches the whole hand.
-            if ((nib = (byte) (int) (hands[who] >> (r << 2) & 15L)) == 3 || nib == 5 || nib == 6 || nib == 9 || nib == 10 || nib == 12) {
+            if ((nib = (byte) (hands[who] >> (r << 2) & 15L)) == 3 || nib == 5 || nib == 6 || nib == 9 || nib == 10 || nib == 12) {
                 pairBits += ((long) nib << (r << 2));
             }
         }
@@ -2209,7 +2209,7 @@ public final class PokerAi {
         long bits = 0L;
         byte pattern = 0;
         for (byte b = 0; b < length; b++) {
-            pattern = (byte) ((byte) (pattern << 1) | 0x1);
+            pattern = (byte) (pattern << 1 | 0x1);
         }
         byte b;
         for (b = 0; b < copies; b++) {
@@ -2239,7 +2239,7 @@ public final class PokerAi {
         for (byte b = 0; b < 13; b++) {
             long mask = 0L;
             byte nib;
-            switch (nib = (byte) (int) (hand >> (b << 2) & 15L)) {
+            switch (nib = (byte) (hand >> (b << 2) & 15L)) {
                 case 1:
                 case 2:
                 case 4:
