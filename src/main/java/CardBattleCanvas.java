@@ -986,8 +986,7 @@ public final class CardBattleCanvas {
                                 // Confirming resets the current player's pass count and counts one
                                 // more replacement this turn. The counter is cleared when the turn
                                 // ends on screen 7.
-                                byte turn = turnPlayer;
-                                bulletDir[turn] = 0;
+                                bulletDir[turnPlayer] = 0;
                                 stepCounter++;
                                 break;
                             }
@@ -2600,9 +2599,7 @@ public final class CardBattleCanvas {
 		}
 		// The last hand count must be positive and stage 3 reached under action type 1 for this
 		// name to replace the seat-based one.
-		boolean bool = (playMode == 1) && (coinBalances[(coinBalances.length - 1)] > 0) && (stage == 3);
-
-		if (bool) {
+		if ((playMode == 1) && (coinBalances[(coinBalances.length - 1)] > 0) && (stage == 3)) {
 			str = "\u8463\u5353";
 		}
 		banSkipCount = 1;
@@ -3111,7 +3108,6 @@ public final class CardBattleCanvas {
         // margin.
         String[] string = wrapText(pendingMessage, screenWidth - graphics.getFont().stringWidth("\u5bbd"));
         int textOffset = (screenHeight - string.length * graphics.getFont().getHeight()) / 2 - 5;
-        int width = screenWidth;
         int height = string.length * graphics.getFont().getHeight() + 10;
         int y = 0;
         // Dialog mode 2 adds 10 pixels of padding above and below the text. It moves the panel up
@@ -3121,19 +3117,17 @@ public final class CardBattleCanvas {
             textOffset -= 10;
             height += 20;
         }
-        drawGradientPanel(graphics, 0, textOffset, width, height);
+        drawGradientPanel(graphics, 0, textOffset, screenWidth, height);
         graphics.setColor(16777215);
         for (int index = 0; index < string.length; ++index) {
             int x = (screenWidth - graphics.getFont().stringWidth(string[index])) / 2;
             graphics.drawString(string[index], x, textOffset + 5 + y + index * graphics.getFont().getHeight(), 0);
         }
         if (showSwappedCard) {
-            int x = screenWidth - cardWidth >> 1;
             int rowY = textOffset + string.length * graphics.getFont().getHeight() + 5;
             long bits = swappedCardMask;
-            int colX = x;
-            CardBattleCanvas canvas = this;
-            if (canvas.cardRenderer != null) {
+            int colX = screenWidth - cardWidth >> 1;
+            if (this.cardRenderer != null) {
                 // one bit per card; bits 52 and 53 are the two jokers
                 for (int card = 0; card < 54; ++card) {
                     if ((bits >> card & 1L) <= 0L) continue;
@@ -3149,7 +3143,7 @@ public final class CardBattleCanvas {
                         suit = 0;
                         rank = 13;
                     }
-                    canvas.cardRenderer.drawCell(graphics, colX, rowY, suit, rank);
+                    this.cardRenderer.drawCell(graphics, colX, rowY, suit, rank);
                     colX += cellWidth;
                 }
             }
@@ -3601,8 +3595,7 @@ public final class CardBattleCanvas {
 						speechTimer = 0;
 						speechText = speechLines[seatCharacters[turnPlayer]][randomInRange(9, 11)];
 					}
-					byte slot = turnPlayer;
-					bulletDir[slot] = 0;
+					bulletDir[turnPlayer] = 0;
 				}
 				stepCounter = 10;
 				return;
@@ -4083,8 +4076,8 @@ public final class CardBattleCanvas {
 			y -= cardHeight + 4;
 		}
 		// animFrame % 5 makes the arrow bob by up to four pixels.
-		int drawY = y - 3 - cursorArrowOffsetY - animFrame % 5 - cursorArrowImage.getHeight();
-		graphics.drawImage(cursorArrowImage, x, drawY, 20);
+		graphics.drawImage(cursorArrowImage, x, y - 3 - cursorArrowOffsetY - animFrame % 5 - cursorArrowImage.getHeight(), 20);
+
 	}
 
 	// 本方手牌：超过 17 张时多出的牌画在上方第二行。
@@ -4425,26 +4418,24 @@ public final class CardBattleCanvas {
     {
         drawBackground(g);
         g.drawString("\u3010   " + title + "  \u3011", screenWidth >> 1, 20, 65);
-        CardBattleCanvas self = this;
         // lives offered grow with the current score
-        int livesForScore = 0;
+        int lives = 0;
         if(PokerAi.totalScores[0] < 300)
-            livesForScore = 10;
+            lives = 10;
         else
         if(PokerAi.totalScores[0] >= 300 && PokerAi.totalScores[0] < 600)
-            livesForScore = 20;
+            lives = 20;
         else
         if(PokerAi.totalScores[0] >= 600 && PokerAi.totalScores[0] < 1000)
-            livesForScore = 30;
+            lives = 30;
         else
         if(PokerAi.totalScores[0] >= 1000 && PokerAi.totalScores[0] < 1500)
-            livesForScore = 40;
+            lives = 40;
         else
         if(PokerAi.totalScores[0] >= 1500)
-            livesForScore = 50;
+            lives = 50;
         // The lives tier runs 10–50 and selects bonusTexts[lives / 10 - 1]. For example, a score
         // of 650 gives 30 lives and uses bonusTexts[2], so bonusTexts needs five entries.
-        int lives = livesForScore;
         int row = 0;
         int bottomMargin = 30;
         int lineH = 25;
@@ -4497,7 +4488,6 @@ public final class CardBattleCanvas {
         drawAllRows(g);
         int cnt = 0;
         drawGradientPanel(g, (screenWidth >> 1) - 60, 10, 120, (font.getHeight() << 2) + font.getHeight() * 11 / 10 * 3 + 6);
-        Object none = null;
         String results = null;
         // The round counts as a landlord win when the player whose turn it is when play ends is
         // the landlord. roundDrawn overrides this and shows a draw.
@@ -4554,14 +4544,12 @@ public final class CardBattleCanvas {
                     {
                         if(lightSlots[i][0] >= 4)
                         {
-                            int offs = lightFrameOffsets[lightSlots[i][3]];
-                            GraphicsUtil.drawImageCell(g, lightImage, oy, py, slotX + offs, lightImage.getWidth() / 4, lightImage.getHeight() / 7);
+                            GraphicsUtil.drawImageCell(g, lightImage, oy, py, slotX + lightFrameOffsets[lightSlots[i][3]], lightImage.getWidth() / 4, lightImage.getHeight() / 7);
                         }
                     } else
                     if(lightSlots[i][0] < 4)
                     {
-                        int iOff = lightFrameOffsets[lightSlots[i][3]];
-                        GraphicsUtil.drawImageCell(g, lightImage, oy, py, slotX + iOff, lightImage.getWidth() / 4, lightImage.getHeight() / 7);
+                        GraphicsUtil.drawImageCell(g, lightImage, oy, py, slotX + lightFrameOffsets[lightSlots[i][3]], lightImage.getWidth() / 4, lightImage.getHeight() / 7);
                     }
             }
 
@@ -5734,8 +5722,7 @@ public final class CardBattleCanvas {
             j2 = "K";
          }
 
-         String cardName;
-         return cardName = colors[i % 4] + j2;
+         return colors[i % 4] + j2;
       } else
          return pickChallengeCardName();
    }
@@ -5746,8 +5733,7 @@ public final class CardBattleCanvas {
     */
    private static String replaceText(String source, String substring1, String substring2) {
       int charIndx = source.indexOf(substring1);
-      source = new StringBuffer().append(source.substring(0, charIndx)).append(substring2).append(source.substring(charIndx + substring1.length(), source.length())).toString();
-      return source;
+      return new StringBuffer().append(source.substring(0, charIndx)).append(substring2).append(source.substring(charIndx + substring1.length(), source.length())).toString();
    }
 
 	/**

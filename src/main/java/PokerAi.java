@@ -417,9 +417,8 @@ public final class PokerAi {
                 }
             }
             if (who == 2) {
-                byte partnerCount = countCards(this.hands[1]);
                 countCards(playedCounts[0]);
-                if (partnerCount == 1 && humanHandSize != 1 && landlordSeat == 0) {
+                if (countCards(this.hands[1]) == 1 && humanHandSize != 1 && landlordSeat == 0) {
                     playMinimal(who);
                 } else {
                     playLead(who);
@@ -600,8 +599,7 @@ public final class PokerAi {
     private boolean tryPlayType(byte who, int code) {
         long found = -1L;
         int type = code & 0xF;
-        String message = "电脑" + who + "要出的牌类型==>" + type;
-        System.out.println(message);
+        System.out.println("电脑" + who + "要出的牌类型==>" + type);
         switch (type) {
             case 1 -> {
                 boolean bothJokers = hasBothJokers(hands[who]);
@@ -729,11 +727,9 @@ public final class PokerAi {
         if (found == -1L && CardBattleCanvas.aiLevel < 2 && CardBattleCanvas.randomInRange(0, 2) > CardBattleCanvas.aiLevel) {
             blocked = true;
         }
-        long previous;
         if (!blocked && !CardBattleCanvas.containsFullNibble(lastPlay)) {
-            boolean jokerBits = (((previous = lastPlay) >> 52 & 0b11L) == 3L);
             // The bomb fallbacks are skipped when the last play was exactly the two jokers.
-            if (!jokerBits || countCards(previous) != 2) {
+            if ((lastPlay >> 52 & 0b11L) != 3L || countCards(lastPlay) != 2) {
                 if (handCount == 4 && isPairsOnly(hands[who])) {
                     if (findRocket(who) != -1L) {
                         found = findRocket(who);
@@ -919,8 +915,7 @@ public final class PokerAi {
                 found = findAnyBomb(who);
             }
             if (found != -1L) {
-                String message = "computer_FistHand——电脑出的牌型：" + (kind + 1);
-                System.out.println(message);
+                System.out.println("computer_FistHand——电脑出的牌型：" + (kind + 1));
             }
             if (found > 0L) {
                 lastPlay = found;
@@ -991,8 +986,7 @@ public final class PokerAi {
         if ((nib = (int) (hand >> (rank << 2) & 15L)) != 3 && nib != 5 && nib != 9 && nib != 6 && nib != 10 && nib != 12) {
             return false;
         }
-        String message = "对" + original;
-        System.out.println(message);
+        System.out.println("对" + original);
         return true;
     }
 
@@ -1030,8 +1024,7 @@ public final class PokerAi {
 
     private long findLeadPlay(byte who, int count, int style) {
         long found = -1L;
-        String message = "电脑" + who + "要出的牌类型==>" + count;
-        System.out.println(message);
+        System.out.println("电脑" + who + "要出的牌类型==>" + count);
         switch (count) {
             case 1:
                 if (style == 1) {
@@ -1655,8 +1648,7 @@ public final class PokerAi {
             // Adds the two lowest lone cards left after the four-of-a-kind. If fewer than two
             // exist, the result is -1.
             long single = lowestLoneCard(rest);
-            String message = "s=" + single;
-            System.out.println(message);
+            System.out.println("s=" + single);
             if (single > 0L) {
                 quad |= single;
                 rest = rest & ~single;
@@ -1901,10 +1893,9 @@ public final class PokerAi {
                 break;
         }
         for (byte b = 0; b < 8 && candidates[b] != 0; b++) {
-            byte candidate = candidates[b];
             long cards = norm;
             int count;
-            switch (candidate) {
+            switch (candidates[b]) {
                 case 5:
                     if (classifyTripleWithPair(cards) > 0) {
                         System.out.println("你出的是3代2");
@@ -1957,8 +1948,7 @@ public final class PokerAi {
                     if (classifyQuadWithTwoSingles(cards) > 0) {
                         System.out.println("4个炸弹带2个单牌");
                     }
-                    String message = "me_111123(l1)" + classifyQuadWithTwoSingles(cards);
-                    System.out.println(message);
+                    System.out.println("me_111123(l1)" + classifyQuadWithTwoSingles(cards));
                     count = classifyQuadWithTwoSingles(cards);
                     break;
                 }
@@ -1972,9 +1962,8 @@ public final class PokerAi {
                     count = 1;
                     break;
             }
-            int result = count;
             if (count != -1) {
-                return result;
+                return count;
             }
         }
         return -1;
@@ -2070,8 +2059,7 @@ public final class PokerAi {
             }
             if (i == 1 && startBits == 0L) {
                 startBits = triple;
-                String message = "startData=" + startBits;
-                System.out.println(message);
+                System.out.println("startData=" + startBits);
             }
             rest -= triple;
         }
@@ -2101,8 +2089,7 @@ public final class PokerAi {
             }
             if (i == 1 && startBits == 0L) {
                 startBits = triple;
-                String message = "startData=" + startBits;
-                System.out.println(message);
+                System.out.println("startData=" + startBits);
             }
             hand -= triple;
         }

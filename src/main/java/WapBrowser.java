@@ -114,8 +114,7 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
         if (selectedItem < pageLines.length - 1) {
             selectedItem++;
-            int r = selectedItem - itemAtLine(scrollOffset + visibleLines);
-            if (r >= 0) {
+            if (selectedItem - itemAtLine(scrollOffset + visibleLines) >= 0) {
                 scrollOffset += pageLines[selectedItem].length;
             }
             if (historyCount > 0) {
@@ -340,8 +339,7 @@ public final class WapBrowser extends Thread implements CommandListener {
 
     private void startFetch() {
         state = 0;
-        Thread worker = new Thread(this);
-        worker.start();
+        new Thread(this).start();
     }
 
     public final void run() {
@@ -358,8 +356,7 @@ public final class WapBrowser extends Thread implements CommandListener {
             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                 state = previousState;
                 MainMidlet.display.setCurrent(inputBox);
-                String template = "⑴⑵⑶⑷⑸⑹⑺⑻⑼⑽⑾⑿⒀⒁⒂⒃⒄⒅⒆⒇㈠㈡㈢㈣㈤";
-                inputBox.insert(template.charAt(emoteRow * 5 + emoteColumn) + "", inputBox.getString().length());
+                inputBox.insert("⑴⑵⑶⑷⑸⑹⑺⑻⑼⑽⑾⑿⒀⒁⒂⒃⒄⒅⒆⒇㈠㈡㈢㈣㈤".charAt(emoteRow * 5 + emoteColumn) + "", inputBox.getString().length());
                 return;
             }
             if (keyCode == 2 || keyCode == Canvas.KEY_NUM8) {
@@ -664,9 +661,8 @@ public final class WapBrowser extends Thread implements CommandListener {
             bodyLength = 0;
 
             while ((read = is.read()) != -1) {
-                int stats = c.getResponseCode();
+                if (c.getResponseCode() != HttpConnection.HTTP_OK) {
 
-                if (stats != 200) {
                     is.close();
                     c.close();
 
