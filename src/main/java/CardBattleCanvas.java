@@ -7,10 +7,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 public final class CardBattleCanvas {
@@ -824,13 +827,13 @@ public final class CardBattleCanvas {
                     // past 0 or past scrollMax.
                     switch (key) {
                         case 1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (aboutScroll > 0) {
                                 aboutScroll -= font.getHeight() + 2;
                             }
                             break;
                         case 2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if (aboutScroll < aboutScrollMax) {
                                 aboutScroll += font.getHeight() + 2;
                             }
@@ -894,7 +897,7 @@ public final class CardBattleCanvas {
                     }
                     switch (key) {
                         case 3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             // move to the nearest free seat on the left
                             for (int seat = focusIndex - 1; seat >= 0; seat--) {
                                 if ((takenBids >> seat & 1) == 0) {
@@ -908,7 +911,7 @@ public final class CardBattleCanvas {
                             playSound((byte) 4);
                             break;
                         case 4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             // move to the nearest free seat on the right
                             for (int seat = focusIndex + 1; seat < 4; seat++) {
                                 if ((takenBids >> seat & 1) == 0) {
@@ -922,7 +925,7 @@ public final class CardBattleCanvas {
                             playSound((byte) 4);
                             break;
                         case 5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Seat positions map to seat-choice values in rotation: 0 to 1, 1 to
                             // 2, 2 to 3 and 3 to 0.
                             if (focusIndex == 0) {
@@ -980,7 +983,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             {
                                 screenId = 14;
                                 // Confirming resets the current player's pass count and counts one
@@ -1005,7 +1008,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             gotoScreen(1);
                             break;
                         default:
@@ -1027,7 +1030,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Each upgrade on screens 33, 34, 36 and 37 costs 10 points and needs
                             // at least 10. With too few points the key is swallowed by returning,
                             // which skips the drag reset.
@@ -1052,7 +1055,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (PokerAi.totalScores[0] > 9) {
                                 PokerAi.totalScores[0] -= 10;
                                 bonusPoints += bonusStep;
@@ -1086,7 +1089,7 @@ public final class CardBattleCanvas {
                             break;
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (upgradeCursor == 0) {
                                 gotoScreen(34);
                             }
@@ -1108,7 +1111,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (PokerAi.totalScores[0] > 9) {
                                 PokerAi.totalScores[0] -= 10;
                                 // Screens 36 and 37 set the shared bonus type to 6 and 7,
@@ -1130,7 +1133,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (PokerAi.totalScores[0] > 9) {
                                 PokerAi.totalScores[0] -= 10;
                                 PokerAi.bonusType = 7;
@@ -1152,7 +1155,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Only bonuses 1 to 3 are accepted. Each unlocks that bonus and puts
                             // it in the first slot, replacing what was there.
                             if (nextState == 1) {
@@ -1183,7 +1186,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             gotoScreen(55);
                             break;
                         case 7:
@@ -1198,7 +1201,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Items 0 to 4 are used from this pre-game screen, at most two per
                             // visit. The count restarts only when the screen is left with back,
                             // after saving.
@@ -1247,7 +1250,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             gotoScreen(57);
                             break;
                         case 7:
@@ -1266,7 +1269,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // VIP buyers pay vipItemPrices, everyone else itemPrices. Both indexes
                             // use the same cursor, so the arrays must line up with itemNames and
                             // itemCounts.
@@ -1312,13 +1315,13 @@ public final class CardBattleCanvas {
                         // Keys 35 and 42 open the coin and VIP purchase dialogs directly from the
                         // item shop. returnScreen 57 brings the player back here, and the VIP path
                         // sets vipPurchasePending so leaving the shop returns to the game.
-                        case 35:
+                        case Canvas.KEY_POUND:
                             screenId = 77;
                             preparePurchaseDialog((byte) 0);
                             actionQueue.addElement(purchaseDialog);
                             returnScreen = 57;
                             break;
-                        case 42:
+                        case Canvas.KEY_STAR:
                             screenId = 75;
                             preparePurchaseDialog((byte) 3);
                             actionQueue.addElement(purchaseDialog);
@@ -1334,7 +1337,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Item 6 can be used only while the player holds the lead.
                             if (itemCursor == 6 && !hasLeadTurn()) {
                                 showMessage("\u8bf7\u5728\u7edd\u5bf9\u51fa\u724c\u6743\u65f6\u4f7f\u7528\uff01");
@@ -1406,7 +1409,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Confirming pages forward. On the last page, level 3 checks money[5]
                             // (level + 2) and ends the game at zero or below. The state is saved
                             // on every confirm, including page turns.
@@ -1431,7 +1434,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             gotoScreen(14);
                             break;
                         default:
@@ -1461,7 +1464,7 @@ public final class CardBattleCanvas {
                 case 62:
                     switch (key) {
                         case 1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             // The shop menu wraps in both directions.
                             if (listIndex > 0) {
                                 listIndex--;
@@ -1470,7 +1473,7 @@ public final class CardBattleCanvas {
                             listIndex = listItems.length - 1;
                             break;
                         case 2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if (listIndex < listItems.length - 1) {
                                 listIndex++;
                                 break;
@@ -1479,7 +1482,7 @@ public final class CardBattleCanvas {
                             break;
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Entries are matched by their label text, so a changed label falls to
                             // the last branch, which opens the VIP dialog.
                             if (listItems[listIndex].equals("\u8d2d\u4e70\u9526\u56ca")) {
@@ -1536,12 +1539,12 @@ public final class CardBattleCanvas {
                             gotoScreen(returnScreen);
                             saveGame();
                             break;
-                        case 35:
+                        case Canvas.KEY_POUND:
                             screenId = 77;
                             preparePurchaseDialog((byte) 0);
                             actionQueue.addElement(purchaseDialog);
                             break;
-                        case 42:
+                        case Canvas.KEY_STAR:
                             screenId = 75;
                             preparePurchaseDialog((byte) 3);
                             actionQueue.addElement(purchaseDialog);
@@ -1773,7 +1776,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (busy2) {
                                 if (coinBalances[0] >= vipPrices[itemCursor]) {
                                     coinBalances[0] -= vipPrices[itemCursor];
@@ -1798,12 +1801,12 @@ public final class CardBattleCanvas {
                             saveGame();
                             gotoScreen(14);
                             break;
-                        case 35:
+                        case Canvas.KEY_POUND:
                             screenId = 78;
                             preparePurchaseDialog((byte) 0);
                             actionQueue.addElement(purchaseDialog);
                             break;
-                        case 42:
+                        case Canvas.KEY_STAR:
                             screenId = 76;
                             preparePurchaseDialog((byte) 3);
                             actionQueue.addElement(purchaseDialog);
@@ -2019,7 +2022,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // This logs the balance to standard output before the entry-fee check.
                             System.out.println(new StringBuffer().append("money[0]=").append(coinBalances[0]).toString());
                             // A round starts only if the entry fee is affordable, and the state is
@@ -2211,7 +2214,7 @@ public final class CardBattleCanvas {
                             break;
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             switch (cheatChoice) {
                                 case 0:
                                     screenId = 89;
@@ -2261,7 +2264,7 @@ public final class CardBattleCanvas {
                         byte cardsLeft = PokerAi.countCards(cardTable.playedPile);
                         switch (key) {
                             case 1:
-                            case 50:
+                            case Canvas.KEY_NUM2:
                                 // Up moves one row only when a full row exists above. The clamp to
                                 // 0 after it is a guard that the first test already makes
                                 // unreachable.
@@ -2273,7 +2276,7 @@ public final class CardBattleCanvas {
                                 }
                                 break;
                             case 2:
-                            case 56:
+                            case Canvas.KEY_NUM8:
                                 // Down moves one row only while a card exists that far on. For
                                 // example, with 17 cards and 8 per row, only cursors below 9 move
                                 // down, so the cursor stays on the last card, 16, at most.
@@ -2288,7 +2291,7 @@ public final class CardBattleCanvas {
                                 }
                                 break;
                             case 3:
-                            case 52:
+                            case Canvas.KEY_NUM4:
                                 // Left wraps from the first card to the last. With an empty deck,
                                 // cardsLeft - 1 is -1, which the next test resets to 0 while
                                 // stepping deckRow back.
@@ -2303,7 +2306,7 @@ public final class CardBattleCanvas {
                                 }
                                 break;
                             case 4:
-                            case 54:
+                            case Canvas.KEY_NUM6:
                                 // Right wraps from the last card back to the first.
                                 if (deckCursor < cardsLeft - 1) {
                                     deckCursor++;
@@ -2313,7 +2316,7 @@ public final class CardBattleCanvas {
                                 break;
                             case 5:
                             case 6:
-                            case 53:
+                            case Canvas.KEY_NUM5:
                                 {
                                     // The hand is capped: a draw is refused once it already holds
                                     // more than 16 cards. The refusal flag is cleared only by the
@@ -2353,18 +2356,18 @@ public final class CardBattleCanvas {
                 case 89:
                     switch (key) {
                         case 3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             // The discard cursor is moved without bounds here. Whatever maps it to
                             // a card is left to keep it in range.
                             cardCursor--;
                             break;
                         case 4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             cardCursor++;
                             break;
                         case 5:
                         case 6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             {
                                 // The card is read before the size check, but the hand is changed
                                 // only after that check passes.
@@ -2628,7 +2631,7 @@ public final class CardBattleCanvas {
 	{
 		switch (direction) {
 			case 1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				// Up wraps by adding 9, so the grid is treated as three rows of three; a itemsInUse
 				// length other than 9 gives uneven wrap.
 				if ((itemCursor -= 3) < 0) {
@@ -2637,11 +2640,11 @@ public final class CardBattleCanvas {
 				itemCursor %= itemsInUse.length;
 				break;
 			case 2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				itemCursor = ((byte)((itemCursor += 3) % itemsInUse.length));
 				break;
 			case 3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				if (itemCursor == 0) {
 					itemCursor = ((byte)(itemsInUse.length - 1));
 					break;
@@ -2651,7 +2654,7 @@ public final class CardBattleCanvas {
 				}
 				break;
 			case 4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				if (itemCursor == itemsInUse.length - 1) {
 					itemCursor = 0;
 					break;
@@ -2690,7 +2693,7 @@ public final class CardBattleCanvas {
 	public static void drawClippedImage(Graphics g, Image img, int x, int y, int clipX, int clipY, int clipW, int clipH)
 	{
 		g.setClip(x, y, clipW, clipH);
-		g.drawImage(img, x - clipX, y - clipY, 20);
+		g.drawImage(img, x - clipX, y - clipY, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -2728,7 +2731,7 @@ public final class CardBattleCanvas {
 
 		int i;
 		for (i = 0; i < width; i++)
-			g.drawImage(localImage, x + i, y, 20);
+			g.drawImage(localImage, x + i, y, Graphics.TOP | Graphics.LEFT);
 		// Border tiles are 18 pixels; the +1 covers a partial last tile, clipped by the inset clip
 		// above.
 		i = height / 18 + 1;
@@ -2808,7 +2811,7 @@ public final class CardBattleCanvas {
 
 		if (aboutLines != null) {
 			for (int i = 0; i < aboutLines.length; i++) {
-				g.drawString(aboutLines[i], screenWidth / 2, 5 + i * (font.getHeight() + 2) - aboutScroll, 17);
+				g.drawString(aboutLines[i], screenWidth / 2, 5 + i * (font.getHeight() + 2) - aboutScroll, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -2820,7 +2823,7 @@ public final class CardBattleCanvas {
 			j = screenWidth - 15;
 		}
 		// Shifting the frame counter by one makes the icon bob one pixel every two frames.
-		g.drawImage(adImage, j, screenHeight - 9 - ((int)(frameCounter >> 1) & 0x1), 20);
+		g.drawImage(adImage, j, screenHeight - 9 - ((int)(frameCounter >> 1) & 0x1), Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void handleSelection(int key)
@@ -2829,7 +2832,7 @@ public final class CardBattleCanvas {
 			if (cheatChoice == 0) {
 				switch (key) {
 					case 1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						// Rows are 17 cards wide, so up and down move by 17 and stop at the edges
 						// instead of wrapping.
 						if (pickIndex - 17 >= 0) {
@@ -2837,20 +2840,20 @@ public final class CardBattleCanvas {
 						}
 						break;
 					case 2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						if (pickIndex + 17 < availableCount) {
 							pickIndex += 17;
 						}
 						break;
 					case 3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						pickIndex -= 1;
 						if (pickIndex < 0) {
 							pickIndex = (availableCount - 1);
 						}
 						break;
 					case 4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						pickIndex += 1;
 						if (pickIndex >= availableCount) {
 							pickIndex = 0;
@@ -2858,7 +2861,7 @@ public final class CardBattleCanvas {
 						break;
 					case 5:
 					case 6:
-					case 53:
+					case Canvas.KEY_NUM5:
 						// A hand is capped at 17 cards; adding is refused at that size.
 						if (PokerAi.countCards(cardTable.hands[0]) >= 17) {
 							return;
@@ -2898,14 +2901,14 @@ public final class CardBattleCanvas {
 			} else {
 				switch (key) {
 					case 3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						cardCursor -= 1;
 						if (cardCursor < 0) {
 							cardCursor = cardTable.cardsLeft[0] - 1;
 						}
 						break;
 					case 4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						cardCursor += 1;
 						if (cardCursor >= cardTable.cardsLeft[0]) {
 							cardCursor = 0;
@@ -2913,7 +2916,7 @@ public final class CardBattleCanvas {
 						break;
 					case 5:
 					case 6:
-					case 53:
+					case Canvas.KEY_NUM5:
 						// The last card cannot be removed, so the hand never becomes empty.
 						if (PokerAi.countCards(cardTable.hands[0]) == 1) {
 							return;
@@ -2968,7 +2971,7 @@ public final class CardBattleCanvas {
 					break;
 				case 5:
 				case 6:
-				case 53:
+				case Canvas.KEY_NUM5:
 					cardPickActive = true;
 					if (cheatChoice == 0)
 					{
@@ -3041,11 +3044,11 @@ public final class CardBattleCanvas {
 			i = x + tailOffsets[layout];
 			g.drawImage(bubbleTailImage, i, y, 0);
 		} else {
-			drawRegionWithTransform(g, bubbleBodyImage, 0, 0, bubbleBodyImage.getWidth(), bubbleBodyImage.getHeight(), 2, x, y + 14);
+			drawRegionWithTransform(g, bubbleBodyImage, 0, 0, bubbleBodyImage.getWidth(), bubbleBodyImage.getHeight(), Sprite.TRANS_MIRROR, x, y + 14);
 			// The mirrored bubble places its tail from the right edge, twice the offset in from
 			// the width.
 			i = x + (bubbleBodyImage.getWidth() - (tailOffsets[layout] << 1));
-			drawRegionWithTransform(g, bubbleTailImage, 0, 0, bubbleTailImage.getWidth(), bubbleTailImage.getHeight(), 2, i, y);
+			drawRegionWithTransform(g, bubbleTailImage, 0, 0, bubbleTailImage.getWidth(), bubbleTailImage.getHeight(), Sprite.TRANS_MIRROR, i, y);
 		}
 
 		int j = x + 25;
@@ -3312,10 +3315,10 @@ public final class CardBattleCanvas {
             right = temp;
         }
         if (left != null) {
-            graphics.drawString(left, 5, screenHeight - 4, 36);
+            graphics.drawString(left, 5, screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (right != null) {
-            graphics.drawString(right, screenWidth - 5, screenHeight - 4, 40);
+            graphics.drawString(right, screenWidth - 5, screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -3331,8 +3334,8 @@ public final class CardBattleCanvas {
         }
         graphics.setColor(color);
         graphics.setClip(6, screenHeight - font.getHeight() - 3, screenWidth, screenHeight - font.getHeight() - 3);
-        graphics.drawString(left, 6, screenHeight - font.getHeight() - 3, 20);
-        graphics.drawString(right, screenWidth - 6, screenHeight - font.getHeight() - 3, 24);
+        graphics.drawString(left, 6, screenHeight - font.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(right, screenWidth - 6, screenHeight - font.getHeight() - 3, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void drawPauseMenu(Graphics graphics) {
@@ -3359,7 +3362,7 @@ public final class CardBattleCanvas {
                 continue;
             }
             graphics.setColor(16777215);
-            graphics.drawString(item, this.menuX + 15, this.menuY + 3 + font.getHeight() * 11 / 10 * index, 20);
+            graphics.drawString(item, this.menuX + 15, this.menuY + 3 + font.getHeight() * 11 / 10 * index, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3383,7 +3386,7 @@ public final class CardBattleCanvas {
             this.buttonY = this.bannerY + (this.bannerRowHeight - menuArrowImage.getHeight()) / 2;
         }
         if (backgroundImage != null) {
-            graphics.drawImage(backgroundImage, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (cloudImages[0] != null && cloudImages[1] != null && cloudImages[2] != null) {
             // clouds drift left at different speeds and wrap around
@@ -3404,7 +3407,7 @@ public final class CardBattleCanvas {
             graphics.drawImage(cloudImages[0], menuCloudX[0], this.bannerY + (this.bannerRowHeight << 1), 0);
         }
         graphics.drawImage(menuArrowImage, this.leftArrowX - animFrame % 5, this.buttonY, 0);
-        CardBattleCanvas.drawRegionWithTransform(graphics, menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), 2, this.bannerX + this.bannerWidth + 5 + animFrame % 5, this.buttonY);
+        CardBattleCanvas.drawRegionWithTransform(graphics, menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), Sprite.TRANS_MIRROR, this.bannerX + this.bannerWidth + 5 + animFrame % 5, this.buttonY);
         int digitWidth = volumeDigitsImage.getWidth() / 10;
         int digitHeight = volumeDigitsImage.getHeight();
         int digitsX = this.bannerX + this.bannerWidth - digitWidth * 3;
@@ -3446,7 +3449,7 @@ public final class CardBattleCanvas {
     private static void drawClippedImage(Graphics graphics, Image image, int x, int y, int index, int cellW, int cellH) {
         graphics.setClip(x, y, cellW, cellH);
         int columns = image.getWidth() / cellW;
-        graphics.drawImage(image, x - index % columns * cellW, y - index / columns * cellH, 20);
+        graphics.drawImage(image, x - index % columns * cellW, y - index / columns * cellH, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -3460,22 +3463,22 @@ public final class CardBattleCanvas {
             for (int line = 0; line < this.linesPerPage && (lineStart = this.pageIndex * this.linesPerPage) + line < this.helpLineCount; ++line) {
                 int textWidth = graphics.getFont().stringWidth(this.helpLines[lineStart + line]);
                 int x = (screenWidth - 5 - textWidth) / 2;
-                graphics.drawString(this.helpLines[lineStart + line], x, 5 + font.getHeight() * 11 / 10 * line, 20);
+                graphics.drawString(this.helpLines[lineStart + line], x, 5 + font.getHeight() * 11 / 10 * line, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Left and right arrows appear only when there is a previous or next page.
         if (this.pageIndex != 0) {
-            CardBattleCanvas.drawRegionWithTransform(graphics, this.adRightImage, 0, 0, this.adRightImage.getWidth(), this.adRightImage.getHeight(), 2, 0, 0);
+            CardBattleCanvas.drawRegionWithTransform(graphics, this.adRightImage, 0, 0, this.adRightImage.getWidth(), this.adRightImage.getHeight(), Sprite.TRANS_MIRROR, 0, 0);
         }
         if (this.pageIndex != this.pageCount - 1) {
-            graphics.drawImage(this.adRightImage, screenWidth - this.adRightImage.getWidth(), 0, 20);
+            graphics.drawImage(this.adRightImage, screenWidth - this.adRightImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
         }
         int arrowX = screenWidth - 15;
         if (layoutMode == 2) {
             arrowX = 15;
         }
         // Bobs by one pixel, toggling every two frames.
-        graphics.drawImage(this.adImage, arrowX, screenHeight - 9 - ((int)(this.frameCounter >> 1) & 1), 20);
+        graphics.drawImage(this.adImage, arrowX, screenHeight - 9 - ((int)(this.frameCounter >> 1) & 1), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3487,8 +3490,8 @@ public final class CardBattleCanvas {
         switch (key) {
             case 1: 
             case 3: 
-            case 50: 
-            case 52: {
+            case Canvas.KEY_NUM2: 
+            case Canvas.KEY_NUM4: {
                 --this.pageIndex;
                 if (this.pageIndex >= 0) break;
                 this.pageIndex = 0;
@@ -3496,8 +3499,8 @@ public final class CardBattleCanvas {
             }
             case 2: 
             case 4: 
-            case 54: 
-            case 56: {
+            case Canvas.KEY_NUM6: 
+            case Canvas.KEY_NUM8: {
                 ++this.pageIndex;
                 if (this.pageIndex < this.pageCount) break;
                 this.pageIndex = this.pageCount - 1;
@@ -3630,7 +3633,7 @@ public final class CardBattleCanvas {
 				default:
 					break;
 				case 1:
-				case 50: /* '2' */
+				case Canvas.KEY_NUM2: /* '2' */
 					// A raised card is stored as a negative value, so the high bit marks the
 					// selection.
 					if (cardTable.encodedHand[cardCursor] >= 0) {
@@ -3640,7 +3643,7 @@ public final class CardBattleCanvas {
 					}
 					break;
 				case 2:
-				case 56: /* '8' */
+				case Canvas.KEY_NUM8: /* '8' */
 					if (cardTable.encodedHand[cardCursor] < 0) {
 						cardTable.encodedHand[cardCursor] = PokerAi.clearHighBit(cardTable.encodedHand[cardCursor]);
 						playSound((byte) 5);
@@ -3648,19 +3651,19 @@ public final class CardBattleCanvas {
 					}
 					break;
 				case 3:
-				case 52: /* '4' */
+				case Canvas.KEY_NUM4: /* '4' */
 					playSound((byte) 4);
 					// The cursor may move past either end here; drawCursor wraps it back into
 					// range.
 					cardCursor--;
 					return;
 				case 4:
-				case 54: /* '6' */
+				case Canvas.KEY_NUM6: /* '6' */
 					cardCursor++;
 					playSound((byte) 4);
 					return;
 				case 5:
-				case 53: /* '5' */
+				case Canvas.KEY_NUM5: /* '5' */
 					cardTable.decodeHand();
 					if (cardTable.playedCards[0] != 0L) {
 						if (cardTable.canBeatLast()) {
@@ -3835,7 +3838,7 @@ public final class CardBattleCanvas {
 					}
 					gotoScreen(87);
 					return;
-				case 48:
+				case Canvas.KEY_NUM0:
 					lowerAllCards();
 					return;
 			}
@@ -3952,7 +3955,7 @@ public final class CardBattleCanvas {
 			return;
 		}
 		if (background != null) {
-			graphics.drawImage(background, 0, 0, 20);
+			graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		if (!imagesLoaded) {
 			return;
@@ -3976,7 +3979,7 @@ public final class CardBattleCanvas {
 					{ 10, 57, screenWidth - portraitImages[0].getWidth() / 4 - 5, 57 }, { 9, 48, 101, 48 }, { 9, 48, 101, 48 },
 					{ 9, 48, 101, 48 } };
 			if (seat == 1) {
-				graphics.drawImage(cardBackImage, 5, 9, 20);
+				graphics.drawImage(cardBackImage, 5, 9, Graphics.TOP | Graphics.LEFT);
 				// countImage holds ten digit glyphs in a strip, so one glyph is width / 10.
 				drawNumberString(graphics, countImage,
 						new StringBuffer().append(cardTable.cardsLeft[seat]).append("").toString(),
@@ -4076,7 +4079,7 @@ public final class CardBattleCanvas {
 			y -= cardHeight + 4;
 		}
 		// animFrame % 5 makes the arrow bob by up to four pixels.
-		graphics.drawImage(cursorArrowImage, x, y - 3 - cursorArrowOffsetY - animFrame % 5 - cursorArrowImage.getHeight(), 20);
+		graphics.drawImage(cursorArrowImage, x, y - 3 - cursorArrowOffsetY - animFrame % 5 - cursorArrowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -4269,7 +4272,7 @@ public final class CardBattleCanvas {
 		graphics.getFont().getHeight();
 		graphics.setColor(0xffffff);
 		graphics.drawString(statusMessage, (screenWidth - font.stringWidth(statusMessage) >> 1) + 15, ys[layout],
-				20);
+				Graphics.TOP | Graphics.LEFT);
 		if (playMode != 1) {
 			if (layout == 5 || layout == 3) {
 				graphics.drawImage(footerImage, 0, screenHeight - footerImage.getHeight(), 0);
@@ -4347,7 +4350,7 @@ public final class CardBattleCanvas {
                 status = "\u8BE5\u9053\u5177\u672A\u4F7F\u7528";
         if(title.equals("\u6362\u53D6\u8001\u5343\u624B"))
             status = "\u8001\u5343\u624B\u8FD8\u5269:" + cheatCharges + "\u4E2A";
-        g.drawString("\u3010  " + title + "  \u3011", screenWidth >> 1, 20, 65);
+        g.drawString("\u3010  " + title + "  \u3011", screenWidth >> 1, 20, Graphics.BASELINE | Graphics.HCENTER);
         if(screenHeight == 160)
             lineH = font.getHeight();
         if(screenHeight < 160)
@@ -4382,7 +4385,7 @@ public final class CardBattleCanvas {
         g.fillRect(5, 25, screenWidth - 10, lineH * (lines.length + 1) - 5);
         g.setColor(0xffff00);
         for(int i = 0; i < lines.length; i++)
-            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + textScrollY, 17);
+            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + textScrollY, Graphics.TOP | Graphics.HCENTER);
 
         drawSoftKeys(g, "\u662f", "\u5426", 0xffff00);
     }
@@ -4391,7 +4394,7 @@ public final class CardBattleCanvas {
     {
         drawBackground(g);
         int lineH = 25;
-        g.drawString("\u3010  " + beautyNames[item + 1] + "  \u3011", screenWidth >> 1, 20, 65);
+        g.drawString("\u3010  " + beautyNames[item + 1] + "  \u3011", screenWidth >> 1, 20, Graphics.BASELINE | Graphics.HCENTER);
         String lines[] = wrapText(guideTexts[item] + "\n\u4E00\u6B21\u8D2D\u4E70\u6C38\u4E45\u62E5\u6709" + "\n" + "2\u5143\u8D2D\u4E70\u4E0D\u542B\u4FE1\u606F\u8D39", screenWidth - 25);
         // Only 128-pixel-wide screens scroll this text; every other width draws it fixed.
         if(screenWidth == 128)
@@ -4409,7 +4412,7 @@ public final class CardBattleCanvas {
         g.fillRect(5, 25, screenWidth - 10, lineH * (lines.length + 1) - 5);
         g.setColor(0xffff00);
         for(int i = 0; i < lines.length; i++)
-            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + textScrollY, 17);
+            g.drawString(lines[i], screenWidth >> 1, 30 + i * lineH + textScrollY, Graphics.TOP | Graphics.HCENTER);
 
         drawSoftKeys(g, "\u662f", "\u5426", 0xffff00);
     }
@@ -4417,7 +4420,7 @@ public final class CardBattleCanvas {
     private void drawScoreDialog(Graphics g, String title)
     {
         drawBackground(g);
-        g.drawString("\u3010   " + title + "  \u3011", screenWidth >> 1, 20, 65);
+        g.drawString("\u3010   " + title + "  \u3011", screenWidth >> 1, 20, Graphics.BASELINE | Graphics.HCENTER);
         // lives offered grow with the current score
         int lives = 0;
         if(PokerAi.totalScores[0] < 300)
@@ -4448,8 +4451,8 @@ public final class CardBattleCanvas {
         g.setColor(0xb588fd);
         g.fillRect(7, 27 - shift, screenWidth - 14, 5 + (font.getHeight() << 1) - shift);
         g.setColor(0xffff00);
-        g.drawString("2\u5143\u8D2D\u4E70" + lives + "\u6761\u547D", screenWidth >> 1, (25 + font.getHeight()) - shift, 65);
-        g.drawString("\u4E0D\u542B\u4FE1\u606F\u8D39", screenWidth >> 1, (27 + (font.getHeight() << 1)) - (shift << 1), 65);
+        g.drawString("2\u5143\u8D2D\u4E70" + lives + "\u6761\u547D", screenWidth >> 1, (25 + font.getHeight()) - shift, Graphics.BASELINE | Graphics.HCENTER);
+        g.drawString("\u4E0D\u542B\u4FE1\u606F\u8D39", screenWidth >> 1, (27 + (font.getHeight() << 1)) - (shift << 1), Graphics.BASELINE | Graphics.HCENTER);
         String lines[] = wrapText(bonusTexts[lives / 10 - 1] + "\n\u60A8\u73B0\u5728\u5F97\u5206\u4E3A\uFF1A" + PokerAi.totalScores[0], screenWidth - font.getHeight());
         if(screenHeight == 160)
             bottomMargin = font.getHeight();
@@ -4476,7 +4479,7 @@ public final class CardBattleCanvas {
         for(int i = lines.length - 1; i >= 0; i--)
         {
             row++;
-            g.drawString(lines[i], screenWidth >> 1, (screenHeight - bottomMargin - row * lineH) + textScrollY, 17);
+            g.drawString(lines[i], screenWidth >> 1, (screenHeight - bottomMargin - row * lineH) + textScrollY, Graphics.TOP | Graphics.HCENTER);
         }
 
         drawSoftKeys(g, "\u662F", "\u5426", 0xffff00);
@@ -4498,7 +4501,7 @@ public final class CardBattleCanvas {
         if(roundDrawn)
             results = "\u6D41\u5C40";
         g.setColor(0xffff00);
-        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, 13, 20);
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, 13, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
         g.drawLine((screenWidth >> 1) - 50, 13 + font.getHeight() + 1, (screenWidth >> 1) + 50, 13 + font.getHeight() + 1);
         // Each row advances by 1.1 × the font height in integer maths. For example, a 16-pixel
@@ -4509,20 +4512,20 @@ public final class CardBattleCanvas {
         if(trickActive)
             mark = 4;
         results = "\u672C\u5BB6 " + cardTable.scoreDeltas[0] * mark + "\u91D1\u5E01";
-        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, Graphics.TOP | Graphics.LEFT);
         cnt += font.getHeight() * 11 / 10;
         results = "\u4E0B\u5BB6 " + cardTable.scoreDeltas[1] * mark + "\u91D1\u5E01";
-        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, Graphics.TOP | Graphics.LEFT);
         cnt += font.getHeight() * 11 / 10;
         results = "\u4E0A\u5BB6 " + cardTable.scoreDeltas[2] * mark + "\u91D1\u5E01";
-        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+        g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, Graphics.TOP | Graphics.LEFT);
         cnt += font.getHeight() * 11 / 10;
         if(PokerAi.springType == 1)
             results = "\u6625\u5929";
         if(PokerAi.springType == 2)
             results = "\u53CD\u6625";
         if(PokerAi.springType == 1 || PokerAi.springType == 2)
-            g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, 20);
+            g.drawString(results, screenWidth - font.stringWidth(results) >> 1, cnt, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffff00);
         font.getHeight();
         drawGradientPanel(g, 0, bottomY, screenWidth, buttonH);
@@ -4561,7 +4564,7 @@ public final class CardBattleCanvas {
         switch(key)
         {
         case 6:
-        case 53:
+        case Canvas.KEY_NUM5:
         case 5:
             // In mode 1, a cleared stage takes priority: the reward is granted, unlockedStage advances,
             // and screen 59 is shown instead of continuing.
@@ -4592,7 +4595,7 @@ public final class CardBattleCanvas {
             trickActive = false;
             return;
 
-        case 48:
+        case Canvas.KEY_NUM0:
         case 2:
             return;
 
@@ -4622,7 +4625,7 @@ public final class CardBattleCanvas {
         switch(key)
         {
         case 6:
-        case 53:
+        case Canvas.KEY_NUM5:
         case 5:
             if(playMode == 1 && canAdvanceStage())
             {
@@ -4648,7 +4651,7 @@ public final class CardBattleCanvas {
                 resetRound();
             return;
 
-        case 48:
+        case Canvas.KEY_NUM0:
         case 2:
             return;
 
@@ -4794,7 +4797,7 @@ public final class CardBattleCanvas {
             return;
         g.drawImage(backdrop, 0, 0, 0);
         // The y offset of animFrame % 5 makes the stage marker bob over a five-frame cycle.
-        g.drawImage(markerArrowImage, levelData[layout][stage][0], levelData[layout][stage][1] - animFrame % 5, 36);
+        g.drawImage(markerArrowImage, levelData[layout][stage][0], levelData[layout][stage][1] - animFrame % 5, Graphics.BOTTOM | Graphics.LEFT);
         // barImages holds at least 7 entries: stage 4 uses image 6, and stage 3 uses 5 or 3 +
         // difficulty3.
         int bar = stage;
@@ -4816,7 +4819,7 @@ public final class CardBattleCanvas {
                 bar = 5;
             else
                 bar = stage + finalStageOpponent;
-        g.drawImage(barImages[bar], barX, barY, 20);
+        g.drawImage(barImages[bar], barX, barY, Graphics.TOP | Graphics.LEFT);
         short markOffsets[][] =
         {
             {
@@ -4956,7 +4959,7 @@ public final class CardBattleCanvas {
 
         case 5:
         case 6:
-        case 53:
+        case Canvas.KEY_NUM5:
             // Modes 0–3 send the player to screen 40 when bidLevel is zero or less. Mode 4 always
             // opens screen 35. Modes 0 and 1 otherwise start a round directly.
             if(bidLevel <= 0 && playMode < 2)
@@ -5004,8 +5007,8 @@ public final class CardBattleCanvas {
       switch(key) {
       case 1:
       case 3:
-      case 50:
-      case 52:
+      case Canvas.KEY_NUM2:
+      case Canvas.KEY_NUM4:
          if(stage == 0) {
            stage = levelData[0].length - 1;
          } else {
@@ -5014,8 +5017,8 @@ public final class CardBattleCanvas {
          break;
       case 2:
       case 4:
-      case 54:
-      case 56:
+      case Canvas.KEY_NUM6:
+      case Canvas.KEY_NUM8:
          if(stage == levelData[0].length - 1) {
            stage = 0;
          } else {
@@ -5024,7 +5027,7 @@ public final class CardBattleCanvas {
          break;
       case 5:
       case 6:
-      case 53:
+      case Canvas.KEY_NUM5:
          clearFlags();
 
          // Level 4 is exempt from the check on the last hand count and always goes to screen 62.
@@ -5134,26 +5137,26 @@ public final class CardBattleCanvas {
          if(MainMidlet.appDescription.equals("N7610") || MainMidlet.appDescription.equals("X800")) {
             DirectGraphics d = DirectUtils.getDirectGraphics(graphics);
             switch(transform) {
-            case 1:
+            case Sprite.TRANS_MIRROR_ROT180:
                // DirectGraphics flips or rotates the whole image, so the destination is shifted so
                // the wanted region lands at destX, destY; anchor 20 is top-left.
-               d.drawImage(image, destX - srcX, destY - (image.getHeight() - height - top), 20, 16384);
+               d.drawImage(image, destX - srcX, destY - (image.getHeight() - height - top), Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
                break;
-            case 2:
-               d.drawImage(image, destX - (image.getWidth() - width - srcX), destY - top, 20, 8192);
+            case Sprite.TRANS_MIRROR:
+               d.drawImage(image, destX - (image.getWidth() - width - srcX), destY - top, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                break;
-            case 3:
-               d.drawImage(image, destX - (image.getWidth() - width - srcX), destY - (image.getHeight() - height - top), 20, 180);
+            case Sprite.TRANS_ROT180:
+               d.drawImage(image, destX - (image.getWidth() - width - srcX), destY - (image.getHeight() - height - top), Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_180);
                break;
-            case 4:
+            case Sprite.TRANS_MIRROR_ROT270:
             default:
-               d.drawImage(image, destX - srcX, destY - top, 20, 0);
+               d.drawImage(image, destX - srcX, destY - top, Graphics.TOP | Graphics.LEFT, 0);
                break;
-            case 5:
-               d.drawImage(image, destX - (image.getHeight() - height - top), destY - srcX, 20, 270);
+            case Sprite.TRANS_ROT90:
+               d.drawImage(image, destX - (image.getHeight() - height - top), destY - srcX, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_270);
                break;
-            case 6:
-               d.drawImage(image, destX - top, destY - (image.getWidth() - width - srcX), 20, 90);
+            case Sprite.TRANS_ROT270:
+               d.drawImage(image, destX - top, destY - (image.getWidth() - width - srcX), Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
             }
          } else {
             // The anchor passed is 0, which MIDP treats like top-left.
@@ -5306,8 +5309,7 @@ public final class CardBattleCanvas {
          MusicPlayer music;
          if((music = bgMusic).player != null) {
             try {
-               // 400 is Player.STARTED
-               if(music.player.getState() == 400) {
+               if(music.player.getState() == Player.STARTED) {
                   music.player.stop();
                }
                music.player.deallocate();
@@ -5673,7 +5675,7 @@ public final class CardBattleCanvas {
             // Falls through from the cases above, so 58 becomes glyph index 10.
             mm -= 48;
             graphics.setClip(i, j, digitWidth, image.getHeight());
-            graphics.drawImage(image, i - mm * digitWidth, j, 20);
+            graphics.drawImage(image, i - mm * digitWidth, j, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -5908,7 +5910,7 @@ public final class CardBattleCanvas {
 		// alongside the direction codes.
 		switch (key) {
 		case 1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			this.choice--;
 			// Wrapping from the top to the last item returns at once; wrapping down from the
 			// bottom falls through to the same end.
@@ -5918,7 +5920,7 @@ public final class CardBattleCanvas {
 			}
 			break;
 		case 2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			this.choice++;
 			if (this.choice >= menuItems.length) {
 				this.choice = 0;
@@ -5926,7 +5928,7 @@ public final class CardBattleCanvas {
 			break;
 		case 5:
 		case 6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			switch (this.choice) {
 			case 0:
 				this.forumBrowser = new WapBrowser(font, 0, -18, screenWidth,
@@ -6071,15 +6073,15 @@ public final class CardBattleCanvas {
 
 		switch (key) {
 		case 1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			rotateRight();
 			return;
 		case 2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			rotateLeft();
 			return;
 		case 3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			// The option at index 1 is the highlighted one; the rotations move the list under this
 			// fixed slot.
 			if ((titleOptions[1].equals("音乐")) && (volume > 0)) {
@@ -6092,12 +6094,12 @@ public final class CardBattleCanvas {
 			}
 			break;
 		case 4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			if ((titleOptions[1].equals("音乐")) && (volume < 100)) {
 				// Volume moves in steps of 10 up to 100. Playback is started when volume rises
 				// from 0 to 10, or when the MMAPI player reports REALIZED (200), meaning it is not
 				// playing.
-				if (((volume += 10) == 10) || (bgMusic.player.getState() == 200)) {
+				if (((volume += 10) == 10) || (bgMusic.player.getState() == Player.REALIZED)) {
 					bgMusic.play();
 				}
 				bgMusic.setVolume(volume);
@@ -6106,7 +6108,7 @@ public final class CardBattleCanvas {
 			break;
 		case 5:
 		case 6:
-		case 53:
+		case Canvas.KEY_NUM5:
 
 			if (titleOptions[1].equals("更多游戏")) {
 				MainMidlet.openUrl(Bootstrap.url);
@@ -6183,7 +6185,7 @@ public final class CardBattleCanvas {
 					volume = 0;
 				}
 
-				if ((volume == 10) || (bgMusic.player.getState() == 200)) {
+				if ((volume == 10) || (bgMusic.player.getState() == Player.REALIZED)) {
 					bgMusic.play();
 				}
 				if (volume == 0) {
@@ -6442,7 +6444,7 @@ public final class CardBattleCanvas {
 
     /** Screen 83: the 锦囊 result; a confirm or back key goes on as screen 80's back key does. */
     private void handleTrickKey(int key) {
-        if (key == 5 || key == 6 || key == 7 || key == 53) {
+        if (key == 5 || key == 6 || key == 7 || key == Canvas.KEY_NUM5) {
             trickActive = false;
             if (playMode == 1) {
                 gotoScreen(57);
@@ -6487,7 +6489,7 @@ public final class CardBattleCanvas {
         canvas = owner;
         screenWidth = width;
         screenHeight = height;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         fontHeight = font.getHeight();
         // The description's device (S700) has a 240×320 screen: layout 0, the only one the tables hold.
         layout = 0;
@@ -6627,7 +6629,7 @@ public final class CardBattleCanvas {
             case 84:
                 drawBackground(g);
                 if (adImages[adIndex] != null) {
-                    g.drawImage(adImages[adIndex], screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(adImages[adIndex], screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 break;
             case 55:
@@ -6636,8 +6638,8 @@ public final class CardBattleCanvas {
             case 63:
             case 72:
                 drawShop(g);
-                g.drawImage(vipButtonImage, 5, (screenHeight - vipButtonImage.getHeight()) / 2, 20);
-                g.drawImage(coinsButtonImage, screenWidth - 5 - coinsButtonImage.getWidth(), (screenHeight - vipButtonImage.getHeight()) / 2, 20);
+                g.drawImage(vipButtonImage, 5, (screenHeight - vipButtonImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(coinsButtonImage, screenWidth - 5 - coinsButtonImage.getWidth(), (screenHeight - vipButtonImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 break;
             case 62:
                 drawStageMap(g);
@@ -6645,7 +6647,7 @@ public final class CardBattleCanvas {
                 break;
             case 90:
                 drawBackground(g);
-                g.drawString("是否开启音乐？", screenWidth / 2, screenHeight / 2, 17);
+                g.drawString("是否开启音乐？", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 drawSoftKeys(g, "是", "否");
                 break;
             case 30:
@@ -6687,7 +6689,7 @@ public final class CardBattleCanvas {
         if (messageTimer > 0 && caption != null) {
             drawGradientPanel(g, 10, screenHeight / 2 - fontHeight, screenWidth - 20, fontHeight * 2);
             g.setColor(0xffffff);
-            g.drawString(caption, screenWidth / 2, screenHeight / 2 - fontHeight / 2, 17);
+            g.drawString(caption, screenWidth / 2, screenHeight / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (forumBrowser != null && forumBrowser.state != 4) {
             forumBrowser.paintPage(g);
@@ -6722,7 +6724,7 @@ public final class CardBattleCanvas {
                 drawSeatBids(g);
                 break;
             case 14:
-                g.drawImage(actionImage, 150, 189, 20);
+                g.drawImage(actionImage, 150, 189, Graphics.TOP | Graphics.LEFT);
                 drawCursor(g);
                 drawSoftKeys(g, "菜单", playMode == 1 ? "道具" : "老千手");
                 break;
@@ -6750,8 +6752,8 @@ public final class CardBattleCanvas {
                 break;
             case 87:
                 int x = (screenWidth - takeCardImage.getWidth()) / 2;
-                g.drawImage(hideCardImage, x, (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2, 20);
-                g.drawImage(takeCardImage, x, (screenHeight + 10) / 2, 20);
+                g.drawImage(hideCardImage, x, (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(takeCardImage, x, (screenHeight + 10) / 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffff00);
                 g.drawRect(x - 2, cheatChoice == 0 ? (screenHeight - (takeCardImage.getHeight() << 1) - 10) / 2 - 2 : (screenHeight + 10) / 2 - 2,
                         takeCardImage.getWidth() + 3, takeCardImage.getHeight() + 3);
@@ -6774,7 +6776,7 @@ public final class CardBattleCanvas {
         drawGradientPanel(g, 0, 0, screenWidth, screenHeight);
         g.setColor(0xffffff);
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], screenWidth / 2, 20 + i * (fontHeight + 4), 17);
+            g.drawString(lines[i], screenWidth / 2, 20 + i * (fontHeight + 4), Graphics.TOP | Graphics.HCENTER);
         }
         drawSoftKeys(g, screenId == 59 ? "确定" : null, screenId == 59 ? null : "返回");
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -53,9 +54,9 @@ public final class Dialog {
 
     // 1/50 上滚，2/56 下滚
     public final void handleKey(int key) {
-        if ((key == 1 || key == 50) && top > 0) {
+        if ((key == 1 || key == Canvas.KEY_NUM2) && top > 0) {
             top--;
-        } else if ((key == 2 || key == 56) && top + rows() < lines.length) {
+        } else if ((key == 2 || key == Canvas.KEY_NUM8) && top + rows() < lines.length) {
             top++;
         }
     }
@@ -70,7 +71,7 @@ public final class Dialog {
         g.drawRect(x, y, w - 1, h - 1);
         g.setColor(16776960);
         for (int i = 0; i < titleLines.length; i++) {
-            g.drawString(titleLines[i], x + w / 2, y + 4 + i * lh, 17);
+            g.drawString(titleLines[i], x + w / 2, y + 4 + i * lh, Graphics.TOP | Graphics.HCENTER);
         }
         g.setColor(16777215);
         if (titleLines.length > 0) {
@@ -78,11 +79,11 @@ public final class Dialog {
         }
         int ty = y + head() + imageHeight;
         for (int i = top; i < lines.length && i < top + rows(); i++) {
-            g.drawString(lines[i], x + 4, ty + (i - top) * lh, 20);
+            g.drawString(lines[i], x + 4, ty + (i - top) * lh, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawString("确定", x + 4, y + h - 2, 36);
+        g.drawString("确定", x + 4, y + h - 2, Graphics.BOTTOM | Graphics.LEFT);
         if (cancelable) {
-            g.drawString("返回", x + w - 4, y + h - 2, 40);
+            g.drawString("返回", x + w - 4, y + h - 2, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

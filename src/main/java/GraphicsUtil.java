@@ -27,6 +27,6 @@ public final class GraphicsUtil {
         g.drawString(str, x, y - 1, 0);
         g.drawString(str, x, y + 1, 0);
         g.setColor(textColor);
-        g.drawString(str, x, y, 20);
+        g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -15,17 +16,17 @@ public final class Pager {
         switch (key) {
             case 1:
             case 3:
-            case 50:
-            case 52:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM4:
                 page.top = Math.max(0, page.top - page.rows());
                 return true;
             case 2:
             case 4:
             case 5:
             case 6:
-            case 53:
-            case 54:
-            case 56:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM8:
                 page.top += page.rows();
                 return page.top < page.lines.length;
             default:

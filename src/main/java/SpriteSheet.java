@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 帧动画：png 按 .crd 切成帧。crd 为大端 short：帧数，然后每帧 x, y, w, h。
@@ -30,7 +31,7 @@ public final class SpriteSheet {
     public final void paint(Graphics g, int x, int y) {
         if (frame < rects.length / 4) {
             int i = frame * 4;
-            g.drawRegion(image, rects[i], rects[i + 1], rects[i + 2], rects[i + 3], 0, x, y, 20);
+            g.drawRegion(image, rects[i], rects[i + 1], rects[i + 2], rects[i + 3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

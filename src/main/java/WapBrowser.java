@@ -11,6 +11,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class WapBrowser extends Thread implements CommandListener {
 
@@ -186,7 +188,7 @@ public final class WapBrowser extends Thread implements CommandListener {
                             for (int k = 0; k < line.length(); k++) {
                                 int index;
                                 if ((index = "⑴⑵⑶⑷⑸⑹⑺⑻⑼⑽⑾⑿⒀⒁⒂⒃⒄⒅⒆⒇㈠㈡㈢㈣㈤".indexOf(line.charAt(k) + "")) != -1) {
-                                    CardBattleCanvas.drawRegionWithTransform(g, emoteImage, index * 20, 0, 20, 20, 0, x + pos + (this.charWidth - 20) / 2, y + (this.fontHeight - 20) / 2);
+                                    CardBattleCanvas.drawRegionWithTransform(g, emoteImage, index * 20, 0, 20, 20, Sprite.TRANS_NONE, x + pos + (this.charWidth - 20) / 2, y + (this.fontHeight - 20) / 2);
                                 } else {
                                     g.drawChar(line.charAt(k), x + pos, y, 0);
                                 }
@@ -235,24 +237,24 @@ public final class WapBrowser extends Thread implements CommandListener {
         }
         g.setClip(originX, originY - 18, viewWidth, viewHeight + 36);
 
-        CardBattleCanvas.drawRegionWithTransform(g, barImage, 0, 0, 118, 18, 0, originX, originY - 18);
+        CardBattleCanvas.drawRegionWithTransform(g, barImage, 0, 0, 118, 18, Sprite.TRANS_NONE, originX, originY - 18);
         for (int i = 0; i < (viewWidth - 118) / 40 + 1; i++) {
-            CardBattleCanvas.drawRegionWithTransform(g, barImage, 118, 0, 40, 18, 0, originX + 118 + i * 40, originY - 18);
+            CardBattleCanvas.drawRegionWithTransform(g, barImage, 118, 0, 40, 18, Sprite.TRANS_NONE, originX + 118 + i * 40, originY - 18);
         }
         for (int i = 0; i < CardBattleCanvas.screenWidth / 40; i++) {
-            CardBattleCanvas.drawRegionWithTransform(g, barImage, 236, 0, 40, 18, 0, originX + i * 40, originY + viewHeight);
+            CardBattleCanvas.drawRegionWithTransform(g, barImage, 236, 0, 40, 18, Sprite.TRANS_NONE, originX + i * 40, originY + viewHeight);
         }
 
         g.setClip(0, 0, CardBattleCanvas.screenWidth, CardBattleCanvas.screenHeight);
 
         if (CardBattleCanvas.layout == 5 || CardBattleCanvas.layout == 3) {
             System.out.println("V3");
-            CardBattleCanvas.drawRegionWithTransform(g, barImage, 208, 0, 27, 18, 0, CardBattleCanvas.screenWidth - 27, originY + viewHeight);
-            CardBattleCanvas.drawRegionWithTransform(g, barImage, 279, 0, 27, 18, 0, originX, originY + viewHeight);
+            CardBattleCanvas.drawRegionWithTransform(g, barImage, 208, 0, 27, 18, Sprite.TRANS_NONE, CardBattleCanvas.screenWidth - 27, originY + viewHeight);
+            CardBattleCanvas.drawRegionWithTransform(g, barImage, 279, 0, 27, 18, Sprite.TRANS_NONE, originX, originY + viewHeight);
         } else {
             System.out.println("Nokia");
-            CardBattleCanvas.drawRegionWithTransform(g, barImage, 208, 0, 27, 18, 0, originX, originY + viewHeight);
-            CardBattleCanvas.drawRegionWithTransform(g, barImage, 279, 0, 27, 18, 0, CardBattleCanvas.screenWidth - 27, originY + viewHeight);
+            CardBattleCanvas.drawRegionWithTransform(g, barImage, 208, 0, 27, 18, Sprite.TRANS_NONE, originX, originY + viewHeight);
+            CardBattleCanvas.drawRegionWithTransform(g, barImage, 279, 0, 27, 18, Sprite.TRANS_NONE, CardBattleCanvas.screenWidth - 27, originY + viewHeight);
         }
 
         if (menuOpen) {
@@ -287,10 +289,10 @@ public final class WapBrowser extends Thread implements CommandListener {
             g.setColor(0xffffff);
             g.fillRect(originX + 2, originY + viewHeight - 80 - 2, viewWidth - 4, 84);
 
-            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 0, 0, 100, 20, 0, originX + (viewWidth - 100) / 2, originY + viewHeight - 80);
-            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 100, 0, 100, 20, 0, originX + (viewWidth - 100) / 2, originY + viewHeight - 60);
-            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 200, 0, 100, 20, 0, originX + (viewWidth - 100) / 2, originY + viewHeight - 40);
-            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 300, 0, 100, 20, 0, originX + (viewWidth - 100) / 2, originY + viewHeight - 20);
+            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 0, 0, 100, 20, Sprite.TRANS_NONE, originX + (viewWidth - 100) / 2, originY + viewHeight - 80);
+            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 100, 0, 100, 20, Sprite.TRANS_NONE, originX + (viewWidth - 100) / 2, originY + viewHeight - 60);
+            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 200, 0, 100, 20, Sprite.TRANS_NONE, originX + (viewWidth - 100) / 2, originY + viewHeight - 40);
+            CardBattleCanvas.drawRegionWithTransform(g, emoteImage, 300, 0, 100, 20, Sprite.TRANS_NONE, originX + (viewWidth - 100) / 2, originY + viewHeight - 20);
 
             g.setColor(0);
             g.drawRect(originX + (viewWidth - 100) / 2 + emoteColumn * 20 - 1, originY + viewHeight - 80 + emoteRow * 20 - 1, 20, 20);
@@ -404,7 +406,7 @@ public final class WapBrowser extends Thread implements CommandListener {
                         startFetch();
                     } else if (actionCode.equals("1#")) {
 
-                        inputBox = new TextBox("请输入内容", "", 48, 0);
+                        inputBox = new TextBox("请输入内容", "", 48, TextField.ANY);
                         Command backCommand = new Command("返回", Command.OK, 1);
                         Command emoteCommand = new Command("表情", Command.ITEM, 1);
                         Command submitCommand = new Command("提交", Command.BACK, 1);
