@@ -6484,7 +6484,7 @@ public final class CardBattleCanvas {
             + "\r\n下键收回，确定键出牌；\r\n不抽牌按确定键为不出。\r\n左软键菜单，右软键道具或老千手。\r";
     private static final String ENDING_TEXT = "恭喜！\n刘备、孙权、曹操、吕布、董卓都已被您击败，\n您已成为斗地主霸主！";
 
-    /** The set-up no slice held: screen, layout, tables and the saved game, then screen 90. */
+    /** The set-up: screen, layout, tables and the saved game, then screen 90. */
     CardBattleCanvas(GameCanvas owner, int width, int height) {
         canvas = owner;
         screenWidth = width;
@@ -6771,7 +6771,7 @@ public final class CardBattleCanvas {
         }
     }
 
-    /** A full-screen panel of centred lines with a back key, for the screens no slice draws. */
+    /** A full-screen panel of centred lines with a back key: the status and reward pages. */
     private void drawInfoLines(Graphics g, String[] lines) {
         drawGradientPanel(g, 0, 0, screenWidth, screenHeight);
         g.setColor(0xffffff);
