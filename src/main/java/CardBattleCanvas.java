@@ -22,10 +22,10 @@ public final class CardBattleCanvas {
 	 */
 	private static boolean initialized = false; // 静态初始化标志
 	/**
-	 * Public and static, so any class can switch sound on or off; it starts false, so sound is off
-	 * until something sets it.
+	 * Public and static, so PokerAi can read it: true once a 锦囊 is used this round, which makes
+	 * the round's coins count four times.
 	 */
-	public static boolean trickActive = false; // 音效开关(默认关闭)
+	public static boolean trickActive = false; // 本局已用锦囊
 	private boolean gameOver = false; // 游戏结束标志
 	private boolean freeCoinsGranted = false; // 免费金币是否已发放
 	// ==================== 成员变量 ====================
@@ -37,18 +37,19 @@ public final class CardBattleCanvas {
 	private static byte[] rawKeyCodes;
 	private static byte[] mappedKeyCodes;
 	/**
-	 * As an int bit mask this can mark at most 32 card positions, one bit each.
+	 * Counts the steps of the deal reveal, the AI's pause and the pause after the player's play.
 	 */
-	private int stepCounter; // 当前手牌位掩码
+	private int stepCounter; // 步数计数
 	private PokerAi cardTable; // AI 逻辑
 	private byte turnPlayer; // 当前阶段
 	private boolean cannotPlay; // 不能出牌标志
 	private boolean cannotPass; // 不能过牌标志
 	private int cardCursor; // 选牌光标位置
 	/**
-	 * Also an int bit mask, so it shares the 32-position limit of the selected-hand mask.
+	 * The card the cursor is on in the deck grid of screen 88.
 	 */
-	private int deckCursor; // 已出牌位掩码
+	private int deckCursor; // 牌堆光标
+
 	private String statusMessage; // 显示消息
 	public static Font font; // 字体
 	public static int screenId; // 屏幕/场景ID
