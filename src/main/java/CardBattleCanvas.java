@@ -825,7 +825,7 @@ public final class CardBattleCanvas {
                 case 3:
                     // Keys 1/50 and 2/56 scroll by one text line plus 2 pixels of spacing. The
                     // scroll is limited only before the step, so the offset can end up to one line
-                    // past 0 or past scrollMax.
+                    // past 0 or past aboutScrollMax.
                     switch (key) {
                         case 1:
                         case Canvas.KEY_NUM2:
@@ -891,7 +891,7 @@ public final class CardBattleCanvas {
                     advanceDealAnimation();
                     break dispatch;
                 case 13:
-                    // After three choices, input is ignored unless choiceRound has wrapped back to
+                    // After three choices, input is ignored unless biddingSeat has wrapped back to
                     // 0. With the modulo-3 step below, that happens after every third choice.
                     if (biddingSeat != 0 && bidCount >= 3) {
                         return;
@@ -960,7 +960,7 @@ public final class CardBattleCanvas {
                 case 20:
                     switch (key) {
                         case 6:
-                            // Restarting costs 40 coins with no balance check, so money[0] can go
+                            // Restarting costs 40 coins with no balance check, so coinBalances[0] can go
                             // negative. The reset state is saved afterwards.
                             coinBalances[0] -= 40;
                             resetDeal();
@@ -1074,7 +1074,7 @@ public final class CardBattleCanvas {
                     break dispatch;
                 case 35:
                     switch (key) {
-                        // The upgrade menu wraps in both directions over upgradeMenuItems. Entries
+                        // The upgrade menu wraps in both directions over upgradeMenuLabels. Entries
                         // 0 to 2 open screens 34, 36 and 37.
                         case 1:
                             upgradeCursor--;
@@ -1271,8 +1271,8 @@ public final class CardBattleCanvas {
                         case 5:
                         case 6:
                         case Canvas.KEY_NUM5:
-                            // VIP buyers pay vipItemPrices, everyone else itemPrices. Both indexes
-                            // use the same cursor, so the arrays must line up with itemNames and
+                            // VIP buyers pay vipPrices, everyone else buyPrices. Both indexes
+                            // use the same cursor, so the arrays must line up with shopItemNames and
                             // itemCounts.
                             if (busy2) {
                                 if (coinBalances[0] >= vipPrices[itemCursor]) {
@@ -1315,7 +1315,7 @@ public final class CardBattleCanvas {
                             break;
                         // Keys 35 and 42 open the coin and VIP purchase dialogs directly from the
                         // item shop. returnScreen 57 brings the player back here, and the VIP path
-                        // sets vipPurchasePending so leaving the shop returns to the game.
+                        // sets gameOver so leaving the shop returns to the game.
                         case Canvas.KEY_POUND:
                             screenId = 77;
                             preparePurchaseDialog((byte) 0);
@@ -1411,7 +1411,7 @@ public final class CardBattleCanvas {
                         case 5:
                         case 6:
                         case Canvas.KEY_NUM5:
-                            // Confirming pages forward. On the last page, level 3 checks money[5]
+                            // Confirming pages forward. On the last page, level 3 checks coinBalances[5]
                             // (level + 2) and ends the game at zero or below. The state is saved
                             // on every confirm, including page turns.
                             if (rewardPage < rewardPageCount - 1) {
@@ -1526,7 +1526,7 @@ public final class CardBattleCanvas {
                     switch (key) {
                         case 5:
                         case 6:
-                            // Selling needs stock and adds itemSellPrices, indexed like the buy
+                            // Selling needs stock and adds sellPrices, indexed like the buy
                             // tables. Keys 5 and 6 confirm here, but 53 does not.
                             if (itemCounts[itemCursor] > 0) {
                                 itemCounts[itemCursor]--;
@@ -1624,7 +1624,7 @@ public final class CardBattleCanvas {
                                         // the gift is granted after the second payment
                                         if (++configVersion == 2) {
                                             autoMode = false;
-                                            // Assigning money[0] to itself leaves the balance
+                                            // Assigning coinBalances[0] to itself leaves the balance
                                             // unchanged, so a player who already bought coins
                                             // keeps that balance. Anyone else has the balance set
                                             // outright to 2200, not added to, and receives five
@@ -2284,7 +2284,7 @@ public final class CardBattleCanvas {
                                 if (deckCursor < cardsLeft - cardsPerRow) {
                                     deckCursor += cardsPerRow;
                                 }
-                                // This uses deckRow from the previous key, since deckRow is
+                                // This uses deckCursorRow from the previous key, since deckCursorRow is
                                 // updated only after the switch, and it pulls the cursor back to
                                 // the last card when that row start overshoots the deck.
                                 if (deckCursorRow * cardsPerRow + deckCursorRow > cardsLeft) {
@@ -2295,7 +2295,7 @@ public final class CardBattleCanvas {
                             case Canvas.KEY_NUM4:
                                 // Left wraps from the first card to the last. With an empty deck,
                                 // cardsLeft - 1 is -1, which the next test resets to 0 while
-                                // stepping deckRow back.
+                                // stepping deckCursorRow back.
                                 if (deckCursor > 0) {
                                     deckCursor--;
                                 } else {
@@ -5340,7 +5340,7 @@ public final class CardBattleCanvas {
    }
 
    /**
-    * With sfxMode 2 the raw key code is looked up by absolute value in rawKeyCodes and the matching
+    * With layoutMode 2 the raw key code is looked up by absolute value in rawKeyCodes and the matching
     * entry of mappedKeyCodes is returned; otherwise codes -6/-21 become 6 and -7/-22 become 7.
     * Unmatched codes come back unchanged.
     */
@@ -6054,7 +6054,7 @@ public final class CardBattleCanvas {
 	}
 
 	/**
-	 * pay.png is loaded before the dialog is built, so showDialogFor can read its height. If
+	 * pay.png is loaded before the dialog is built, so preparePurchaseDialog can read its height. If
 	 * loading fails, the dialog is built without image space.
 	 */
 	private void showPayPrompt() {
@@ -6160,7 +6160,7 @@ public final class CardBattleCanvas {
 			}
 			if (titleOptions[1].equals("挑战模式")) {
 				playMode = 2;
-				// gameMode is set to 2 before the payment checks, so it stays 2 even when the
+				// playMode is set to 2 before the payment checks, so it stays 2 even when the
 				// prompt returns early.
 				if (autoMode && !isConfigSet(2)) {
 					showPayPrompt();
@@ -6288,7 +6288,7 @@ public final class CardBattleCanvas {
 			break;
 		case 3:
 			// When busy2 is set, this dialog shows the already-bought message whatever success is,
-			// because resultDialog is no longer null below.
+			// because sendResultDialog is no longer null below.
 			if (busy2) {
 				msg = "已购买！";
 				sendResultDialog = new Dialog(msg, null, 0, 0, 128, 100);
@@ -6326,8 +6326,8 @@ public final class CardBattleCanvas {
 	}
 
 	/**
-	 * Only code 1 keeps payImage and sizes the dialog to fit it. The other handled codes clear it
-	 * so no stale picture is drawn. Unknown codes leave promptDialog null.
+	 * Only code 1 keeps payPromptImage and sizes the dialog to fit it. The other handled codes clear it
+	 * so no stale picture is drawn. Unknown codes leave purchaseDialog null.
 	 */
 	private static void preparePurchaseDialog(byte code) {
 		purchaseDialog = null;

@@ -503,7 +503,7 @@ public final class PokerAi {
                         }
                     }
                 } else {
-                    // On a pass, Game.aiPassCount is counted and this seat's table play is emptied.
+                    // On a pass, CardBattleCanvas.aiPassCount is counted and this seat's table play is emptied.
                     CardBattleCanvas.aiPassCount++;
                     this.playedCards[1] = 0L;
                 }
@@ -563,7 +563,7 @@ public final class PokerAi {
                     default -> {
                     }
                 }
-                // A non-negative Game.silenceTurns makes this seat pass, regardless of ok.
+                // A non-negative CardBattleCanvas.silenceTurns makes this seat pass, regardless of ok.
                 // tryPlayType also enforces this.
                 if (ok && CardBattleCanvas.silenceTurns < 0 && !CardBattleCanvas.itemsInUse[7]) {
                     if (!CardBattleCanvas.itemsInUse[4] && CardBattleCanvas.playMode == 1 && !CardBattleCanvas.aiSwapDone) {
@@ -722,7 +722,7 @@ public final class PokerAi {
 
         boolean blocked = false;
         byte handCount = countCards(hands[who]);
-        // If nothing was found, a random roll against Game.aiLevel may block the bomb fallbacks
+        // If nothing was found, a random roll against CardBattleCanvas.aiLevel may block the bomb fallbacks
         // below.
         if (found == -1L && CardBattleCanvas.aiLevel < 2 && CardBattleCanvas.randomInRange(0, 2) > CardBattleCanvas.aiLevel) {
             blocked = true;
@@ -788,7 +788,7 @@ public final class PokerAi {
     private long findAnyBomb(byte who) {
         long found = -1L;
         // A four-of-a-kind is preferred; the joker pair is used only when there is none. Using
-        // either resets Game.dealer and the bomb sprite frame.
+        // either resets CardBattleCanvas.effectType and the bomb sprite frame.
         if (findBombGroup(who) == -1L) {
             if (findRocket(who) != -1L) {
                 found = findRocket(who);
@@ -1086,9 +1086,9 @@ public final class PokerAi {
     }
 
     /**
-     * This only searches when Game.aiLevel is at least 2, or when a random roll falls at or below
+     * This only searches when CardBattleCanvas.aiLevel is at least 2, or when a random roll falls at or below
      * it. Otherwise it returns -1 at once, so how often bombs are protected depends on
-     * Game.aiLevel. The result is the bit offset of the first rank that hand touches and that is a
+     * CardBattleCanvas.aiLevel. The result is the bit offset of the first rank that hand touches and that is a
      * full set of four in other.
      */
     private static int findBombShift(long hand, long other) {
@@ -2339,14 +2339,14 @@ public final class PokerAi {
 
     public final void randomizeBids() {
         for (byte b = 1; b < 3; b++) {
-            // Seats 1 and 2 get factors from Game.rollDie(1, 3); seat 0 keeps -1 from resetScores.
+            // Seats 1 and 2 get factors from CardBattleCanvas.randomInRange(1, 3); seat 0 keeps -1 from resetScores.
             seatBids[b] = (byte) CardBattleCanvas.randomInRange(1, 3);
         }
     }
 
     /**
      * The landlord gains factor * base and each other seat loses half of that, or the reverse when
-     * Game.landlordWon is false. For example, factor 2 at multiplierLevel 1 gives +4 and -2, -2.
+     * CardBattleCanvas.landlordWon is false. For example, factor 2 at multiplierLevel 1 gives +4 and -2, -2.
      */
     public final void updateScores() {
         if (landlordSeat == -1) return;
