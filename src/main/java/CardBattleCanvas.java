@@ -529,7 +529,7 @@ public final class CardBattleCanvas {
             for(idx = 0; idx < listItems.length; idx++)
             {
                 // Rows are listTextHeight + 2 px apart, starting at listY. The column starts at
-                // gravity and is listBoxWidth wide.
+                // listX and is listBoxWidth wide.
                 if(this.touchX > listX && this.touchX < listX + listBoxWidth && this.touchY > listY + idx * (listTextHeight + 2) && this.touchY < listY + (idx + 1) * (listTextHeight + 2))
                 {
                     listIndex = idx;
@@ -3155,7 +3155,7 @@ public final class CardBattleCanvas {
     }
 
     /**
-     * Returns false when slot equals any of the first three entries of hand.factors, and true
+     * Returns false when slot equals any of the first three entries of cardTable.seatBids, and true
      * otherwise.
      */
     private boolean isSlotFree(int slot) {
@@ -5170,7 +5170,7 @@ public final class CardBattleCanvas {
    }
 
    /**
-    * Writes the whole game state as one record; dirty stays true while the write is in progress
+    * Writes the whole game state as one record; saveInProgress stays true while the write is in progress
     * and is cleared afterwards even if the write fails.
     */
    private void saveGame() {

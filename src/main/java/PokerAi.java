@@ -2339,7 +2339,7 @@ public final class PokerAi {
 
     public final void randomizeBids() {
         for (byte b = 1; b < 3; b++) {
-            // Seats 1 and 2 get factors from CardBattleCanvas.randomInRange(1, 3); seat 0 keeps -1 from resetScores.
+            // Seats 1 and 2 get seatBids from CardBattleCanvas.randomInRange(1, 3); seat 0 keeps -1 from resetScores.
             seatBids[b] = (byte) CardBattleCanvas.randomInRange(1, 3);
         }
     }
