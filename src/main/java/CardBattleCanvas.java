@@ -2507,54 +2507,54 @@ public final class CardBattleCanvas {
 		if ((!isThirdStage()) && (!isFinalStage()) && (toSeat != 0)) {
 			return;
 		}
-		String[] arrayOfString = {
+		String[] seatNames = {
 				"\u4f60", "\u4e0b\u5bb6", "\u4e0a\u5bb6"
 		};
-		long l1 = 0L;
-		long l2 = 0L;
-		long l3 = 0L;
-		long l4 = 0L;
-		long l5 = 0L;
-		long l6 = 0L;
-		long l7 = 0L;
+		long targetLowestCard = 0L;
+		long nextSeatBest = 0L;
+		long afterSeatBest = 0L;
+		long nextSeatTop = 0L;
+		long afterSeatTop = 0L;
+		long sourceHighest = 0L;
+		long targetLowest = 0L;
 		if (fromSeat != -1) {
-			l6 = PokerAi.highestBit(cardTable.hands[fromSeat]);
+			sourceHighest = PokerAi.highestBit(cardTable.hands[fromSeat]);
 
-			l7 = PokerAi.lowestBit(cardTable.hands[toSeat]);
+			targetLowest = PokerAi.lowestBit(cardTable.hands[toSeat]);
 		}
 
 		for (int i = 0; i < 54; i++) {
-			long l8 = 1L << i;
+			long positionBit = 1L << i;
 
 			if (((cardTable.hands[toSeat] >> i & 1L) > 0L) &&
-					(l1 == 0L)) {
-				l1 = l8;
+					(targetLowestCard == 0L)) {
+				targetLowestCard = positionBit;
 			}
 
 			if ((cardTable.hands[((toSeat + 1) % 3)] >> i & 1L) > 0L) {
 				// Keeps the highest bit seen so far for the next seat; as bits only grow with i,
 				// this ends as that seat's top card.
-				l4 = l4 == 0L ? 1L << i : l8 > l4 ? l8 : l4;
+				nextSeatTop = nextSeatTop == 0L ? 1L << i : positionBit > nextSeatTop ? positionBit : nextSeatTop;
 			}
 
 			if ((cardTable.hands[((toSeat + 2) % 3)] >> i & 1L) > 0L) {
-				l5 = l5 == 0L ? 1L << i : l8 > l5 ? l8 : l5;
+				afterSeatTop = afterSeatTop == 0L ? 1L << i : positionBit > afterSeatTop ? positionBit : afterSeatTop;
 			}
 
-			l2 = l4 > l2 ? l4 : l2;
+			nextSeatBest = nextSeatTop > nextSeatBest ? nextSeatTop : nextSeatBest;
 
-			l3 = l5 > l3 ? l5 : l3;
+			afterSeatBest = afterSeatTop > afterSeatBest ? afterSeatTop : afterSeatBest;
 		}
 
-		long l8;
-		int j;
+		long takenCard;
+		int giverSeat;
 		// On a tie the seat two places on is chosen.
-		if (l2 > l3) {
-			l8 = l2;
-			j = (toSeat + 1) % 3;
+		if (nextSeatBest > afterSeatBest) {
+			takenCard = nextSeatBest;
+			giverSeat = (toSeat + 1) % 3;
 		} else {
-			l8 = l3;
-			j = (toSeat + 2) % 3;
+			takenCard = afterSeatBest;
+			giverSeat = (toSeat + 2) % 3;
 		}
 
 		// With a source seat, the target gives its lowest card and takes the source's highest;
@@ -2562,22 +2562,22 @@ public final class CardBattleCanvas {
 		if (fromSeat != -1) {
 			// The mask is an int, so it sign-extends to a long: only bits 0-31 are cleared; bits
 			// 32 and above of the seat's hand are kept unchanged.
-			cardTable.hands[fromSeat] &= (l6 ^ 0xFFFFFFFF);
+			cardTable.hands[fromSeat] &= (sourceHighest ^ 0xFFFFFFFF);
 
-			cardTable.hands[fromSeat] |= l7;
-			cardTable.hands[toSeat] |= l6;
-			cardTable.hands[toSeat] &= (l7 ^ 0xFFFFFFFF);
-			swappedCardMask = l6;
-			pendingMessage = new StringBuffer().append(arrayOfString[toSeat]).append("\u4ece").append(arrayOfString[fromSeat]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
+			cardTable.hands[fromSeat] |= targetLowest;
+			cardTable.hands[toSeat] |= sourceHighest;
+			cardTable.hands[toSeat] &= (targetLowest ^ 0xFFFFFFFF);
+			swappedCardMask = sourceHighest;
+			pendingMessage = new StringBuffer().append(seatNames[toSeat]).append("\u4ece").append(seatNames[fromSeat]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
 		} else {
 			// Same int mask as above: cards at bit 32 and up are not cleared from the giving seat.
-			cardTable.hands[j] &= (l8 ^ 0xFFFFFFFF);
+			cardTable.hands[giverSeat] &= (takenCard ^ 0xFFFFFFFF);
 
-			cardTable.hands[j] |= l1;
-			cardTable.hands[toSeat] |= l8;
-			cardTable.hands[toSeat] &= (l1 ^ 0xFFFFFFFF);
-			swappedCardMask = l8;
-			pendingMessage = new StringBuffer().append(arrayOfString[toSeat]).append("\u4ece").append(arrayOfString[j]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
+			cardTable.hands[giverSeat] |= targetLowestCard;
+			cardTable.hands[toSeat] |= takenCard;
+			cardTable.hands[toSeat] &= (targetLowestCard ^ 0xFFFFFFFF);
+			swappedCardMask = takenCard;
+			pendingMessage = new StringBuffer().append(seatNames[toSeat]).append("\u4ece").append(seatNames[giverSeat]).append("\u624b\u91cc\u5f97\u5230\u724c\uff1a").toString();
 		}
 
 		// Re-encodes after the bit swaps so derived hand data matches the new masks.
@@ -3052,14 +3052,14 @@ public final class CardBattleCanvas {
 			drawRegionWithTransform(g, bubbleTailImage, 0, 0, bubbleTailImage.getWidth(), bubbleTailImage.getHeight(), Sprite.TRANS_MIRROR, i, y);
 		}
 
-		int j = x + 25;
-		int k = y + 21;
-		String[] arrayOfString = wrapText(text, bubbleBodyImage.getWidth() - 50);
+		int textX = x + 25;
+		int textY = y + 21;
+		String[] bubbleLines = wrapText(text, bubbleBodyImage.getWidth() - 50);
 
 		g.setColor(0);
 
-		for (int m = 0; m < arrayOfString.length; m++) {
-			g.drawString(arrayOfString[m], j, k + g.getFont().getHeight() * m, 0);
+		for (int m = 0; m < bubbleLines.length; m++) {
+			g.drawString(bubbleLines[m], textX, textY + g.getFont().getHeight() * m, 0);
 		}
 	}
 
@@ -5710,22 +5710,22 @@ public final class CardBattleCanvas {
             j -= 10;
 
          challengeCard = i;
-         String j2 = new StringBuffer().append("").append(j).toString();
+         String rankLabel = new StringBuffer().append("").append(j).toString();
          switch (j) {
          case 1:
-            j2 = "A";
+            rankLabel = "A";
             break;
          case 11:
-            j2 = "J";
+            rankLabel = "J";
             break;
          case 12:
-            j2 = "Q";
+            rankLabel = "Q";
             break;
          case 13:
-            j2 = "K";
+            rankLabel = "K";
          }
 
-         return colors[i % 4] + j2;
+         return colors[i % 4] + rankLabel;
       } else
          return pickChallengeCardName();
    }
@@ -5980,14 +5980,14 @@ public final class CardBattleCanvas {
 	}
 
 	private void rotateLeft() {
-		String s1 = titleOptions[0];
-		String nm = titleOptionCells[0];
+		String firstOption = titleOptions[0];
+		String firstCell = titleOptionCells[0];
 		for (int i2 = 0; i2 < titleOptions.length - 1; i2++) {
 			titleOptions[i2] = titleOptions[i2 + 1];
 			titleOptionCells[i2] = titleOptionCells[i2 + 1];
 		}
-		titleOptions[titleOptions.length - 1] = s1;
-		titleOptionCells[titleOptionCells.length - 1] = nm;
+		titleOptions[titleOptions.length - 1] = firstOption;
+		titleOptionCells[titleOptionCells.length - 1] = firstCell;
 	}
 
 	/**
@@ -5995,16 +5995,16 @@ public final class CardBattleCanvas {
 	 * values paired. rotateLeft does the reverse.
 	 */
 	private void rotateRight() {
-		String lastS = titleOptions[titleOptions.length - 1];
-		String lastN = titleOptionCells[titleOptionCells.length - 1];
+		String lastOption = titleOptions[titleOptions.length - 1];
+		String lastCell = titleOptionCells[titleOptionCells.length - 1];
 
 		for (int i2 = titleOptions.length - 2; i2 >= 0; i2--) {
 			titleOptions[i2 + 1] = titleOptions[i2];
 			titleOptionCells[i2 + 1] = titleOptionCells[i2];
 
 		}
-		titleOptions[0] = lastS;
-		titleOptionCells[0] = lastN;
+		titleOptions[0] = lastOption;
+		titleOptionCells[0] = lastCell;
 	}
 
 	// 给第 1、2 格随机放入互不相同的道具
@@ -6013,25 +6013,25 @@ public final class CardBattleCanvas {
 		// Fills slots 1 and 2 with values 0..3 not already in slots 0..2. A slot that already
 		// holds a non-zero value is kept and skipped. Because 0 also means empty, 0 can never be
 		// picked while any slot is still 0.
-		int i2 = 1;
-		while (i2 < 3) {
-			int i3 = Math.abs(random.nextInt() % 4);
-			int i1 = 0;
-			for (int i4 = 0; i4 < 3; i4++) {
-				if (this.seatCharacters[i2] != 0) {
-					i2++;
-					i1 = 0;
+		int freeSlot = 1;
+		while (freeSlot < 3) {
+			int candidateCharacter = Math.abs(random.nextInt() % 4);
+			int isFree = 0;
+			for (int otherSlot = 0; otherSlot < 3; otherSlot++) {
+				if (this.seatCharacters[freeSlot] != 0) {
+					freeSlot++;
+					isFree = 0;
 					break;
 				}
-				if (this.seatCharacters[i4] == i3) {
-					i1 = 0;
+				if (this.seatCharacters[otherSlot] == candidateCharacter) {
+					isFree = 0;
 					break;
 				}
-				i1 = 1;
+				isFree = 1;
 			}
-			if (i1 != 0) {
-				this.seatCharacters[i2] = i3;
-				i2++;
+			if (isFree != 0) {
+				this.seatCharacters[freeSlot] = candidateCharacter;
+				freeSlot++;
 			}
 		}
 		// In mode 1, slot 1 is replaced by a stage-based item, for example stage 2 and difficulty
@@ -6128,21 +6128,21 @@ public final class CardBattleCanvas {
 				loading = true;
 				playMode = 0;
 				clearCharacters();
-				int i2 = 0;
+				int filledCount = 0;
 				// After clearCharacters every slot is 0, so 0 always counts as taken. The three slots
 				// therefore end up holding 1, 2 and 3 in random order.
-				while (i2 < 3) {
-					boolean z = false;
-					int i4 = Math.abs(random.nextInt() % 4);
-					for (int i5 = 0; i5 < 3; i5++) {
-						if (this.seatCharacters[i5] == i4) {
-							z = true;
+				while (filledCount < 3) {
+					boolean alreadyDealt = false;
+					int drawnCharacter = Math.abs(random.nextInt() % 4);
+					for (int filledSlot = 0; filledSlot < 3; filledSlot++) {
+						if (this.seatCharacters[filledSlot] == drawnCharacter) {
+							alreadyDealt = true;
 							break;
 						}
 					}
-					if (!z) {
-						this.seatCharacters[i2] = i4;
-						i2++;
+					if (!alreadyDealt) {
+						this.seatCharacters[filledCount] = drawnCharacter;
+						filledCount++;
 					}
 				}
 				// Half the time one slot at random index 0..3 is cleared to 0.
@@ -6246,12 +6246,12 @@ public final class CardBattleCanvas {
 	}
 
 	private void pickLeadingPlayer() {
-		byte b2 = -1;
-		for (byte i3 = 0; i3 < 3; i3++) {
+		byte highestBid = -1;
+		for (byte bidder = 0; bidder < 3; bidder++) {
 			// The highest score leads. The strict comparison keeps the lowest index on ties.
-			if (cardTable.seatBids[i3] > b2) {
-				b2 = cardTable.seatBids[i3];
-				cardTable.landlordSeat = i3;
+			if (cardTable.seatBids[bidder] > highestBid) {
+				highestBid = cardTable.seatBids[bidder];
+				cardTable.landlordSeat = bidder;
 			}
 		}
 		// This flag forces player 0 to lead once and is then cleared.
