@@ -6132,15 +6132,15 @@ public final class CardBattleCanvas {
 				// After clearCharacters every slot is 0, so 0 always counts as taken. The three slots
 				// therefore end up holding 1, 2 and 3 in random order.
 				while (filledCount < 3) {
-					boolean alreadyDealt = false;
+					boolean alreadyChosen = false;
 					int drawnCharacter = Math.abs(random.nextInt() % 4);
 					for (int filledSlot = 0; filledSlot < 3; filledSlot++) {
 						if (this.seatCharacters[filledSlot] == drawnCharacter) {
-							alreadyDealt = true;
+							alreadyChosen = true;
 							break;
 						}
 					}
-					if (!alreadyDealt) {
+					if (!alreadyChosen) {
 						this.seatCharacters[filledCount] = drawnCharacter;
 						filledCount++;
 					}
