@@ -174,34 +174,34 @@ public final class PokerAi {
      */
     private void giveCardToPlayer(int card) {
         if ((hands[0] >> card & 1L) != 1L) {
-            int handB = 1;
-            int needSwap = 0;
+            int holder = 1;
+            int fromDeck = 0;
             if ((hands[1] >> card & 1L) != 1L) {
-                handB = 2;
+                holder = 2;
             }
             // nobody holds the card: take it from the deck
-            if ((hands[handB] >> card & 1L) != 1L) {
-                needSwap = 1;
+            if ((hands[holder] >> card & 1L) != 1L) {
+                fromDeck = 1;
             }
             int i;
-            int kingCard = -1;
+            int giveAway = -1;
             for (i = 0; i < 54; i++) {
                 if ((hands[0] >> i & 1L) == 1L) {
-                    kingCard = i;
+                    giveAway = i;
                     break;
                 }
             }
-            if (kingCard >= 0) {
-                if (needSwap != 0) {
-                    hands[0] = hands[0] & ~(1L << kingCard);
+            if (giveAway >= 0) {
+                if (fromDeck != 0) {
+                    hands[0] = hands[0] & ~(1L << giveAway);
                     deck = deck & ~(1L << card);
                     hands[0] |= 1L << card;
-                    deck |= 1L << kingCard;
+                    deck |= 1L << giveAway;
                 } else {
-                    hands[0] = hands[0] & ~(1L << kingCard);
-                    hands[handB] = hands[handB] & ~(1L << card);
+                    hands[0] = hands[0] & ~(1L << giveAway);
+                    hands[holder] = hands[holder] & ~(1L << card);
                     hands[0] |= 1L << card;
-                    hands[handB] |= 1L << kingCard;
+                    hands[holder] |= 1L << giveAway;
                 }
             } else {
                 System.out.println("not found king:" + card);
@@ -425,20 +425,20 @@ public final class PokerAi {
                 }
             }
         } else {
-            long best = this.playedCards[(who + 2) % 3];
+            long toBeat = this.playedCards[(who + 2) % 3];
             if (who == 1) {
                 // When seat 0 has played, the limit rises to 13, so larger groups may be broken to
                 // beat seat 0.
                 if (this.playedCards[0] != 0L) {
                     maxRank = 13;
                     pairMaxRank = 13;
-                    best = this.playedCards[0];
+                    toBeat = this.playedCards[0];
                 } else if (this.playedCards[2] != 0L) {
                     if (landlordSeat == 2 || landlordSeat == 1) {
                         maxRank = 13;
                         pairMaxRank = 13;
                     }
-                    best = this.playedCards[2];
+                    toBeat = this.playedCards[2];
                 }
                 boolean ok = true;
                 // The strategy value selects the rules used to decide whether to pass. Within each
@@ -474,7 +474,7 @@ public final class PokerAi {
                     }
                 }
                 if (ok) {
-                    boolean playable = tryPlayType(who, classifyHand(best));
+                    boolean playable = tryPlayType(who, classifyHand(toBeat));
                     if (CardBattleCanvas.playMode == 1 && (!CardBattleCanvas.itemsInUse[4] || CardBattleCanvas.isFinalStage())) {
                         if (CardBattleCanvas.isThirdStage() || CardBattleCanvas.isFinalStage()) {
                             System.out.println("可以换牌");
@@ -514,12 +514,12 @@ public final class PokerAi {
                     if (landlordSeat == 1 || landlordSeat == 2) {
                         maxRank = 13;
                         pairMaxRank = 13;
-                        best = this.playedCards[1];
+                        toBeat = this.playedCards[1];
                     }
                 } else if (this.playedCards[0] != 0L) {
                     maxRank = 13;
                     pairMaxRank = 13;
-                    best = this.playedCards[0];
+                    toBeat = this.playedCards[0];
                 }
                 boolean ok = true;
                 switch (strategy) {
@@ -573,7 +573,7 @@ public final class PokerAi {
                             MainMidlet.gameCanvas.game.transferCard(2, 0);
                         }
                     }
-                    tryPlayType(who, classifyHand(best));
+                    tryPlayType(who, classifyHand(toBeat));
                 } else {
                     CardBattleCanvas.aiPassCount++;
                     this.playedCards[2] = 0L;
@@ -825,35 +825,35 @@ public final class PokerAi {
 
     private void playLead(byte who) {
         long found = 0L;
-        int type = 0;
-        // Tries lead types 8 down to 1 and plays the first that gives a positive mask. type can
+        int leadStyle = 0;
+        // Tries lead types 8 down to 1 and plays the first that gives a positive mask. leadStyle can
         // only rise to 1 or 2 by the rules below, and it changes how singles and pairs are chosen.
         for (int kind = 7; kind >= 0; kind--) {
             switch (strategy) {
                 case 0:
                     if (humanHandSize == 1 && who == 2) {
-                        type = 1;
+                        leadStyle = 1;
                     }
                     break;
                 case 1:
                     if (humanHandSize == 1) {
                         if (who == 1) {
-                            type = 1;
+                            leadStyle = 1;
                         }
                         if (who == 2) {
-                            type = 2;
+                            leadStyle = 2;
                         }
                     }
                     if (countCards(hands[2]) == 1 && who == 1) {
-                        type = 1;
+                        leadStyle = 1;
                     }
                     break;
                 case 2:
                     if (humanHandSize == 1 && who == 2) {
-                        type = 1;
+                        leadStyle = 1;
                     }
                     if (countCards(hands[2]) == 1 && who == 1) {
-                        type = 1;
+                        leadStyle = 1;
                     }
                     break;
                 default:
@@ -871,10 +871,10 @@ public final class PokerAi {
                     highest = (highestRank(mine) >= highestRank(landlord));
                 }
                 if (highest) {
-                    type = 1;
+                    leadStyle = 1;
                 }
             }
-            found = findLeadPlay(who, kind + 1, type);
+            found = findLeadPlay(who, kind + 1, leadStyle);
             if (countCards(hands[who]) == 4 && isPairsOnly(hands[who])) {
                 if (hasBothJokers(hands[who])) {
                     found = findRocket(who);
@@ -1022,10 +1022,10 @@ public final class PokerAi {
         return false;
     }
 
-    private long findLeadPlay(byte who, int count, int style) {
+    private long findLeadPlay(byte who, int leadType, int style) {
         long found = -1L;
-        System.out.println("电脑" + who + "要出的牌类型==>" + count);
-        switch (count) {
+        System.out.println("电脑" + who + "要出的牌类型==>" + leadType);
+        switch (leadType) {
             case 1:
                 if (style == 1) {
                     System.out.println("111111");
@@ -1146,17 +1146,17 @@ public final class PokerAi {
             // big joker over the small joker, which shares its rank nibble
             return 9007199254740992L;
         }
-        long bits = 0L;
+        long loneCards = 0L;
         for (byte r = 0; r < 14; r++) {
             byte nib;
             // Collects only ranks held as exactly one card, keeping their original suit bits, so
             // the first scan never breaks a pair or larger group.
             if ((nib = (byte) (this.hands[who] >> (r << 2) & 15L)) == 1 || nib == 2 || nib == 4 || nib == 8) {
-                bits += ((long) nib << (r << 2));
+                loneCards += ((long) nib << (r << 2));
             }
         }
         for (int bit = rank - 2 << 2; bit < 54; bit++) {
-            if ((bits >> bit & 1L) > 0L) {
+            if ((loneCards >> bit & 1L) > 0L) {
                 return 1L << bit;
             }
         }
@@ -1234,18 +1234,18 @@ public final class PokerAi {
         return -1L;
     }
 
-    private long findPairUpTo(byte who, int rank, byte count) {
+    private long findPairUpTo(byte who, int rank, byte rankLimit) {
         long pairBits = 0L;
-        for (byte r = 0; r < count; r++) {
+        for (byte r = 0; r < rankLimit; r++) {
             byte nib;
-            // Only the first count ranks (from index 0) are gathered into pairBits. A count of 13
+            // Only the first rankLimit ranks (from index 0) are gathered into pairBits. A rankLimit of 13
             // instead searches the whole hand.
             if ((nib = (byte) (hands[who] >> (r << 2) & 15L)) == 3 || nib == 5 || nib == 6 || nib == 9 || nib == 10 || nib == 12) {
                 pairBits += ((long) nib << (r << 2));
             }
         }
         long source;
-        if (count == 13) {
+        if (rankLimit == 13) {
             source = hands[who];
         } else {
             source = pairBits;
@@ -1346,21 +1346,21 @@ public final class PokerAi {
     }
 
     private long findTripleWithPair(byte who, int rank) {
-        long rankBit;
+        long combo;
         // A triple must be found first; then the lowest pair in what is left is attached, giving a
         // five-card play.
-        if ((rankBit = findTripleRank(who, rank)) == -1L) return -1L;
+        if ((combo = findTripleRank(who, rank)) == -1L) return -1L;
         long rest;
-        long run = findRunBits(2, 1, normalizeRanks((rest = hands[who] - rankBit)));
-        if (rankBit != -1L) {
+        long run = findRunBits(2, 1, normalizeRanks((rest = hands[who] - combo)));
+        if (combo != -1L) {
             for (int bit = 0; bit < 54; bit += 4) {
                 if ((run >> bit & 1L) > 0L) {
                     int taken = 0;
                     for (int card = bit; card < bit + 4; card++) {
                         if ((rest >> card & 1L) > 0L) {
                             taken++;
-                            rankBit |= 1L << card;
-                            if (taken == 2) return rankBit;
+                            combo |= 1L << card;
+                            if (taken == 2) return combo;
                         }
                     }
                 }
@@ -1894,76 +1894,76 @@ public final class PokerAi {
         }
         for (byte b = 0; b < 8 && candidates[b] != 0; b++) {
             long cards = norm;
-            int count;
+            int typeCode;
             switch (candidates[b]) {
                 case 5:
                     if (classifyTripleWithPair(cards) > 0) {
                         System.out.println("你出的是3代2");
                     }
-                    count = classifyTripleWithPair(cards);
+                    typeCode = classifyTripleWithPair(cards);
                     break;
                 case 6:
                     if (classifyStraight(cards) > 0) {
                         System.out.println("你出的是5张或以上的顺子");
                     }
-                    count = classifyStraight(cards);
+                    typeCode = classifyStraight(cards);
                     break;
                 case 7:
                     if (classifyPairChain(cards) > 0) {
                         System.out.println("你出的是3个2连对");
                     }
-                    count = classifyPairChain(cards);
+                    typeCode = classifyPairChain(cards);
                     break;
                 case 8:
                     if (classifyTripleChain(cards) > 0) {
                         System.out.println("你出的是2个3拖相同的");
                     }
-                    count = classifyTripleChain(cards);
+                    typeCode = classifyTripleChain(cards);
                     break;
                 case 9:
                     if (classifyTriplesWithSingles(cards, 2) > 0) {
                         System.out.println("飞机带2个单");
                     }
-                    count = classifyTriplesWithSingles(cards, 2);
+                    typeCode = classifyTriplesWithSingles(cards, 2);
                     break;
                 case 10:
                     if (classifyAirplaneWithPairs(cards) > 0) {
                         System.out.println("开放10101010101010");
                     }
-                    count = classifyAirplaneWithPairs(cards);
+                    typeCode = classifyAirplaneWithPairs(cards);
                     break;
                 case 11:
                     if (classifyQuadWithPair(cards) > 0) {
                         System.out.println("4个炸弹带1对");
                     }
-                    count = classifyQuadWithPair(cards);
+                    typeCode = classifyQuadWithPair(cards);
                     break;
                 case 12:
                     if (classifyQuadWithPairs(cards) > 0) {
                         System.out.println("开放121212121212121");
                     }
-                    count = classifyQuadWithPairs(cards);
+                    typeCode = classifyQuadWithPairs(cards);
                     break;
                 case 13: {
                     if (classifyQuadWithTwoSingles(cards) > 0) {
                         System.out.println("4个炸弹带2个单牌");
                     }
                     System.out.println("me_111123(l1)" + classifyQuadWithTwoSingles(cards));
-                    count = classifyQuadWithTwoSingles(cards);
+                    typeCode = classifyQuadWithTwoSingles(cards);
                     break;
                 }
                 case 14:
-                    count = (countCards(cards) == 10) ? classifyTriplesWithPairs(cards, 2) : ((countCards(cards) == 15) ? classifyTriplesWithPairs(cards, 3) : -1);
+                    typeCode = (countCards(cards) == 10) ? classifyTriplesWithPairs(cards, 2) : ((countCards(cards) == 15) ? classifyTriplesWithPairs(cards, 3) : -1);
                     break;
                 case 15:
-                    count = (countCards(cards) == 12) ? classifyTriplesWithSingles(cards, 3) : ((countCards(cards) == 16) ? classifyTriplesWithSingles(cards, 4) : -1);
+                    typeCode = (countCards(cards) == 12) ? classifyTriplesWithSingles(cards, 3) : ((countCards(cards) == 16) ? classifyTriplesWithSingles(cards, 4) : -1);
                     break;
                 default:
-                    count = 1;
+                    typeCode = 1;
                     break;
             }
-            if (count != -1) {
-                return count;
+            if (typeCode != -1) {
+                return typeCode;
             }
         }
         return -1;
@@ -2192,14 +2192,14 @@ public final class PokerAi {
     }
 
     /** Finds the lowest run of {@code copies} consecutive ranks holding at least {@code length} bits each. */
-    private static long findRunBits(int length, int copies, long hand) {
+    private static long findRunBits(int cardsPerRank, int rankCount, long hand) {
         long bits = 0L;
         byte pattern = 0;
-        for (byte b = 0; b < length; b++) {
+        for (byte b = 0; b < cardsPerRank; b++) {
             pattern = (byte) (pattern << 1 | 0x1);
         }
         byte b;
-        for (b = 0; b < copies; b++) {
+        for (b = 0; b < rankCount; b++) {
             bits = (bits << 4) | pattern;
         }
         for (b = 0; b < 13; b++) {
@@ -2350,18 +2350,18 @@ public final class PokerAi {
      */
     public final void updateScores() {
         if (landlordSeat == -1) return;
-        int winnerDelta = seatBids[landlordSeat] * scoreBase(multiplierLevel);
-        int otherDelta = -(seatBids[landlordSeat]) * scoreBase(multiplierLevel) / 2;
+        int landlordDelta = seatBids[landlordSeat] * scoreBase(multiplierLevel);
+        int farmerDelta = -(seatBids[landlordSeat]) * scoreBase(multiplierLevel) / 2;
         if (!CardBattleCanvas.landlordWon) {
-            winnerDelta = -winnerDelta;
-            otherDelta = -otherDelta;
+            landlordDelta = -landlordDelta;
+            farmerDelta = -farmerDelta;
         }
-        totalScores[landlordSeat] += winnerDelta;
-        scoreDeltas[landlordSeat] = winnerDelta;
-        totalScores[(landlordSeat + 1) % 3] += otherDelta;
-        scoreDeltas[(landlordSeat + 1) % 3] = otherDelta;
-        totalScores[(landlordSeat + 2) % 3] += otherDelta;
-        scoreDeltas[(landlordSeat + 2) % 3] = otherDelta;
+        totalScores[landlordSeat] += landlordDelta;
+        scoreDeltas[landlordSeat] = landlordDelta;
+        totalScores[(landlordSeat + 1) % 3] += farmerDelta;
+        scoreDeltas[(landlordSeat + 1) % 3] = farmerDelta;
+        totalScores[(landlordSeat + 2) % 3] += farmerDelta;
+        scoreDeltas[(landlordSeat + 2) % 3] = farmerDelta;
         if (!CardBattleCanvas.trickActive) {
             CardBattleCanvas.coinBalances[0] += scoreDeltas[0];
         } else {
