@@ -49,7 +49,6 @@ public final class CardBattleCanvas {
 	 * The card the cursor is on in the deck grid of screen 88.
 	 */
 	private int deckCursor; // 牌堆光标
-
 	private String statusMessage; // 显示消息
 	public static Font font; // 字体
 	public static int screenId; // 屏幕/场景ID
@@ -4081,7 +4080,6 @@ public final class CardBattleCanvas {
 		}
 		// animFrame % 5 makes the arrow bob by up to four pixels.
 		graphics.drawImage(cursorArrowImage, x, y - 3 - cursorArrowOffsetY - animFrame % 5 - cursorArrowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-
 	}
 
 	// 本方手牌：超过 17 张时多出的牌画在上方第二行。
